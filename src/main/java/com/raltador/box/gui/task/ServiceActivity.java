@@ -1,0 +1,324 @@
+package com.raltador.box.gui.task;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.raltador.box.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.ServiceItemClickListener;
+import unnamed.ServiceHandler;
+import unnamed.AppInfoAdapter2;
+import unnamed.ListSortUtil;
+import unnamed.HandlerMessages;
+import unnamed.AppSettings;
+
+/**
+ * 
+ * 
+ * 正在运行的服务
+ */
+public class ServiceActivity  extends Activity
+{
+  private static String TAG = "ServiceActivity";
+  private ActivityManager activityManager;
+  private int selectedPosition = 0;
+  private PackageManager packageManager;
+  private ListView listView;
+  private AppInfoAdapter2 adapter;
+
+  /**
+   * Menu actions and list reloads are posted to this handler as numbered messages.
+   */
+  private Handler handler = new ServiceHandler(this);
+
+  /**
+   * Stores the row index used by launchSelected and killSelected. The index is not range-checked.
+   */
+  public static int setSelectedPosition(ServiceActivity serviceActivity, int position)
+  {
+    serviceActivity.selectedPosition = position;
+    return position;
+  }
+
+  private List loadRunningServices() {
+    // At most 100 services are asked for.
+    List runningServices = this.activityManager.getRunningServices(100);
+    List services = new ArrayList();
+    List procNameList = new ArrayList();
+
+    if ((runningServices != null) && (runningServices.size() != 0)) {
+      Iterator iterator = runningServices.iterator();
+      while (iterator.hasNext()) {
+        ActivityManager.RunningServiceInfo serviceInfo = (ActivityManager.RunningServiceInfo)iterator.next();
+
+        if (serviceInfo != null) {
+          PackageInfo packageInfo = null;
+          try {
+            // The process name is passed as a package name. A service running in a process named
+            // like "pkg:remote" fails the lookup and is left out.
+            packageInfo = this.packageManager.getPackageInfo(serviceInfo.process, 
+              PackageManager.GET_ACTIVITIES);
+          } catch (Exception e) {
+            // Any exception here is logged and the service is skipped.
+            Log.e(TAG, "Package Info Is Null", e);
+          }
+          // 同一个包只加入一次
+          if ((packageInfo == null) || (procNameList.contains(packageInfo.applicationInfo.packageName)))
+          {
+            continue;
+          }
+          procNameList.add(packageInfo.applicationInfo.packageName);
+          services.add(packageInfo.applicationInfo);
+        }
+
+      }
+
+      procNameList.clear();
+      // Sorting happens once, after all packages have been collected.
+      ListSortUtil.sortListByApp(services, AppSettings.sortOrder, packageManager);
+    }
+
+    return services;
+  }
+
+  public static void refreshFrom(ServiceActivity serviceActivity) {
+    serviceActivity.refresh();
+  }
+
+  /**
+   * Empties the old adapter and resets the selection to 0 before building a fresh one, so no stale
+   * index survives.
+   */
+  private void updateList()
+  {
+    if (this.adapter != null) {
+      this.adapter.clear();
+      this.selectedPosition = 0;
+    }
+
+    List apps = loadRunningServices();
+    this.adapter = new AppInfoAdapter2(this, apps, this.packageManager);
+    this.listView.setAdapter(this.adapter);
+    this.listView.setOnItemClickListener(new ServiceItemClickListener(this));
+    // Listener and context menu are reattached because the adapter is replaced on every call.
+    registerForContextMenu(this.listView);
+  }
+
+  public static void updateListFrom(ServiceActivity runningServiceActivity)
+  {
+    runningServiceActivity.updateList();
+  }
+
+  private void refresh() {
+    updateList();
+  }
+
+  public static void launchFrom(ServiceActivity runningServiceActivity) {
+    runningServiceActivity.launchSelected();
+  }
+
+  /**
+   * Does nothing before the first updateList.
+   */
+  private void launchSelected() {
+    if (this.adapter != null) {
+      ApplicationInfo applicationInfo = (ApplicationInfo)this.adapter.getItem(this.selectedPosition);
+      PackageInfo packageInfo = null;
+      try {
+        packageInfo = this.packageManager.getPackageInfo(applicationInfo.packageName, 
+          PackageManager.GET_ACTIVITIES);
+      } catch (PackageManager.NameNotFoundException e) {
+        Toast.makeText(this, R.string.unabletoopensoftware, 0).show();
+        Log.e(TAG, "Name Not Found Exception", e);
+      }
+
+      // A failed lookup already showed its toast, so a null packageInfo stays silent here. A
+      // package that declares no activities gets the toast.
+      if ((packageInfo == null) || (packageInfo.activities == null)) {
+        if (packageInfo != null && packageInfo.activities == null)
+          Toast.makeText(this, R.string.unabletoopensoftware, 0).show();
+      }
+      else
+      {
+        // Launches the first activity the package declares, with MAIN/LAUNCHER added.
+        ActivityInfo info = packageInfo.activities[0];
+        if (info != null) {
+          Intent i = new Intent("android.intent.action.MAIN");
+          i.addCategory("android.intent.category.LAUNCHER");
+          i.setComponent(new ComponentName(info.packageName, info.name));
+          launchIntent(i);
+          return;
+        }
+        Toast.makeText(this, R.string.unabletoopensoftware, 0).show();
+      }
+    }
+  }
+
+  public static void killSelectedFrom(ServiceActivity runningServiceActivity)
+  {
+    runningServiceActivity.killSelected();
+  }
+
+  private void killSelected() {
+    if (this.adapter != null) {
+      ApplicationInfo applicationInfo = (ApplicationInfo)this.adapter.getItem(this.selectedPosition);
+
+      // Kills unless flags exactly equal one of 5, 9, 77 or 69, or the package is on the name
+      // list. This path has no home-app check.
+      if (
+        (applicationInfo.flags != 5) && 
+        (applicationInfo.flags != 9) && 
+        (applicationInfo.flags != 77) && 
+        (applicationInfo.flags != 69) && 
+        ((applicationInfo.packageName == null) || 
+        !applicationInfo.packageName.startsWith("com.android.providers")) &&
+        !"com.google.android.inputmethod.pinyin".equalsIgnoreCase(applicationInfo.packageName)&& 
+        !"com.android.globalsearch".equalsIgnoreCase(applicationInfo.packageName)&& 
+        !"com.android.googlesearch".equalsIgnoreCase(applicationInfo.packageName)&& 
+        !"com.google.android.providers.enhancedgooglesearch".equalsIgnoreCase(applicationInfo.packageName)&& 
+        !"com.android.phone".equalsIgnoreCase(applicationInfo.packageName)&& 
+        !"com.htc.android.htcime".equalsIgnoreCase(applicationInfo.packageName)&& 
+        !"com.android.providers.telephony".equalsIgnoreCase(applicationInfo.packageName)&& 
+        !"com.android.phone".equalsIgnoreCase(applicationInfo.packageName)&& 
+        !"com.android.contacts".equalsIgnoreCase(applicationInfo.packageName)){
+        this.activityManager.restartPackage(applicationInfo.packageName);
+        // Removes the row in place. selectedPosition is not changed.
+        this.adapter.removeItem(this.selectedPosition);
+      }else {
+
+        Toast.makeText(this, getString(R.string.cannotkill) + " " + 
+          applicationInfo.loadLabel(this.packageManager).toString() + "\n" + 
+          getString(R.string.end_this_task_is_not_good), Toast.LENGTH_SHORT).show();
+      }
+    }
+  }
+
+  public static void killAllFrom(ServiceActivity runningServiceActivity)
+  {
+    runningServiceActivity.killAll();
+  }
+
+  private void killAll()
+  {
+    if (this.adapter != null) {
+      int size = this.adapter.getCount();
+      for (int i = 0; i < size; i++) {
+        ApplicationInfo applicationInfo = (ApplicationInfo)this.adapter.getItem(i);
+        // This exclusion list differs from killSelected. It adds com.android.launcher, this app's
+        // own package and flag value 32325, but providers and the search packages are not skipped
+        // here.
+        if (("com.android.launcher".equals(applicationInfo.packageName)) || 
+          (getPackageName().equals(applicationInfo.packageName)) || 
+          (applicationInfo.flags == 69) || 
+          (applicationInfo.flags == 77) || 
+          (applicationInfo.flags == 5) || 
+          (applicationInfo.flags == 9) || 
+          (applicationInfo.flags == 32325) || 
+          "com.google.android.inputmethod.pinyin".equalsIgnoreCase(applicationInfo.packageName)|| 
+          "com.android.phone".equalsIgnoreCase(applicationInfo.packageName)|| 
+          "com.htc.android.htcime".equalsIgnoreCase(applicationInfo.packageName)){
+          continue;
+        }
+        this.activityManager.restartPackage(applicationInfo.packageName);
+      }
+
+      // Reloads the whole list once, after all kills have been issued.
+      HandlerMessages.sendEmptyMessage(handler, 5);
+    }
+  }
+
+  private void closeMenu() {
+    closeContextMenu();
+  }
+
+  void launchIntent(Intent intent)
+  {
+    intent.addFlags(268435456);
+    try {
+      // A missing activity and a denied launch both end in the same toast. Only the denial is
+      // logged.
+      startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      Toast.makeText(this, R.string.unabletoopensoftware, 
+        0).show();
+    } catch (SecurityException e) {
+      Toast.makeText(this, R.string.unabletoopensoftware, 
+        0).show();
+      Log.e(TAG, "Launcher does not have the permission to launch " + 
+        intent + 
+        ". Make sure to create a MAIN intent-filter for the corresponding activity " + 
+        "or use the exported attribute for this activity.", 
+        e);
+    }
+  }
+
+  @Override
+  public boolean onContextItemSelected(MenuItem item)
+  {
+    // These ids match the ones added in onCreateContextMenu. Ids 1 to 3 are handled through the
+    // handler.
+    switch (item.getItemId()) {
+    case 1:
+      HandlerMessages.sendEmptyMessage(handler, 1);
+      break;
+    case 2:
+      HandlerMessages.sendEmptyMessage(handler, 2);
+      break;
+    case 3:
+      HandlerMessages.sendEmptyMessage(handler, 3);
+      break;
+    case 4:
+      closeMenu();
+    }
+    return true;
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.application);
+    this.activityManager = ((ActivityManager)getSystemService("activity"));
+    this.packageManager = getPackageManager();
+    this.listView = ((ListView)findViewById(R.id.appList));
+  }
+
+  @Override
+  public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
+  {
+    super.onCreateContextMenu(menu, v, menuInfo);
+    menu.setHeaderTitle(R.string.contentMenu);
+    menu.add(0, 1, 0, R.string.switchto);
+    menu.add(0, 2, 1, R.string.kill);
+    menu.add(0, 3, 1, R.string.killall);
+    menu.add(0, 4, 1, R.string.cancel);
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    // The list is loaded on every resume, not once in onCreate.
+    HandlerMessages.sendEmptyMessage(handler, 5);
+    this.listView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Enum with a single constant, CALL.
+ */
+public enum CallKind {
+    CALL
+}

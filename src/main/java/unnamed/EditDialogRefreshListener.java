@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+class EditDialogRefreshListener implements DialogInterface.OnClickListener {
+    final TableView owner;
+
+    EditDialogRefreshListener(TableView tableView) {
+        this.owner = tableView;
+    }
+
+    /**
+     * Clears every record held by the owning table view.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        this.owner.clearAllRecords();
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.raltador.box.R;
+import com.raltador.box.manager.FileSystemActivity;
+
+/**
+ * Passes the trimmed name from the input to the activity; an empty name is rejected.
+ * 
+ */
+public class FileSystemCreateListener implements DialogInterface.OnClickListener {
+    final FileSystemActivity activity;
+    final EditText nameInput;
+
+    public FileSystemCreateListener(FileSystemActivity activty, EditText text) {
+        this.activity = activty;
+        this.nameInput = text;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        String name = nameInput.getText().toString();
+        // The empty check runs before trimming. A name of only spaces therefore passes and reaches
+        // renameFile as an empty string.
+        if (!"".equals(name) && name != null) {
+            name = name.trim();
+            FileSystemActivity.renameFile(activity, name);
+        } else {
+            Toast.makeText(activity.getBaseContext(), R.string.the_name_is_null, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.raltador.box.manager.FileSystemActivity;
+
+public class FileSystemListCommandListener implements View.OnClickListener {
+    final FileSystemActivity activity;
+
+    public FileSystemListCommandListener(FileSystemActivity activty) {
+        this.activity = activty;
+    }
+
+    public void onClick(View view) {
+        FileSystemActivity.hideFooters(activity);
+        // The path is cleared before "ls -l" is sent. The trailing carriage return ends the shell
+        // command line.
+        FileSystemActivity.setCurrentPath(activity, "");
+        FileSystemActivity.getApp(activity).getShell().write("ls -l\r");
+    }
+}

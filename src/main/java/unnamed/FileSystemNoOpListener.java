@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.raltador.box.manager.FileSystemActivity;
+
+/**
+* Do nothing
+* 
+*/
+public class FileSystemNoOpListener implements DialogInterface.OnClickListener {
+    final FileSystemActivity activity;
+
+    public FileSystemNoOpListener(FileSystemActivity activty) {
+        this.activity = activty;
+    }
+
+    /**
+     * Does nothing, and the activity reference is never read here.
+     */
+    public void onClick(DialogInterface arg0, int arg1) {
+    }
+}

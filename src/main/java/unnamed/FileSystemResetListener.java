@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.raltador.box.manager.FileSystemActivity;
+
+/**
+ * Hides the footers and goes back with a step count of -1 when clicked.
+ * 
+ */
+public class FileSystemResetListener implements View.OnClickListener {
+    final FileSystemActivity activity;
+
+    public FileSystemResetListener(FileSystemActivity activty) {
+        this.activity = activty;
+    }
+
+    public void onClick(View view) {
+        FileSystemActivity.hideFooters(activity);
+        // Footers are hidden first, and then goBackSteps receives -1 as its step count.
+        FileSystemActivity.goBackSteps(activity, -1);
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class FileTimeEntry {
+	private long timestamp;
+	private String name;
+	private String formattedTime;
+	
+	/**
+	 * Milliseconds since the epoch, in the default time zone, as year-month-day and 24-hour time.
+	 */
+	public static String formatTimestamp(long l) {
+		Date date = new Date(l);
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		return formatter.format(date);
+	}
+	
+	public long getTimestamp() {
+		return timestamp;
+	}
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getName() {
+		return name;
+	}
+	/**
+	 * Sets only the formatted text; timestamp is left unchanged.
+	 */
+	public void setTimeAndFormat(long l) {
+		formattedTime = formatTimestamp(l);
+	}
+	public String getFormattedTime() {
+		return formattedTime;
+	}
+	
+	
+}

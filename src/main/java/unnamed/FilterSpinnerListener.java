@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.raltador.box.gui.sms.FilterMSListActivity;
+
+/**
+ * Keeps the filter activity's selected position in step with the spinner.
+ */
+public class FilterSpinnerListener implements AdapterView.OnItemSelectedListener {
+	final FilterMSListActivity activity;
+	public FilterSpinnerListener(FilterMSListActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
+		FilterMSListActivity.setSelectedPosition(activity, position);
+
+	}
+
+	/**
+	 * When the spinner selection is cleared, the position falls back to 0.
+	 */
+	@Override
+	public void onNothingSelected(AdapterView parent) {
+		FilterMSListActivity.setSelectedPosition(activity, 0);
+	}
+
+}

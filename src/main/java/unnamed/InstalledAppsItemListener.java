@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.raltador.box.gui.cleanup.InstalledAppsActivity;
+
+/**
+ * Events for when an item in the main list of the InstalledApps activity is clicked.
+ * 
+ */
+public class InstalledAppsItemListener implements AdapterView.OnItemClickListener {
+	final InstalledAppsActivity activity;
+
+	public InstalledAppsItemListener(InstalledAppsActivity activty) {
+		this.activity = activty;
+	}
+
+	/**
+	 * The position is stored before the context menu opens, so the menu's action can read which
+	 * row was clicked.
+	 */
+	public void onItemClick(AdapterView arg0, View view, int position, long arg3) {
+		InstalledAppsActivity.setSelectedPosition(this.activity, position);
+		view.showContextMenu();
+	}
+}

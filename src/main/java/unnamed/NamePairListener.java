@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface NamePairListener {
+	/**
+	 * Callback receiving one name and its value.
+	 */
+	void onNamePair(String name, String value);
+}

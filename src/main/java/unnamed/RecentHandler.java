@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.raltador.box.gui.task.RecentActivity;
+
+public class RecentHandler extends Handler {
+	final RecentActivity activity;
+
+	public RecentHandler(RecentActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * 0 reloads, 1 launches the selected entry, 2 kills it and 5 refreshes the list. Any other
+	 * code is ignored.
+	 */
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			RecentActivity.reload(activity);
+			break;
+		case 1:
+			RecentActivity.launchSelected(activity);
+			break;
+		case 2:
+			RecentActivity.killSelected(activity);
+			break;
+		case 5:
+			RecentActivity.refreshList(activity);
+			break;
+		}
+	}
+}

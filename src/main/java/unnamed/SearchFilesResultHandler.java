@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.raltador.box.R;
+import com.raltador.box.filesystem.SearchFilesResultActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class SearchFilesResultHandler extends Handler {
+	final SearchFilesResultActivity activity;
+	
+	public SearchFilesResultHandler(SearchFilesResultActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	 /**
+	  * Only what == 1 is handled; every other message is ignored.
+	  */
+	 public void handleMessage(Message msg) {
+         switch (msg.what) {
+	         case 1:
+	        	 
+	        	 Intent localIntent = activity.getIntent();
+	        	 // Cleared first so a repeated message rebuilds the list instead of appending
+	        	 // duplicates. With no intent, the list stays empty and the adapter is not reset.
+	        	 SearchFilesResultActivity.getFileItems(this.activity).clear();
+	        	 if (localIntent != null)
+	        	 {
+	        		 SearchFilesResultActivity.setSearchList(activity, localIntent.getStringArrayListExtra("SEARCHLIST"));
+	        		 if (SearchFilesResultActivity.getSearchList(activity) != null)
+	        		 {
+	        			 ArrayList localArrayList3 = SearchFilesResultActivity.getSearchList(activity); FileItem localFileItem;
+	        			 int filesCount = localArrayList3.size();
+	        			 
+	        			 for (int j = 0; j < filesCount; j++)
+	        			 {
+	        				 String fileName = (String)localArrayList3.get(j);
+	        				 // Trimmed before building the File, so surrounding spaces in an entry
+	        				 // don't hide an existing path.
+	        				 fileName = fileName.trim();
+	        				 java.io.File f = new java.io.File(fileName);
+	        				 // Directories get the folder icon; everything else, including paths
+	        				 // that don't exist, gets the file icon.
+	        				 if (f.isDirectory())
+	        				 {
+	        					 localFileItem = new FileItem(f, fileName, R.drawable.folder);
+	        				 }
+	        				 else
+	        					 localFileItem = new FileItem(f, fileName, R.drawable.file);
+	        				 SearchFilesResultActivity.getFileItems(activity).add(localFileItem);
+	        			 }
+	        		 }
+	        		 
+	        		 // Sort order 0 keeps the order of the SEARCHLIST extra; any other value sorts
+	        		 // with FileComparator.
+	        		 if (AppSettings.sortOrder != 0) {
+                         FileComparator comp = new FileComparator(AppSettings.sortOrder);
+                         Collections.sort(SearchFilesResultActivity.getFileItems(activity), comp);
+                 }
+	        		 
+		        		 // The adapter, fast scroll and click listener are set even when the extra
+		        		 // is missing, so an empty result still shows.
+		        		 SearchFilesResultActivity.getResultAdapter(activity).setItems(SearchFilesResultActivity.getFileItems(activity));
+         	             SearchFilesResultActivity.getResultListView(activity).setAdapter(SearchFilesResultActivity.getResultAdapter(activity));
+         	             SearchFilesResultActivity.getResultListView(activity).setFastScrollEnabled(true);
+         	             SearchFilesResultActivity.getResultListView(activity).setOnItemClickListener(new SearchResultClickListener(this));
+	        	 }
+	             break;
+	         default:
+	             break;
+         }
+	 }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.widget.TextView;
+
+/**
+ * Holds the title and value views of one row, together with the adapter that owns it.
+ */
+class TextViewHolder2
+{
+	TextView titleView;
+	TextView valueView;
+
+	final RecordAdapter owner;
+	
+	TextViewHolder2(RecordAdapter owner)
+	{
+		this.owner = owner;
+	}
+}
