@@ -47,18 +47,18 @@ public class AppGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
     	View row = convertView;
-        GridItemHolder holder;
+        ImageTextHolder holder;
     	// A new row stores its holder as its tag, and a recycled row reads the holder back.
     	if (convertView == null) {
             row = inflater.inflate(R.layout.appgriditem, null);
-            holder = new GridItemHolder(this);
+            holder = new ImageTextHolder(this);
             holder.icon = (ImageView) row.findViewById(R.id.gridIcon);
             holder.text = (TextView) row.findViewById(R.id.gridText);
             
             row.setTag(holder);
         }
         else {
-          holder = (GridItemHolder) convertView.getTag();
+          holder = (ImageTextHolder) convertView.getTag();
         }
         GridItem item = (GridItem) items.get(position);
         if (item != null) {

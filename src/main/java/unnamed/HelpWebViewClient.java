@@ -11,7 +11,7 @@ public class HelpWebViewClient extends WebViewClient {
 		this.activity = activity;
 	}
 	// the second argument only selects this constructor and is not used
-	public HelpWebViewClient(HelpActivity activity, HelpActivityAccess access) {
+	public HelpWebViewClient(HelpActivity activity, Object access) {
 		this(activity);
 	}
 	@Override

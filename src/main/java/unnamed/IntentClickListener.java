@@ -6,10 +6,10 @@ import android.view.View;
  * Starts an app item's intent when its view is clicked.
  */
 class IntentClickListener implements View.OnClickListener{ 
-    final AppItem item;
+    final GridItem item;
     final AppGridAdapter owner;
     
-	IntentClickListener(AppGridAdapter owner, AppItem item){
+	IntentClickListener(AppGridAdapter owner, GridItem item){
         this.owner = owner;
         this.item = item;
     }

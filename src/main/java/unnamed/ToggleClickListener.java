@@ -2,35 +2,18 @@ package unnamed;
 
 import android.view.View;
 
-/**
- * Event related to when wifi is checked/unchecked by a user
- * 
- */
 class ToggleClickListener implements View.OnClickListener {
+    final SelectableAppAdapter owner;
+    final AppSelection setting;
 
-    final NetworkAppAdapter adapter;
-    final NetworkAppInfo info;
-    final NetworkAppViewHolder holder;
-
-    ToggleClickListener(NetworkAppAdapter adapter, NetworkAppInfo info, NetworkAppViewHolder holder) {
-        this.adapter = adapter;
-        this.info = info;
-        this.holder = holder;
+    ToggleClickListener(SelectableAppAdapter owner, AppSelection setting) {
+        this.owner = owner;
+        this.setting = setting;
     }
 
-    public void onClick(View view) {
-        // The row with uid -20000 selects or deselects Wi-Fi for every entry. Any other row first
-        // calls clearSystemUidWifi.
-        if (info.getUid() == -20000) {
-            if (holder.wifiCheck.isChecked()) {
-                adapter.selectAllWifi();
-            } else {
-                adapter.deselectAllWifi();
-            }
-        } else {
-            adapter.clearSystemUidWifi();
-        }
-        // In both cases the item takes the checkbox state as it is after the click.
-        info.setWifiEnabled(holder.wifiCheck.isChecked());
+    @Override
+    public void onClick(View v) {
+        // Each click inverts the stored flag. No view is updated in this method.
+        this.setting.setSelected(!setting.isSelected());
     }
 }

@@ -5,10 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-public class AndBoxSQL$DatabaseHelper
+public class AndBoxSQL
+{
+public static class DatabaseHelper
   extends SQLiteOpenHelper
 {
-  public AndBoxSQL$DatabaseHelper(Context context)
+  public DatabaseHelper(Context context)
   {
     // Version 1 of "AndBox.db". Raising this number makes onUpgrade run, which wipes every table.
     super(context, "AndBox.db", null, 1);
@@ -36,4 +38,5 @@ public class AndBoxSQL$DatabaseHelper
     // Recreates the same schema, so the table names here must match the ones in onCreate.
     onCreate(db);
   }
+}
 }

@@ -1,0 +1,35 @@
+package com.raltador.box;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.GridView;
+
+import com.raltador.box.manager.HelpActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppGridAdapter;
+import unnamed.GridItem;
+
+/**
+ * The main screen: a grid of the tools, each tile opening its screen.
+ */
+public class AndBoxActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+        List<GridItem> tiles = new ArrayList<GridItem>();
+        tiles.add(tile(R.drawable.help_icon, R.string.help, HelpActivity.class));
+        AppGridAdapter adapter = new AppGridAdapter(this);
+        adapter.setItems(tiles);
+        ((GridView) findViewById(R.id.toolGrid)).setAdapter(adapter);
+    }
+
+    private GridItem tile(int icon, int label, Class<?> screen) {
+        return new GridItem(icon, getText(label), new Intent(this, screen));
+    }
+}
