@@ -143,6 +143,15 @@ public class TerminalSession {
 		new Thread(runner).start();
 		this.outputStream = new FileOutputStream(fileDescriptor);
 		startReading(fileDescriptor, outputStream);
+		// A command typed before the shell's first prompt is echoed ahead of it and its output is
+		// cut off from it, so start returns once the prompt has come (or after two seconds).
+		for (int i = 0; i < 200 && byteQueue.available() == 0; i++) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 	}
 
 	public void readInput() {

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Takes the output of a pm command.
+ */
+public interface PackageListListener {
+    void onPackageList(String output);
+}

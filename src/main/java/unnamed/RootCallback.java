@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called by SuShell once su has granted root.
+ */
+public interface RootCallback {
+    void onRootGranted();
+}
