@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.GridView;
 
 import com.raltador.box.manager.HelpActivity;
+import com.raltador.box.manager.SettingsManagerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ public class AndBoxActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         List<GridItem> tiles = new ArrayList<GridItem>();
+        tiles.add(tile(R.drawable.settings_icon, R.string.settings, SettingsManagerActivity.class));
         tiles.add(tile(R.drawable.help_icon, R.string.help, HelpActivity.class));
         AppGridAdapter adapter = new AppGridAdapter(this);
         adapter.setItems(tiles);

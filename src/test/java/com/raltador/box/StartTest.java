@@ -26,7 +26,7 @@ import java.time.Duration;
 public class StartTest {
 
     /** Starts the launcher activity named in the manifest and lets the splash hand over. */
-    static AndBoxActivity startMainScreen() {
+    public static AndBoxActivity startMainScreen() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.raltador.box");
         Activity splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
@@ -39,7 +39,7 @@ public class StartTest {
     }
 
     /** Taps the main screen's tile with the given label and returns the intent it started. */
-    static Intent tapTile(AndBoxActivity main, int label) {
+    public static Intent tapTile(AndBoxActivity main, int label) {
         GridView grid = main.findViewById(R.id.toolGrid);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 4000);
