@@ -19,16 +19,16 @@ public class RecentHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			RecentActivity.reload(activity);
+			RecentActivity.callReload(activity);
 			break;
 		case 1:
-			RecentActivity.launchSelected(activity);
+			RecentActivity.callLaunchSelected(activity);
 			break;
 		case 2:
-			RecentActivity.killSelected(activity);
+			RecentActivity.callKillSelected(activity);
 			break;
 		case 5:
-			RecentActivity.refreshList(activity);
+			RecentActivity.callRefreshList(activity);
 			break;
 		}
 	}

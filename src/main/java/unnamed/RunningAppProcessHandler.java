@@ -19,22 +19,22 @@ public class RunningAppProcessHandler extends Handler {
 		// Others are ignored.
 		switch (msg.what) {
 			case 0:
-				RunningAppProcessActivity.refreshList(activity);
+				RunningAppProcessActivity.callRefreshList(activity);
 				break;
 			case 1:
-				RunningAppProcessActivity.launchSelected(activity);
+				RunningAppProcessActivity.callLaunchSelected(activity);
 				break;
 			case 2:
-				RunningAppProcessActivity.killSelected(activity);
+				RunningAppProcessActivity.callKillSelected(activity);
 				break;
 			case 5:
-				RunningAppProcessActivity.reload(activity);
+				RunningAppProcessActivity.callReload(activity);
 				break;
 			case 12:
-				RunningAppProcessActivity.setAllProcessesFilter(activity);
+				RunningAppProcessActivity.callSetAllProcessesFilter(activity);
 				break;
 			case 13:
-				RunningAppProcessActivity.setThirdPartyFilter(activity);
+				RunningAppProcessActivity.callSetThirdPartyFilter(activity);
 				break;
 			default:
 				break;

@@ -17,8 +17,8 @@ public class RunningTaskHandler extends Handler {
     }
 
     public void handleMessage(android.os.Message message) {
-        // Codes 0, 1, 2, 3 and 5 trigger refresh, launch, list update, kill selected and kill all.
-        // Code 4 and any other code are ignored.
+        // Codes as RunningTaskActivity sends them: 0 refresh, 1 launch, 2 kill selected, 3 kill
+        // all and 5 update the list. Code 4 and any other code are ignored.
         switch (message.what) {
             case 0:
             	RunningTaskActivity.refreshFrom(activity);
@@ -27,13 +27,13 @@ public class RunningTaskHandler extends Handler {
             	RunningTaskActivity.launchFrom(activity);
                 break;
             case 2:
-            	RunningTaskActivity.updateListFrom(activity);
-                break;
-            case 3:
                 RunningTaskActivity.killSelectedFrom(activity);
                 break;
-            case 5:
+            case 3:
             	RunningTaskActivity.killAllFrom(activity);
+                break;
+            case 5:
+            	RunningTaskActivity.updateListFrom(activity);
                 break;
         }
     }

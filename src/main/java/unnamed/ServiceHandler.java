@@ -12,20 +12,20 @@ public class ServiceHandler extends Handler {
 	}
 	@Override
 	public void handleMessage(Message msg) {
-		// Codes: 0 update list, 1 kill selected, 2 kill all, 3 launch, 5 refresh; any other code
-		// is ignored.
+		// Codes as ServiceActivity sends them: 0 update list, 1 launch, 2 kill selected, 3 kill
+		// all, 5 refresh; any other code is ignored.
 		switch (msg.what) {
 		case 0:
 			ServiceActivity.updateListFrom(activity);
 			break;
 		case 1:
-			ServiceActivity.killSelectedFrom(activity);
+			ServiceActivity.launchFrom(activity);
 			break;
 		case 2:
-			ServiceActivity.killAllFrom(activity);
+			ServiceActivity.killSelectedFrom(activity);
 			break;
 		case 3:
-			ServiceActivity.launchFrom(activity);
+			ServiceActivity.killAllFrom(activity);
 			break;
 		case 5:
 			ServiceActivity.refreshFrom(activity);

@@ -7,6 +7,7 @@ import android.widget.GridView;
 
 import com.raltador.box.manager.HelpActivity;
 import com.raltador.box.manager.SettingsManagerActivity;
+import com.raltador.box.manager.TaskManagerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ public class AndBoxActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         List<GridItem> tiles = new ArrayList<GridItem>();
+        tiles.add(tile(R.drawable.task_manager_icon, R.string.task_manager, TaskManagerActivity.class));
         tiles.add(tile(R.drawable.settings_icon, R.string.settings, SettingsManagerActivity.class));
         tiles.add(tile(R.drawable.help_icon, R.string.help, HelpActivity.class));
         AppGridAdapter adapter = new AppGridAdapter(this);

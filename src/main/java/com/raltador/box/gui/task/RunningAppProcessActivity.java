@@ -81,7 +81,7 @@ public class RunningAppProcessActivity extends Activity {
 		// Loading has a side effect: it empties the current adapter and resets the selection to
 		// the first row.
 		if (adapter != null) {
-			adapter.clearItems();
+			adapter.clear();
 			selectedPosition = 0;
 		}
 		List<ActivityManager.RunningAppProcessInfo> activityList = activityManager.getRunningAppProcesses();

@@ -58,7 +58,7 @@ public class SystemProcessActivity  extends Activity
 
   private void killSelected() {
     if (this.adapter != null) {
-      // Kept in a field so onCommandSent can remove this row once the kill command has gone out.
+      // Kept in a field so onKill can remove this row once the kill command has gone out.
       this.selectedProcess = ((ProcessInfo)this.adapter.getItem(this.selectedPosition));
 
       if (this.selectedProcess != null)
@@ -67,10 +67,10 @@ public class SystemProcessActivity  extends Activity
           // in the catch.
           int pid = Integer.parseInt(this.selectedProcess.getPid());
           Log.e("pid", "pid=" + pid);
-          app.getShell().execute("kill -9 " + pid + "\r");
+          app.getShell().sendCommand("kill -9 " + pid + "\r");
         } catch (Exception ex) {
           Log.e("kill", "kill", ex);
-          // Cleared so onCommandSent will not remove a row whose kill failed here.
+          // Cleared so onKill will not remove a row whose kill failed here.
           this.selectedProcess = null;
           Toast.makeText(this, R.string.cannotkill, Toast.LENGTH_LONG).show();
         }
@@ -136,12 +136,12 @@ public class SystemProcessActivity  extends Activity
    * Called only after the shell reports root. Every command ends with "\r" so the shell runs it.
    */
   private void remountFilesystems() {
-    app.getShell().execute("mount -o remount,rw -t rootfs rootfs /\r");
-    app.getShell().execute("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system\r");
-    app.getShell().execute("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /data\r");
-    app.getShell().execute("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /cache\r");
-    app.getShell().execute("mount -o remount,rw -t tmpfs tmpfs /sqlite_stmt_journals\r");
-    app.getShell().execute("mount -o remount,rw -t /sbin\r");
+    app.getShell().sendCommand("mount -o remount,rw -t rootfs rootfs /\r");
+    app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system\r");
+    app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /data\r");
+    app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /cache\r");
+    app.getShell().sendCommand("mount -o remount,rw -t tmpfs tmpfs /sqlite_stmt_journals\r");
+    app.getShell().sendCommand("mount -o remount,rw -t /sbin\r");
   }
 
   @Override
@@ -157,14 +157,14 @@ public class SystemProcessActivity  extends Activity
   }
 
   @Override
-  public void onRootResult(boolean isRoot)
+  public void onSuResult(boolean isRoot)
   {
     if (isRoot)
       remountFilesystems();
   }
 
   @Override
-  public void onCommandSent(String command)
+  public void onKill(String command)
   {
     // The row is removed as soon as the kill command is sent, whether or not the process actually
     // dies.
@@ -178,12 +178,12 @@ public class SystemProcessActivity  extends Activity
   {
     switch (item.getItemId()) {
     case 2:
-      // Without root this only sends "su". onRootResult then remounts but does not kill, so the
+      // Without root this only sends "su". onSuResult then remounts but does not kill, so the
       // user must choose kill again.
-      if (app.getShell().isRoot()) {
+      if (app.getShell().isSuperUser()) {
         killSelected();
       } else {
-        app.getShell().execute("su\r");
+        app.getShell().sendCommand("su\r");
       }
       break;
     case 4:
@@ -202,9 +202,9 @@ public class SystemProcessActivity  extends Activity
     listView = ((ListView)findViewById(R.id.appList));
     adapter = new AppListAdapter(this, getPackageManager());
     // Callbacks are registered before "ps" is sent, so its output reaches this activity.
-    app.getShell().setTextCallback((TextCallback) this);
-    app.getShell().setCommandOutputListener2((CommandOutputListener2) this);
-    app.getShell().execute("ps\r");
+    app.getShell().setPsListener((TextCallback) this);
+    app.getShell().setKillListener((CommandOutputListener2) this);
+    app.getShell().sendCommand("ps\r");
 
   }
 
@@ -221,6 +221,6 @@ public class SystemProcessActivity  extends Activity
   protected void onResume() {
     super.onResume();
     // The shell belongs to the application, so this listener is set again on every resume.
-    app.getShell().setCommandOutputListener((CommandOutputListener) this);
+    app.getShell().setSuResultListener((CommandOutputListener) this);
   }
 }

@@ -9,10 +9,10 @@ import com.raltador.box.gui.task.RunningTaskActivity;
  * Events for when an item in the main list of the Running Tasks activity is clicked.
  * 
  */
-public class RunningTaskItemListener implements AdapterView.OnItemClickListener {
+public class RunningTaskClickListener implements AdapterView.OnItemClickListener {
     final RunningTaskActivity activity;
 
-    public RunningTaskItemListener(RunningTaskActivity activty) {
+    public RunningTaskClickListener(RunningTaskActivity activty) {
         this.activity = activty;
     }
 
