@@ -11,7 +11,7 @@ public class MeminfoRunnable implements Runnable {
 
 	public void run() {
 		// The trailing "\r" ends the line so the session runs the command.
-		MemoryMonitorActivity.getApp(activity).getSession().sendCommand("cat /proc/meminfo\r");
+		MemoryMonitorActivity.getApp(activity).getShell().sendCommand("cat /proc/meminfo\r");
 	}
 
 }

@@ -13,6 +13,6 @@ public class NetDevCommandTask implements Runnable {
      * Writes the net/dev read to the app shell, ending the line with '\r'.
      */
     public void run() {
-        NetMonitorActivity.getApp(this.activity).getShell().sendCommand("cat /proc/self/net/dev" + '\r');
+        NetMonitorActivity.getBoxApplication(this.activity).getShell().sendCommand("cat /proc/self/net/dev" + '\r');
     }
 }

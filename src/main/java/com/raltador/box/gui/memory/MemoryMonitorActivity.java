@@ -50,7 +50,7 @@ public class MemoryMonitorActivity extends Activity implements View.OnClickListe
     private ProgressBar usedProgressBar;
 
     /**
-     * Set in onPause and cleared in onResume; parseMemInfo checks it before scheduling the next
+     * Set in onPause and cleared in onResume; onMemInfo checks it before scheduling the next
      * refresh.
      */
     private boolean paused;
@@ -103,7 +103,7 @@ public class MemoryMonitorActivity extends Activity implements View.OnClickListe
         totalMemoryText.setText(getString(R.string.total_memory) + "0B");
         freeMemoryText.setText(getString(R.string.available_memory) + "0B");
         usedMemoryText.setText(getString(R.string.used_memory) + "0B");
-        // Output from the shell is delivered to parseMemInfo through this listener.
+        // Output from the shell is delivered to onMemInfo through this listener.
         app.getShell().setMemInfoListener(this);
     }
 
@@ -111,7 +111,7 @@ public class MemoryMonitorActivity extends Activity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         Log.e("onPause", "onPause");
-        // Only stops rescheduling in parseMemInfo; an already posted refreshTask is not removed
+        // Only stops rescheduling in onMemInfo; an already posted refreshTask is not removed
         // here.
         paused = true;
     }
@@ -125,7 +125,7 @@ public class MemoryMonitorActivity extends Activity implements View.OnClickListe
         paused = false;
 
         // To print the memory information.
-        app.getShell().execute("cat /proc/meminfo\r");
+        app.getShell().sendCommand("cat /proc/meminfo\r");
     }
 
     public static AndBoxApplication getApp(MemoryMonitorActivity activity) {
@@ -268,7 +268,7 @@ public class MemoryMonitorActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void parseMemInfo(String memInfo) {
+    public void onMemInfo(String memInfo) {
         StringTokenizer tokenizer = new StringTokenizer(memInfo, "\n");
 
         String record = null;
@@ -296,26 +296,26 @@ public class MemoryMonitorActivity extends Activity implements View.OnClickListe
 
             if (infos[0].startsWith("MemTotal")) {
                 if ("kb".equalsIgnoreCase(infos[2])) {
-                    // The product is an int; it stays in range for values up to 2,097,151 kB.
-                    memoryStats.setTotalMemory(parseIntOrZero(infos[1]) * 1024);
+                    // The product is a long, so sizes over 2 GiB stay right.
+                    memoryStats.setTotalMemory(parseIntOrZero(infos[1]) * 1024L);
                 } else if ("b".equalsIgnoreCase(infos[2])) {
                     memoryStats.setTotalMemory(parseIntOrZero(infos[1]));
                 }
             } else if (infos[0].startsWith("MemFree")) {
                 if ("kb".equalsIgnoreCase(infos[2])) {
-                    memoryStats.setFreeMemory(parseIntOrZero(infos[1]) * 1024);
+                    memoryStats.setFreeMemory(parseIntOrZero(infos[1]) * 1024L);
                 } else if ("b".equalsIgnoreCase(infos[2])) {
                     memoryStats.setFreeMemory(parseIntOrZero(infos[1]));
                 }
             } else if (infos[0].startsWith("Buffers")) {
                 if ("kb".equalsIgnoreCase(infos[2])) {
-                    memoryStats.setBufferMemory(parseIntOrZero(infos[1]) * 1024);
+                    memoryStats.setBufferMemory(parseIntOrZero(infos[1]) * 1024L);
                 } else if ("b".equalsIgnoreCase(infos[2])) {
                     memoryStats.setBufferMemory(parseIntOrZero(infos[1]));
                 }
             } else if (infos[0].startsWith("Cached")) {
                 if ("kb".equalsIgnoreCase(infos[2])) {
-                    memoryStats.setCachedMemory(parseIntOrZero(infos[1]) * 1024);
+                    memoryStats.setCachedMemory(parseIntOrZero(infos[1]) * 1024L);
                 } else if ("b".equalsIgnoreCase(infos[2])) {
                     memoryStats.setCachedMemory(parseIntOrZero(infos[1]));
                 }
@@ -327,7 +327,7 @@ public class MemoryMonitorActivity extends Activity implements View.OnClickListe
             // Free plus buffers plus cached is shown as the available amount, and total minus it
             // as used. Total 1000, free 200, buffers 50 and cached 250 gives 500 available and 500
             // used, each 50.00%.
-            int usedMemory = memoryStats.getFreeMemory() + memoryStats.getBufferMemory()
+            long usedMemory = memoryStats.getFreeMemory() + memoryStats.getBufferMemory()
                 + memoryStats.getCachedMemory();
 
             totalMemoryText.setText(getString(R.string.total_memory) + memoryStats.getTotalMemory() + " B");
@@ -340,12 +340,13 @@ public class MemoryMonitorActivity extends Activity implements View.OnClickListe
 
             totalProgressBar.setProgress(100);
 
-            freeProgressBar.setMax(memoryStats.getTotalMemory());
-            freeProgressBar.setProgress(usedMemory);
+            // The bars count in kB, which fits their int range.
+            freeProgressBar.setMax((int) (memoryStats.getTotalMemory() / 1024));
+            freeProgressBar.setProgress((int) (usedMemory / 1024));
 
-            usedProgressBar.setMax(memoryStats.getTotalMemory());
-            int unFree = memoryStats.getTotalMemory() - usedMemory;
-            usedProgressBar.setProgress(unFree);
+            usedProgressBar.setMax((int) (memoryStats.getTotalMemory() / 1024));
+            long unFree = memoryStats.getTotalMemory() - usedMemory;
+            usedProgressBar.setProgress((int) (unFree / 1024));
 
             // Removing before posting keeps at most one pending refresh; none is posted while
             // paused, and onResume starts the cycle again.

@@ -72,7 +72,7 @@ public class NetMonitorActivity extends Activity implements NetDevListener {
 	
 	// Parses the interface counters; field 1 is received bytes, field 9 is sent bytes
 	@Override
-	public void onCommandOutput(String output) {
+	public void onNetDev(String output) {
 		StringTokenizer st = new StringTokenizer(output,"\n");
 		while (st.hasMoreTokens()){			
 			String line = st.nextToken();			
@@ -142,8 +142,8 @@ public class NetMonitorActivity extends Activity implements NetDevListener {
 		telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 		connectivityManager = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		// Output from the application's shell is delivered to onCommandOutput on this activity.
-		app.getShell().setListener(this);
+		// Output from the application's shell is delivered to onNetDev on this activity.
+		app.getShell().setNetDevListener(this);
 	}
 	
 	@Override
@@ -160,7 +160,7 @@ public class NetMonitorActivity extends Activity implements NetDevListener {
 		paused = false;
 		
 		// Starts the refresh cycle: each batch of output posts refreshTask again 4000 ms later.
-		app.getShell().execute(netDevCommand);
+		app.getShell().sendCommand(netDevCommand);
 	}
 	
 
