@@ -28,7 +28,7 @@ public class NetworkManagerHandler extends Handler {
 			NetworkManagerActivity.getApp(activity).getShell().sendCommand("iptables -F\r");
 			break;
 		case 5:
-			NetworkManagerActivity.getRuleManager(activity).setItems(NetworkManagerActivity.getAppList(activity));
+			NetworkManagerActivity.getRuleManager(activity).setApps(NetworkManagerActivity.getAppList(activity));
 			NetworkManagerActivity.getListView(activity).setAdapter(NetworkManagerActivity.getRuleManager(activity));
 			break;
 		case 1:

@@ -107,7 +107,7 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 	 */
 	private void checkAndApply()
 	{
-	    if (!app.getRootShell().hasRootAccess()) {
+	    if (!app.getShell().isSuperUser()) {
             showSuRequestDialog();
         } else {
         	if (isEnabled()) {
@@ -144,12 +144,15 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 				// Stored format is each uid followed by "||", so uids 1001 and 1002 are saved as
 				// "1001||1002||".
 				blacklist3gBuffer.append(app.getUid()).append("||");
-				mobileUids.add(Integer.valueOf(app.getUid()));
+				// The port pseudo-entries (negative ids) get their port rules below, no owner rule.
+				if (app.getUid() >= 0)
+					mobileUids.add(Integer.valueOf(app.getUid()));
 			}
 			
 			if (app.isWifiEnabled()) {
 				blacklistWifiBuffer.append(app.getUid()).append("||");
-				wifiUids.add(Integer.valueOf(app.getUid()));
+				if (app.getUid() >= 0)
+					wifiUids.add(Integer.valueOf(app.getUid()));
 			}
 		}
 		
@@ -261,8 +264,8 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 			}
 		}
 		
-		// Replies from the shell come back through onCommandOutput.
-		app.getRootShell().runCommand(sb.toString());
+		// Replies from the shell come back through onIptablesFlushed.
+		app.getShell().sendCommand(sb.toString());
 	}
 	
 	public static void resetRulesOf(NetworkManagerActivity activity)
@@ -307,7 +310,7 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 		//Block
 		blockButton = new BarButton(this);
 		blockButton.setOnClickListener(new NetworkManagerApplyListener(this));
-		// Block and allow-all start out unavailable. onIptablesChanged(true) is what switches them
+		// Block and allow-all start out unavailable. onSuResult(true) is what switches them
 		// on.
 		blockButton.setUnable(getString(R.string.block), R.drawable.menu_block);
 		blockButton.setId(2);
@@ -336,7 +339,8 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 	}
 	
 	/**
-	 * Clears the saved blacklists and the three checkbox flags. No iptables command is run here.
+	 * Flushes the rules (message 4) and clears the selection, the saved blacklists and the three
+	 * checkbox flags.
 	 */
 	private void resetRules()
 	{
@@ -369,16 +373,16 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 	
 	private void remountSystem()
 	{
-		app.getRootShell().runCommand("mount -o remount,rw -t rootfs rootfs /\r");
-		app.getRootShell().runCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system\r");
-		app.getRootShell().runCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /data\r");
-		app.getRootShell().runCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /cache\r");
-		app.getRootShell().runCommand("mount -o remount,rw -t tmpfs tmpfs /sqlite_stmt_journals\r");
-		app.getRootShell().runCommand("mount -o remount,rw -t /sbin\r");
+		app.getShell().sendCommand("mount -o remount,rw -t rootfs rootfs /\r");
+		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system\r");
+		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /data\r");
+		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /cache\r");
+		app.getShell().sendCommand("mount -o remount,rw -t tmpfs tmpfs /sqlite_stmt_journals\r");
+		app.getShell().sendCommand("mount -o remount,rw -t /sbin\r");
 	}
 	
 	@Override
-	public void onCommandOutput(String output) {
+	public void onIptablesFlushed(String output) {
 		String message;
 		// Empty output counts as success and marks the firewall off.
 		if (output == null || "".equals(output)) {
@@ -416,7 +420,7 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 	}
 
 	@Override
-	public void onIptablesChanged(boolean supported) {
+	public void onSuResult(boolean supported) {
 		if (supported) {
 			remountSystem();
 			blockButton.setState(getString(R.string.block), R.drawable.menu_block);
@@ -592,8 +596,8 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 		app = (AndBoxApplication)getApplication();
 		// Listeners are set before any command can run, so no output reaches the shell with
 		// nowhere to go.
-		app.getRootShell().setCommandOutputListener(this);		
-		app.getRootShell().setIptablesListener(this);
+		app.getShell().setSuResultListener(this);		
+		app.getShell().setIptablesListener(this);
 		
 		showProgress();
 		

@@ -6,13 +6,13 @@ import android.view.View;
  * Event that's responsible for handling when 3G is checked/unchecked by a user
  * 
  */
-class CheckClickListener implements View.OnClickListener {
+class NetworkAppMobileToggleListener implements View.OnClickListener {
 
     final NetworkAppAdapter adapter;
     final NetworkAppInfo info;
     final NetworkAppViewHolder holder;
 
-    CheckClickListener(NetworkAppAdapter adapter, NetworkAppInfo info, NetworkAppViewHolder holder) {
+    NetworkAppMobileToggleListener(NetworkAppAdapter adapter, NetworkAppInfo info, NetworkAppViewHolder holder) {
         this.adapter = adapter;
         this.info = info;
         this.holder = holder;
