@@ -32,7 +32,7 @@ public class CleanUpTempTask implements Runnable
 				return;
 			}
 			File f = new File(path);
-			FileUtils.deleteFile(f);
+			FileUtils.deleteRecursively(f);
 		}
 		List<String> tmpDir = CleanUpTempActivity.getTmpDirs(activity);
 		for (String path : tmpDir)
@@ -40,7 +40,7 @@ public class CleanUpTempTask implements Runnable
 			if (!CleanUpTempActivity.isCancelled(activity))
 			{
 				File f = new File(path);
-				FileUtils.deleteFile(f);
+				FileUtils.deleteRecursively(f);
 			}
 			else
 			{

@@ -191,15 +191,15 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Remounts several filesystems read-write through the root shell. It is called only when
-	 * onRootStatus receives true.
+	 * onSuResult receives true.
 	 */
 	private void remountAndChmod() {
-		app.getRootShell().runCommand("mount -o remount,rw -t rootfs rootfs /\r");
-		app.getRootShell().runCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system\r");
-		app.getRootShell().runCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /data\r");
-		app.getRootShell().runCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /cache\r");
-		app.getRootShell().runCommand("mount -o remount,rw -t tmpfs tmpfs /sqlite_stmt_journals\r");
-		app.getRootShell().runCommand("mount -o remount,rw -t /sbin\r");
+		app.getShell().sendCommand("mount -o remount,rw -t rootfs rootfs /\r");
+		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system\r");
+		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /data\r");
+		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /cache\r");
+		app.getShell().sendCommand("mount -o remount,rw -t tmpfs tmpfs /sqlite_stmt_journals\r");
+		app.getShell().sendCommand("mount -o remount,rw -t /sbin\r");
 	}
 
 	public static void invokeShowScanResult(CleanUpTempActivity activity) {
@@ -222,7 +222,7 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 	 * Called once the root status is known.
 	 */
 	@Override
-	public void onRootStatus(boolean hasRoot) {
+	public void onSuResult(boolean hasRoot) {
 
 		if (hasRoot) {
 
@@ -232,7 +232,7 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 		idle = true;
 		// This check uses the shell's hasRoot(), not the hasRoot argument; the button then shows
 		// either the start-scan label or the su-request label.
-		if ((idle) && (app.getRootShell().hasRoot())) {
+		if ((idle) && (app.getShell().isSuperUser())) {
 
 			scanProgressBar.setVisibility(View.GONE);
 			progressText.setText(R.string.whether_to_start_scanning);
@@ -254,8 +254,8 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 
 			// The button has three roles. Idle with root starts a scan. Busy with root resets the
 			// UI and the idle flag. Without root it sends su to the shell and stays disabled until
-			// onRootStatus enables it again.
-			if ((this.idle) && (app.getRootShell().hasRoot())) {
+			// onSuResult enables it again.
+			if ((this.idle) && (app.getShell().isSuperUser())) {
 				// click to start scanning
 				this.stopButton.setEnabled(true);
 				this.scanProgressBar.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 				this.scanThread = new Thread(this);
 				this.scanThread.start();
 				this.stopButton.setText(R.string.stop_scan);
-			} else if (app.getRootShell().hasRoot()) {
+			} else if (app.getShell().isSuperUser()) {
 
 				this.stopButton.setEnabled(true);
 				this.scanProgressBar.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 				this.stopButton.setText(R.string.start_scan);
 			} else {
 
-				app.getRootShell().runCommand("su\r");
+				app.getShell().sendCommand("su\r");
 				this.stopButton.setEnabled(false);
 				this.scanProgressBar.setVisibility(View.GONE);
 				this.progressText.setText(R.string.whether_to_start_scanning);
@@ -300,7 +300,7 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.cleartemplayout);
 		scanRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 		app = (AndBoxApplication) this.getApplication();
-		app.getRootShell().setListener(this);
+		app.getShell().setSuResultListener(this);
 		findViews();
 	}
 
@@ -323,7 +323,7 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 		// cancelled is cleared on resume so that a later scan is not seen as already cancelled.
 		this.cancelled = false;
 		this.idle = true;
-		if ((this.idle) && (app.getRootShell().hasRoot())) {
+		if ((this.idle) && (app.getShell().isSuperUser())) {
 
 			this.scanProgressBar.setVisibility(View.GONE);
 			this.progressText.setText(R.string.whether_to_start_scanning);

@@ -11,11 +11,11 @@ import com.raltador.box.gui.cleanup.InstalledAppsActivity;
  * A callback for the getPackageSizeInfo call to fill out the package sizing details
  * 
  */
-public class PackageStatsCallback extends IPackageStatsObserver.Stub {
+public class PackageStatsObserver extends IPackageStatsObserver.Stub {
     final InstalledAppsActivity activity;
     private String packageName;
 
-    public PackageStatsCallback(InstalledAppsActivity activty) {
+    public PackageStatsObserver(InstalledAppsActivity activty) {
         this.activity = activty;
     }
 

@@ -9,17 +9,17 @@ import com.raltador.box.gui.cleanup.InstalledAppsActivity;
  * Handler for the InstalledAppsActvity
  * 
  */
-public class InstalledAppsHandler extends Handler {
+public class AppsMessageHandler extends Handler {
     final InstalledAppsActivity activity;
 
-    public InstalledAppsHandler(InstalledAppsActivity activty) {
+    public AppsMessageHandler(InstalledAppsActivity activty) {
         this.activity = activty;
     }
 
     /**
      * Unknown codes are ignored. Codes 200 and 201 act only when a progress dialog exists. Code 5
      * rebuilds the list and then posts 200 to dismiss the dialog. Code 8 carries the Bundle sent
-     * by PackageStatsCallback.
+     * by PackageStatsObserver.
      */
     public void handleMessage(android.os.Message message) {
         switch (message.what) {

@@ -9,10 +9,10 @@ import com.raltador.box.gui.cleanup.InstalledAppsActivity;
  * Events for when an item in the main list of the InstalledApps activity is clicked.
  * 
  */
-public class InstalledAppsItemListener implements AdapterView.OnItemClickListener {
+public class AppItemClickListener implements AdapterView.OnItemClickListener {
 	final InstalledAppsActivity activity;
 
-	public InstalledAppsItemListener(InstalledAppsActivity activty) {
+	public AppItemClickListener(InstalledAppsActivity activty) {
 		this.activity = activty;
 	}
 
