@@ -73,7 +73,7 @@ public class FileBrowserAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public List getFiles() {
+	public List<FileItem> getFiles() {
 		return files;
 	}
 
@@ -98,7 +98,7 @@ public class FileBrowserAdapter extends BaseAdapter {
 			holder = new FileViewHolder(this);
 			holder.name = (TextView) row.findViewById(R.id.textFileName);
 			holder.icon = (ImageView) row.findViewById(R.id.imageIcon);
-			holder.info = (TextView) row.findViewById(R.id.textFileInfo);
+			holder.summary = (TextView) row.findViewById(R.id.textFileInfo);
 			holder.checkBox = (CheckBox) row.findViewById(R.id.fileCheckBox);
 			row.setTag(holder);
 		} else {
@@ -127,15 +127,15 @@ public class FileBrowserAdapter extends BaseAdapter {
 
 			if (curItem.getFile() != null) {
 				if (curItem.getFile().isDirectory()) {
-					holder.info.setText(curItem.getName());
+					holder.summary.setText(curItem.getName());
 				} else {
 					StringBuilder sb = new StringBuilder(curItem.getName());
 					sb.append(" ").append(this.context.getString(R.string.size))
 							.append(formatSize(curItem.getFile().length()));
-					holder.info.setText(sb.toString());
+					holder.summary.setText(sb.toString());
 				}
 			} else {
-				holder.info.setText(R.string.back_to_parent_directory);
+				holder.summary.setText(R.string.back_to_parent_directory);
 			}
 
 			holder.checkBox.setChecked(curItem.isSelected());

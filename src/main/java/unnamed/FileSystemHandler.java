@@ -40,11 +40,11 @@ public class FileSystemHandler extends Handler {
                 }
                 break;
             case 11:
-                FileSystemActivity.getApp(activity).getSuShell().sendCommand("su\r");
+                FileSystemActivity.getApp(activity).getShell().sendCommand("su\r");
                 break;
             case 4:
                 // delete the selected files
-                for (FileItem f : FileSystemActivity.getFileAdapter(activity).getItems()) {
+                for (FileItem f : FileSystemActivity.getFileAdapter(activity).getFiles()) {
                     if (f != null && f.getFile() != null && f.isSelected()) {
                         FileSystemActivity.getProgressDialog(activity).setMessage(activity.getString(R.string.delete) + ":" + f.getFile().getPath());
                         // File.delete removes only empty directories, so directories go through
@@ -75,7 +75,7 @@ public class FileSystemHandler extends Handler {
                         if (!"".equals(dest)) dest = dest + "/";
                         // Paths are shell-quoted so names with spaces or quotes reach mkdir as a
                         // single argument. Every command ends with "\r" to submit it to the shell.
-                        FileSystemActivity.getApp(activity).getSuShell().sendCommand("mkdir " + shellQuote(dest + f.getFile().getName()) + "\r");
+                        FileSystemActivity.getApp(activity).getShell().sendCommand("mkdir " + shellQuote(dest + f.getFile().getName()) + "\r");
                         String target = dest + f.getFile().getName();
                         //try to copy source files to target files.
                         FileSystemActivity.copyDirectoryTree(activity, f.getFile(), target);
@@ -85,12 +85,13 @@ public class FileSystemHandler extends Handler {
                         if (!"".equals(dest)) dest = dest + "/";
                         // Files are copied with cat and a redirect through the su shell, so the
                         // copy runs with that shell's rights.
-                        FileSystemActivity.getApp(activity).getSuShell().sendCommand("cat " + shellQuote(f.getFile().getPath()) + " > " + shellQuote(dest + f.getFile().getName()) + "\r");
+                        FileSystemActivity.getApp(activity).getShell().sendCommand("cat " + shellQuote(f.getFile().getPath()) + " > " + shellQuote(dest + f.getFile().getName()) + "\r");
                     }
                 }
                 String parent = FileSystemActivity.getCurrentPath(activity);
                 if (!"".equals(parent)) parent = parent + "/";
-                //try to delete the origin.
+                // Delete the originals through the same shell, which runs this only after the
+                // copy commands queued above.
                 for (FileItem f : FileSystemActivity.getSelectedItems(activity)) {
                     if (f.getFile().getPath().equalsIgnoreCase(FileSystemActivity.getCurrentPath(activity))) continue;
 
@@ -98,11 +99,7 @@ public class FileSystemHandler extends Handler {
                     // "/sdcard" and file "/sdcard/a.txt" give "/sdcard/" + "a.txt", equal to its
                     // own path.
                     if (f != null && f.getFile() != null && !f.getFile().getPath().equals(parent + f.getFile().getName())) {
-                        if (f.getFile().isDirectory()) {
-                            FileUtils.deleteRecursively(f.getFile());
-                        } else {
-                            f.getFile().delete();
-                        }
+                        FileSystemActivity.getApp(activity).getShell().sendCommand("rm -r " + shellQuote(f.getFile().getPath()) + "\r");
                     }
                 }
 
@@ -122,9 +119,9 @@ public class FileSystemHandler extends Handler {
                     // "/sdcard" and "b.txt" give "/sdcard/b.txt". The bundle must hold "RENAME",
                     // since startsWith(null) throws.
                     if ("/".startsWith(newName)) {
-                        FileSystemActivity.getApp(activity).getSuShell().sendCommand("mv " + shellQuote(f.getFile().getPath()) + " " + shellQuote(FileSystemActivity.getCurrentPath(activity) + newName) + "\r");
+                        FileSystemActivity.getApp(activity).getShell().sendCommand("mv " + shellQuote(f.getFile().getPath()) + " " + shellQuote(FileSystemActivity.getCurrentPath(activity) + newName) + "\r");
                     } else {
-                        FileSystemActivity.getApp(activity).getSuShell().sendCommand("mv " + shellQuote(f.getFile().getPath()) + " " + shellQuote(FileSystemActivity.getCurrentPath(activity) + "/" + newName) + "\r");
+                        FileSystemActivity.getApp(activity).getShell().sendCommand("mv " + shellQuote(f.getFile().getPath()) + " " + shellQuote(FileSystemActivity.getCurrentPath(activity) + "/" + newName) + "\r");
                     }
                 }
 
@@ -139,7 +136,7 @@ public class FileSystemHandler extends Handler {
                     if (f.getFile().isDirectory()) {
                         String dest = FileSystemActivity.getCurrentPath(activity);
                         if (!"".equals(dest)) dest = dest + "/";
-                        FileSystemActivity.getApp(activity).getSuShell().sendCommand("mkdir " + shellQuote(dest + f.getFile().getName()) + "\r");
+                        FileSystemActivity.getApp(activity).getShell().sendCommand("mkdir " + shellQuote(dest + f.getFile().getName()) + "\r");
                         String target = dest + f.getFile().getName();
                         //try to copy source files to target files.
                         FileSystemActivity.copyDirectoryTree(activity, f.getFile(), target);
@@ -147,7 +144,7 @@ public class FileSystemHandler extends Handler {
 
                         String dest = FileSystemActivity.getCurrentPath(activity);
                         if (!"".equals(dest)) dest = dest + "/";
-                        FileSystemActivity.getApp(activity).getSuShell().sendCommand("cat " + shellQuote(f.getFile().getPath()) + " > " + shellQuote(dest + f.getFile().getName()) + "\r");
+                        FileSystemActivity.getApp(activity).getShell().sendCommand("cat " + shellQuote(f.getFile().getPath()) + " > " + shellQuote(dest + f.getFile().getName()) + "\r");
                     }
                 }
                 FileSystemActivity.getHandler(activity).postDelayed(FileSystemActivity.getPendingRunnable(activity), 1000L);

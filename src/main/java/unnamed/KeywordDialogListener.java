@@ -29,7 +29,7 @@ class KeywordDialogListener implements DialogInterface.OnClickListener
 			this.dialog.inputMethods.hideSoftInputFromWindow(this.dialog.searchInput.getWindowToken(), 0);
 			if(this.dialog.listener != null)
 			{
-				this.dialog.listener.onSearch(this.dialog.rootRadio.isChecked(), sKeyword.trim());
+				this.dialog.listener.onStatus(this.dialog.rootRadio.isChecked(), sKeyword.trim());
 			}
 		}
 	}

@@ -29,13 +29,13 @@ public class SearchFilesResultHandler extends Handler {
 	        	 Intent localIntent = activity.getIntent();
 	        	 // Cleared first so a repeated message rebuilds the list instead of appending
 	        	 // duplicates. With no intent, the list stays empty and the adapter is not reset.
-	        	 SearchFilesResultActivity.getFileItems(this.activity).clear();
+	        	 SearchFilesResultActivity.getItems(this.activity).clear();
 	        	 if (localIntent != null)
 	        	 {
-	        		 SearchFilesResultActivity.setSearchList(activity, localIntent.getStringArrayListExtra("SEARCHLIST"));
-	        		 if (SearchFilesResultActivity.getSearchList(activity) != null)
+	        		 SearchFilesResultActivity.setResults(activity, localIntent.getStringArrayListExtra("SEARCHLIST"));
+	        		 if (SearchFilesResultActivity.getResults(activity) != null)
 	        		 {
-	        			 ArrayList localArrayList3 = SearchFilesResultActivity.getSearchList(activity); FileItem localFileItem;
+	        			 ArrayList localArrayList3 = SearchFilesResultActivity.getResults(activity); FileItem localFileItem;
 	        			 int filesCount = localArrayList3.size();
 	        			 
 	        			 for (int j = 0; j < filesCount; j++)
@@ -53,7 +53,7 @@ public class SearchFilesResultHandler extends Handler {
 	        				 }
 	        				 else
 	        					 localFileItem = new FileItem(f, fileName, R.drawable.file);
-	        				 SearchFilesResultActivity.getFileItems(activity).add(localFileItem);
+	        				 SearchFilesResultActivity.getItems(activity).add(localFileItem);
 	        			 }
 	        		 }
 	        		 
@@ -61,15 +61,15 @@ public class SearchFilesResultHandler extends Handler {
 	        		 // with FileComparator.
 	        		 if (AppSettings.sortOrder != 0) {
                          FileComparator comp = new FileComparator(AppSettings.sortOrder);
-                         Collections.sort(SearchFilesResultActivity.getFileItems(activity), comp);
+                         Collections.sort(SearchFilesResultActivity.getItems(activity), comp);
                  }
 	        		 
 		        		 // The adapter, fast scroll and click listener are set even when the extra
 		        		 // is missing, so an empty result still shows.
-		        		 SearchFilesResultActivity.getResultAdapter(activity).setItems(SearchFilesResultActivity.getFileItems(activity));
-         	             SearchFilesResultActivity.getResultListView(activity).setAdapter(SearchFilesResultActivity.getResultAdapter(activity));
-         	             SearchFilesResultActivity.getResultListView(activity).setFastScrollEnabled(true);
-         	             SearchFilesResultActivity.getResultListView(activity).setOnItemClickListener(new SearchResultClickListener(this));
+		        		 SearchFilesResultActivity.getAdapter(activity).setFiles(SearchFilesResultActivity.getItems(activity));
+         	             SearchFilesResultActivity.getListView(activity).setAdapter(SearchFilesResultActivity.getAdapter(activity));
+         	             SearchFilesResultActivity.getListView(activity).setFastScrollEnabled(true);
+         	             SearchFilesResultActivity.getListView(activity).setOnItemClickListener(new SearchResultClickListener(this));
 	        	 }
 	             break;
 	         default:

@@ -16,7 +16,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-	FileItem fileitem = (FileItem) SearchFilesResultActivity.getResultAdapter(owner.activity).getItem(i);
+	FileItem fileitem = (FileItem) SearchFilesResultActivity.getAdapter(owner.activity).getItem(i);
 	if (fileitem == null) {
 	    return;
 	}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.GridView;
 
 import com.raltador.box.manager.CleanUpManagerActivity;
+import com.raltador.box.manager.FileSystemActivity;
 import com.raltador.box.manager.HelpActivity;
 import com.raltador.box.manager.MemoryManagerActivity;
 import com.raltador.box.manager.MonitorActivity;
@@ -33,6 +34,7 @@ public class AndBoxActivity extends Activity {
         tiles.add(tile(R.drawable.memory_icon, R.string.memory_manager, MemoryManagerActivity.class));
         tiles.add(tile(R.drawable.monitor_icon, R.string.monitor, MonitorActivity.class));
         tiles.add(tile(R.drawable.cleanup_icon, R.string.cleanup, CleanUpManagerActivity.class));
+        tiles.add(tile(R.drawable.file_manager_icon, R.string.file_manager, FileSystemActivity.class));
         tiles.add(tile(R.drawable.firewall_icon, R.string.network_manager, NetworkManagerActivity.class));
         tiles.add(tile(R.drawable.settings_icon, R.string.settings, SettingsManagerActivity.class));
         tiles.add(tile(R.drawable.help_icon, R.string.help, HelpActivity.class));

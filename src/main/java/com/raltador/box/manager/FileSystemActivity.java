@@ -43,7 +43,7 @@ import unnamed.CommandOutputListener;
 import unnamed.FileBrowserAdapter;
 import unnamed.FileComparator;
 import unnamed.FileItem;
-import unnamed.DateFormatter;
+import unnamed.FileTimeEntry;
 import unnamed.UpTabListener;
 import unnamed.BackTabListener;
 import unnamed.ContextMenuListener;
@@ -273,7 +273,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
         activity.hidePasteFooter();
     }
 
-    public static List getSelectedItems(FileSystemActivity activity) {
+    public static List<FileItem> getSelectedItems(FileSystemActivity activity) {
         return activity.selectedItems;
     }
 
@@ -360,7 +360,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
         bindButtons();
 
         // 设置nameChange监听器
-        app.getShell().setNamePairListener(this);
+        app.getShell().setFileListListener(this);
     }
 
     @Override
@@ -369,20 +369,20 @@ public class FileSystemActivity extends Activity implements ChmodListener,
         // The flag is reset so a search started after returning is not cut short.
         searchStopped = false;
         // 重新设置监听器
-        app.getShell().setCommandOutputListener(this);
+        app.getShell().setSuResultListener(this);
 
         // 运行路径
         if (!StringUtils.isNullOrEmpty(currentPath)) {
             // Resuming relists the directory. An empty path sends a bare "ls -l", which onNamePair
             // shows as the root.
-            app.getShell().execute("ls -l " + shellQuote(currentPath) + "\r");
+            app.getShell().sendCommand("ls -l " + shellQuote(currentPath) + "\r");
         } else {
-            app.getShell().execute("ls -l\r");
+            app.getShell().sendCommand("ls -l\r");
         }
 
         // Update mount button
-        if (app.getShell().isWritable()) {
-            // These states mirror onPermissionChanged, so the buttons match the shell after
+        if (app.getShell().isSuperUser()) {
+            // These states mirror onSuResult, so the buttons match the shell after
             // returning to this screen.
             modeTab.setState(getString(R.string.rw), R.drawable.mount_image);
             bottomMenu.recomputeViewAttributes(modeTab);
@@ -422,7 +422,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
         settingsButton.setOnClickListener(this);
 
         folderButton = (ImageButton) this.findViewById(R.id.folderButton);
-        // Folder and search stay disabled until onResume or onPermissionChanged finds a writable
+        // Folder and search stay disabled until onResume or onSuResult finds a writable
         // shell.
         folderButton.setEnabled(false);
         folderButton.setOnClickListener(this);
@@ -490,7 +490,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
         } else if (view.getId() == R.id.folderButton) {
             // If the shell is not writable, prompt the user for SU
             hideFooters();
-            if (!app.getShell().isWritable()) {
+            if (!app.getShell().isSuperUser()) {
                 this.showSuperuserDialog();
             } else {
                 this.showNewFolderDialog();
@@ -508,7 +508,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
         } else if (view.getId() == R.id.refreshButton) {
             hideFooters();
             // Refresh
-            app.getShell().execute("ls -l " + shellQuote(currentPath) + "\r");
+            app.getShell().sendCommand("ls -l " + shellQuote(currentPath) + "\r");
 
         } else if (view.getId() == R.id.toolsButton) {
             hideFooters();
@@ -555,7 +555,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
         } else if (view.getId() == R.id.folderButton) {
             // If the shell is not writable, prompt the user for SU
             hideFooters();
-            if (!app.getShell().isWritable()) {
+            if (!app.getShell().isSuperUser()) {
                 this.showSuperuserDialog();
             } else {
                 this.showNewFolderDialog();
@@ -693,7 +693,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
                     }
                 }
                 currentPath = path;
-                app.getShell().execute("ls -l " + shellQuote(currentPath) + "\r"); // 刷新
+                app.getShell().sendCommand("ls -l " + shellQuote(currentPath) + "\r"); // 刷新
             }
         }
 
@@ -733,14 +733,14 @@ public class FileSystemActivity extends Activity implements ChmodListener,
                     // 是否为文件夹
                     if (files[i].isDirectory()) {
 
-                        app.getShell().execute(
+                        app.getShell().sendCommand(
                                 "mkdir " + shellQuote(targetDir + files[i].getName())
                                         + "\r");
 
                         this.copyDirectoryTree(files[i], targetDir + files[i].getName());
                     } else {
                         // 复制到一个命令
-                        app.getShell().execute(
+                        app.getShell().sendCommand(
                                 "cat " + shellQuote(files[i].getPath()) + " > "
                                         + shellQuote(targetDir + files[i].getName()) + "\r");
                     }
@@ -1061,14 +1061,14 @@ public class FileSystemActivity extends Activity implements ChmodListener,
     private void makeWritable() {
 
         if ("/".equals(this.currentPath) || "".equals(this.currentPath)) {
-            // The listener is set before the command runs so the result reaches onCommandOutput.
+            // The listener is set before the command runs so the result reaches onChmod.
             // An empty path is treated as the root.
             app.getShell().setChmodListener(this);
-            app.getShell().execute("chmod 777 /" + "\r");
+            app.getShell().sendCommand("chmod 777 /" + "\r");
 
         } else {
             app.getShell().setChmodListener(this);
-            app.getShell().execute("chmod 777 " + shellQuote(currentPath) + "\r");
+            app.getShell().sendCommand("chmod 777 " + shellQuote(currentPath) + "\r");
 
         }
     }
@@ -1251,7 +1251,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
                     fileItem.getFile().isHidden()).append("\n\n");
             msg
                     .append(getString(R.string.last_modified))
-                    .append(DateFormatter.format(fileItem.getFile()
+                    .append(FileTimeEntry.formatTimestamp(fileItem.getFile()
                             .lastModified())).append("\n\n");
             msg.append(getString(R.string.size)).append(
                     fileItem.getFile().length()).append("\n\n");
@@ -1279,7 +1279,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
                 // 存到History
                 pushHistory();
                 currentPath = currentPath.substring(0, index);
-                app.getShell().execute("ls -l " + shellQuote(currentPath) + "\r");
+                app.getShell().sendCommand("ls -l " + shellQuote(currentPath) + "\r");
 
             } else {
                 // 存到History
@@ -1287,7 +1287,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
                 currentPath = "";
                 // With currentPath empty this sends a bare "ls -l", which onNamePair shows as "/"
                 // without an up link.
-                app.getShell().execute("ls -l " + currentPath + "\r"); 
+                app.getShell().sendCommand("ls -l " + currentPath + "\r"); 
             }
         }
     }
@@ -1459,33 +1459,33 @@ public class FileSystemActivity extends Activity implements ChmodListener,
      */
     private void remountPartitions() {
         // The commands run in this order, with the remounts before the chmods.
-        app.getShell().execute("mount -o remount,rw -t rootfs rootfs /" + "\r"); 
-        app.getShell().execute(
+        app.getShell().sendCommand("mount -o remount,rw -t rootfs rootfs /" + "\r"); 
+        app.getShell().sendCommand(
                 "mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system"
                         + "\r");
         app.getShell()
-                .execute(
+                .sendCommand(
                         "mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /data"
                                 + "\r");
         app.getShell()
-                .execute(
+                .sendCommand(
                         "mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /cache"
                                 + "\r");
         app.getShell()
-                .execute(
+                .sendCommand(
                         "mount -o remount,rw -t tmpfs tmpfs /sqlite_stmt_journals"
                                 + "\r");
-        app.getShell().execute("mount -o remount,rw -t /sbin" + "\r");
-        app.getShell().execute("chmod 777 /cache" + "\r");
-        app.getShell().execute("chmod 777 /system" + "\r");
-        app.getShell().execute("chmod 777 /root" + "\r");
-        app.getShell().execute("chmod 777 /data" + "\r");
-        app.getShell().execute("chmod 777 /sbin" + "\r");
+        app.getShell().sendCommand("mount -o remount,rw -t /sbin" + "\r");
+        app.getShell().sendCommand("chmod 777 /cache" + "\r");
+        app.getShell().sendCommand("chmod 777 /system" + "\r");
+        app.getShell().sendCommand("chmod 777 /root" + "\r");
+        app.getShell().sendCommand("chmod 777 /data" + "\r");
+        app.getShell().sendCommand("chmod 777 /sbin" + "\r");
 
     }
 
     @Override
-    public void onCommandOutput(String command, String output) {
+    public void onChmod(String command, String output) {
         String modifyPermission = "chmod";
         // Only chmod results are handled here, and empty output counts as success. chmodSuppressed
         // swallows exactly one toast and then resets. The chmod listener is detached after the
@@ -1506,7 +1506,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
     }
 
     @Override
-    public void onPermissionChanged(boolean hasWritePermission) { // 命令权限改变
+    public void onSuResult(boolean hasWritePermission) { // 命令权限改变
         // These are the same button states onResume sets. Every grant of write permission also
         // remounts the partitions.
         if (hasWritePermission) {
@@ -1548,7 +1548,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
         /* Home - 0 */
         TabBarButton btn0 = new TabBarButton(this);
         // Each id from 0 to 4 matches the tab's position. modeTab is kept in a field because
-        // onResume and onPermissionChanged change its label and icon.
+        // onResume and onSuResult change its label and icon.
         btn0.setOnClickListener(new HomeTabListener(this)); 
         btn0.setState(getString(R.string.home), R.drawable.home_image);
         btn0.setId(0);
@@ -1679,11 +1679,11 @@ public class FileSystemActivity extends Activity implements ChmodListener,
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     currentPath = extras.getString("PATH");
-                    app.getShell().execute("ls -l " + shellQuote(currentPath) + "\r");
+                    app.getShell().sendCommand("ls -l " + shellQuote(currentPath) + "\r");
                 }
             }
         } else if (resultCode == 1) {
-            app.getShell().execute("ls -l " + shellQuote(currentPath) + "\r");
+            app.getShell().sendCommand("ls -l " + shellQuote(currentPath) + "\r");
         }
     }
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.raltador.box.manager.FileSystemActivity;
 
-public class FileSystemDialogListener implements DialogInterface.OnClickListener {
+public class SuperuserOkListener implements DialogInterface.OnClickListener {
     final FileSystemActivity activity;
 
-    public FileSystemDialogListener(FileSystemActivity activty) {
+    public SuperuserOkListener(FileSystemActivity activty) {
         this.activity = activty;
     }
 

@@ -11,11 +11,11 @@ import com.raltador.box.manager.FileSystemActivity;
  * Passes the trimmed name from the input to the activity; an empty name is rejected.
  * 
  */
-public class FileSystemCreateListener implements DialogInterface.OnClickListener {
+public class RenameOkListener implements DialogInterface.OnClickListener {
     final FileSystemActivity activity;
     final EditText nameInput;
 
-    public FileSystemCreateListener(FileSystemActivity activty, EditText text) {
+    public RenameOkListener(FileSystemActivity activty, EditText text) {
         this.activity = activty;
         this.nameInput = text;
     }

@@ -7,7 +7,7 @@ import java.util.Comparator;
  * case. With sort order 2 the order is reversed.
  * 
  */
-public class EntryNameComparator implements Comparator {
+public class FileComparator implements Comparator {
 
 	/**
 	 * 2 reverses the order, and any other value sorts ascending.
@@ -18,7 +18,7 @@ public class EntryNameComparator implements Comparator {
 	 * The constructor
 	 * @param sortOrder 1 or 2
 	 */
-	public EntryNameComparator(int sortOrder) {
+	public FileComparator(int sortOrder) {
 		this.sortOrder = sortOrder;
 	}
 

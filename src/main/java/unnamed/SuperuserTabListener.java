@@ -9,10 +9,10 @@ import com.raltador.box.manager.FileSystemActivity;
  * file system writable.
  * 
  */
-public class FileSystemToggleListener implements View.OnClickListener {
+public class SuperuserTabListener implements View.OnClickListener {
     final FileSystemActivity activity;
 
-    public FileSystemToggleListener(FileSystemActivity activty) {
+    public SuperuserTabListener(FileSystemActivity activty) {
         this.activity = activty;
     }
 
@@ -20,7 +20,7 @@ public class FileSystemToggleListener implements View.OnClickListener {
         FileSystemActivity.hideFooters(activity);
         // Footers are hidden in both cases. Without a root shell only the superuser dialog
         // appears, and nothing is made writable.
-        if (!FileSystemActivity.getApp(activity).getShell().isRoot()) {
+        if (!FileSystemActivity.getApp(activity).getShell().isSuperUser()) {
             FileSystemActivity.showSuperuserDialog(activity);
         } else {
         	FileSystemActivity.makeWritable(activity);

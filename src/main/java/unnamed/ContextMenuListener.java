@@ -10,10 +10,10 @@ import com.raltador.box.manager.FileSystemActivity;
  * Event that's responsible for returning the long press menu
  * 
  */
-public class FileSystemContextMenuListener implements View.OnCreateContextMenuListener {
+public class ContextMenuListener implements View.OnCreateContextMenuListener {
     final FileSystemActivity activity;
 
-    public FileSystemContextMenuListener(FileSystemActivity activty) {
+    public ContextMenuListener(FileSystemActivity activty) {
         this.activity = activty;
     }
 

@@ -8,10 +8,10 @@ import com.raltador.box.manager.FileSystemActivity;
  * Hides the footers and goes back with a step count of -1 when clicked.
  * 
  */
-public class FileSystemResetListener implements View.OnClickListener {
+public class BackTabListener implements View.OnClickListener {
     final FileSystemActivity activity;
 
-    public FileSystemResetListener(FileSystemActivity activty) {
+    public BackTabListener(FileSystemActivity activty) {
         this.activity = activty;
     }
 

@@ -8,10 +8,10 @@ import com.raltador.box.manager.FileSystemActivity;
  * Hides the footers and goes to the parent directory when clicked.
  * 
  */
-public class FileSystemRefreshListener implements View.OnClickListener {
+public class UpTabListener implements View.OnClickListener {
     final FileSystemActivity activity;
 
-    public FileSystemRefreshListener(FileSystemActivity activty) {
+    public UpTabListener(FileSystemActivity activty) {
         this.activity = activty;
     }
 

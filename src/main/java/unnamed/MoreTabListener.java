@@ -8,10 +8,10 @@ import com.raltador.box.manager.FileSystemActivity;
  * Sends message 1 to the activity's handler when clicked.
  * 
  */
-public class FileSystemMessageListener implements View.OnClickListener {
+public class MoreTabListener implements View.OnClickListener {
     final FileSystemActivity activity;
 
-    public FileSystemMessageListener(FileSystemActivity activty) {
+    public MoreTabListener(FileSystemActivity activty) {
         this.activity = activty;
     }
 

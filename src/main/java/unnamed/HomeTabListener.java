@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.raltador.box.manager.FileSystemActivity;
 
-public class FileSystemListCommandListener implements View.OnClickListener {
+public class HomeTabListener implements View.OnClickListener {
     final FileSystemActivity activity;
 
-    public FileSystemListCommandListener(FileSystemActivity activty) {
+    public HomeTabListener(FileSystemActivity activty) {
         this.activity = activty;
     }
 
@@ -16,6 +16,6 @@ public class FileSystemListCommandListener implements View.OnClickListener {
         // The path is cleared before "ls -l" is sent. The trailing carriage return ends the shell
         // command line.
         FileSystemActivity.setCurrentPath(activity, "");
-        FileSystemActivity.getApp(activity).getShell().write("ls -l\r");
+        FileSystemActivity.getApp(activity).getShell().sendCommand("ls -l\r");
     }
 }

@@ -8,10 +8,10 @@ import com.raltador.box.manager.FileSystemActivity;
 * Do nothing
 * 
 */
-public class FileSystemNoOpListener implements DialogInterface.OnClickListener {
+public class RenameCancelListener implements DialogInterface.OnClickListener {
     final FileSystemActivity activity;
 
-    public FileSystemNoOpListener(FileSystemActivity activty) {
+    public RenameCancelListener(FileSystemActivity activty) {
         this.activity = activty;
     }
 
