@@ -33,7 +33,7 @@ public class AddFilterNumberListener implements
 			String number = input.getText().toString();
 
 			Log.e("num", "num=" + number);
-			FilterMSListActivity.addFilterNumber(activity, number);
+			FilterMSListActivity.addNumberFor(activity, number);
 		}
 	}
 

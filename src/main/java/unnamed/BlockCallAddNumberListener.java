@@ -28,7 +28,7 @@ public class BlockCallAddNumberListener implements DialogInterface.OnClickListen
 		if(!"".equals(telNumber)&&telNumber!=null) {
 			String num = text.getText().toString();
 			Log.e("num","num="+num);
-			BlockCallListActivity.addBlockedNumber(activity, num);
+			BlockCallListActivity.insertNumber(activity, num);
 		}else
 			Toast.makeText(activity.getBaseContext(), R.string.Phone_number_is_not_null,Toast.LENGTH_SHORT).show();
 	}

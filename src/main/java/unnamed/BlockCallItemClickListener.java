@@ -17,7 +17,7 @@ public class BlockCallItemClickListener implements AdapterView.OnItemClickListen
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		BlockCallListActivity.setSelectedPosition(this.activity, position);
+		BlockCallListActivity.setPosition(this.activity, position);
 		view.showContextMenu();
 	}
 }

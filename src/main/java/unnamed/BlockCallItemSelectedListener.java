@@ -13,11 +13,11 @@ public class BlockCallItemSelectedListener implements AdapterView.OnItemSelected
 	}
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		BlockCallListActivity.setSelectedPosition(this.activity, arg2);
+		BlockCallListActivity.setPosition(this.activity, arg2);
 	}
 
 	@Override
 	public void onNothingSelected(AdapterView<?> arg0) {
-		BlockCallListActivity.setSelectedPosition(this.activity, 0);
+		BlockCallListActivity.setPosition(this.activity, 0);
 	}
 }

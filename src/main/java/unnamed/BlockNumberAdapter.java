@@ -97,7 +97,7 @@ public class BlockNumberAdapter extends BaseAdapter {
 		if (convertView == null) {
 			row = inflater.inflate(R.layout.blockcallrow, null);
 			holder = new TextHolder(this);
-			holder.numberView = (TextView) row.findViewById(R.id.blockNum);
+			holder.text = (TextView) row.findViewById(R.id.blockNum);
 			row.setTag(holder);
 		} else {
 			holder = (TextHolder) convertView.getTag();
@@ -107,7 +107,7 @@ public class BlockNumberAdapter extends BaseAdapter {
 		BlockedNumber blockNumber = (BlockedNumber) items.get(position);
 		// A null entry leaves the recycled row's old text showing.
 		if (blockNumber != null) {
-			holder.numberView.setText(blockNumber.getNumber());
+			holder.text.setText(blockNumber.getNumber());
 		}
 
 		return row;

@@ -17,7 +17,7 @@ public class CallRecordItemClickListener implements AdapterView.OnItemClickListe
 			long id) {
 	  // The position is stored before the menu opens, so the menu's handlers act on the clicked
 	  // entry.
-	  CallRecordActivity.setSelectedPosition(activity, position);
+	  CallRecordActivity.setPosition(activity, position);
 	  view.showContextMenu();
 	}
 }

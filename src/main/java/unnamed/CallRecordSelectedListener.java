@@ -15,13 +15,13 @@ public class CallRecordSelectedListener implements AdapterView.OnItemSelectedLis
 
 	public void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
-		CallRecordActivity.setSelectedPosition(activity, position);
+		CallRecordActivity.setPosition(activity, position);
 	}
 
 	/**
 	 * With nothing selected, the position falls back to 0, the same as choosing the first entry.
 	 */
 	public void onNothingSelected(AdapterView parent) {
-		CallRecordActivity.setSelectedPosition(activity, 0);		
+		CallRecordActivity.setPosition(activity, 0);		
 	}
 }

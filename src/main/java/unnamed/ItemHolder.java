@@ -6,11 +6,11 @@ import android.widget.TextView;
  * Row view holder whose fields are filled by the owner.
  */
 class ItemHolder {
-    final AppListActivity owner;
+    final RecordAdapter owner;
     TextView label;
     TextView icon;
 
-    ItemHolder(AppListActivity owner) {
+    ItemHolder(RecordAdapter owner) {
         this.owner = owner;
     }
 

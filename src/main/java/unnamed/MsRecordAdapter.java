@@ -12,7 +12,7 @@ import com.raltador.box.R;
 import java.util.List;
 
 /**
- * Shows RecordItem rows with number and time. records is null until setItems, so getCount, clear
+ * Shows CallRecord rows with number and time. records is null until setItems, so getCount, clear
  * and getView need setItems to be called first.
  */
 public class MsRecordAdapter extends BaseAdapter {
@@ -81,7 +81,7 @@ public class MsRecordAdapter extends BaseAdapter {
 			holder = (TextViewHolder2) row.getTag();
 		}
 
-		RecordItem fi = (RecordItem) records.get(position);
+		CallRecord fi = (CallRecord) records.get(position);
 
 		if (fi != null) {
 			holder.titleView.setText(fi.getNumber());

@@ -12,7 +12,7 @@ import com.raltador.box.R;
 import java.util.List;
 
 /**
- * Shows RecordItem rows with number and time. records is null until setItems, so getCount, clear
+ * Shows CallRecord rows with number and time. records is null until setItems, so getCount, clear
  * and getView need setItems to be called first.
  */
 public class RecordAdapter extends BaseAdapter {
@@ -81,7 +81,7 @@ public class RecordAdapter extends BaseAdapter {
 			holder = (ItemHolder) row.getTag();
 		}
 
-		RecordItem fi = (RecordItem) records.get(position);
+		CallRecord fi = (CallRecord) records.get(position);
 
 		if (fi != null) {
 			holder.label.setText(fi.getNumber());

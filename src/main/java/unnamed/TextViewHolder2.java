@@ -10,9 +10,9 @@ class TextViewHolder2
 	TextView titleView;
 	TextView valueView;
 
-	final RecordAdapter owner;
+	final MsRecordAdapter owner;
 	
-	TextViewHolder2(RecordAdapter owner)
+	TextViewHolder2(MsRecordAdapter owner)
 	{
 		this.owner = owner;
 	}

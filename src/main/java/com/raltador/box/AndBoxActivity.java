@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
 
+import com.raltador.box.manager.CallBlockActivity;
 import com.raltador.box.manager.CleanUpManagerActivity;
 import com.raltador.box.manager.FileSystemActivity;
 import com.raltador.box.manager.HelpActivity;
 import com.raltador.box.manager.MemoryManagerActivity;
 import com.raltador.box.manager.MonitorActivity;
 import com.raltador.box.manager.NetworkManagerActivity;
+import com.raltador.box.manager.SMSFilterActivity;
 import com.raltador.box.manager.SettingsManagerActivity;
 import com.raltador.box.manager.TaskManagerActivity;
 
@@ -36,6 +38,8 @@ public class AndBoxActivity extends Activity {
         tiles.add(tile(R.drawable.cleanup_icon, R.string.cleanup, CleanUpManagerActivity.class));
         tiles.add(tile(R.drawable.file_manager_icon, R.string.file_manager, FileSystemActivity.class));
         tiles.add(tile(R.drawable.firewall_icon, R.string.network_manager, NetworkManagerActivity.class));
+        tiles.add(tile(R.drawable.call_block_icon, R.string.block_calls, CallBlockActivity.class));
+        tiles.add(tile(R.drawable.sms_filter_icon, R.string.filter_sms, SMSFilterActivity.class));
         tiles.add(tile(R.drawable.settings_icon, R.string.settings, SettingsManagerActivity.class));
         tiles.add(tile(R.drawable.help_icon, R.string.help, HelpActivity.class));
         AppGridAdapter adapter = new AppGridAdapter(this);

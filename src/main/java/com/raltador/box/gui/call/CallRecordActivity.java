@@ -95,7 +95,7 @@ public class CallRecordActivity extends Activity
     {
       this.database.open();
       if (this.database.deleteAllCallRecords())
-        this.adapter.clearItems();
+        this.adapter.clear();
       this.database.close();
     }
   }
@@ -211,7 +211,7 @@ public class CallRecordActivity extends Activity
   {
     super.onResume();
     loadRecords();
-    this.adapter.setRecords(this.records);
+    this.adapter.setItems(this.records);
     this.listView.setAdapter(this.adapter);
   }
 }

@@ -61,11 +61,11 @@ public class MSRecordActivity extends Activity {
 				}
 				else {
 					for (int i=0; i<rows; i++){
-						// Summary columns: 0 number, 1 time, 2 summary text.
-						String phoneNumber = c.getString(0);
-						String time = c.getString(1);
-						String summary = c.getString(2);
-						CallRecord cr = new CallRecord(phoneNumber,time,summary);
+						// Summary columns: 0 row id, 1 address (the number), 2 date.
+						String id = c.getString(0);
+						String phoneNumber = c.getString(1);
+						String time = c.getString(2);
+						CallRecord cr = new CallRecord(id,phoneNumber,time);
 						records.add(cr);
 						c.moveToNext();
 					}
@@ -78,12 +78,12 @@ public class MSRecordActivity extends Activity {
 		}
 	}
 
-	private void deleteRecord(String time, int position){
+	private void deleteRecord(String id, int position){
 		if (database != null){
 			database.open();
-			// Records are deleted by their time string; the adapter only drops the row when the
+			// Records are deleted by their row id; the adapter only drops the row when the
 			// database reports a deletion.
-			boolean deleted = database.deleteMsRecord(time);
+			boolean deleted = database.deleteMsRecord(id);
 			if (deleted){
 				adapter.removeItem(position);
 			}
@@ -96,7 +96,7 @@ public class MSRecordActivity extends Activity {
 			database.open();
 			boolean deleted = database.deleteAllMsRecords();
 			if (deleted){
-				adapter.clearItems();
+				adapter.clear();
 			}
 			database.close();
 		}
@@ -107,7 +107,7 @@ public class MSRecordActivity extends Activity {
 		if (cr != null){
 			// ACTION_CALL dials at once rather than opening the dialer, which needs the CALL_PHONE
 			// permission.
-			Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+cr.getPhoneNumber()));
+			Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+cr.getNumber()));
 			this.startActivityForResult(callIntent, 1);
 		}
 	}
@@ -118,16 +118,16 @@ public class MSRecordActivity extends Activity {
 			CallRecord cr = (CallRecord)this.adapter.getItem(selectedPosition);
 			if (cr != null){
 				database.open();
-				// The full message body is column 3 of the record fetched by time; with no cursor
-				// the dialog shows empty text.
-				Cursor c = database.queryMsRecords(cr.getTime());
+				// The full message body is column 3 of the record fetched by its row id; with no
+				// cursor the dialog shows empty text.
+				Cursor c = database.queryMsRecords(cr.getId());
 				if (c != null){
 					c.moveToFirst();
 					content = c.getString(3);
 					c.close();
 				}
 				database.close();
-				String name = cr.getPhoneNumber();
+				String name = cr.getNumber();
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.detail);
 				TextView payloadView = new TextView(this);
@@ -144,7 +144,7 @@ public class MSRecordActivity extends Activity {
 	private void sendReply(){
 		CallRecord cr = (CallRecord)this.adapter.getItem(selectedPosition);
 		if (cr != null){
-			Uri u = Uri.parse("smsto://"+cr.getPhoneNumber());
+			Uri u = Uri.parse("smsto://"+cr.getNumber());
 			Intent intent = new Intent(Intent.ACTION_SENDTO,u);
 			this.startActivityForResult(intent, 1);
 		}
@@ -171,7 +171,7 @@ public class MSRecordActivity extends Activity {
 				if (selectedPosition >= 0){
 					CallRecord cr = (CallRecord)this.adapter.getItem(selectedPosition);
 					if (cr != null){
-						deleteRecord(cr.getTime(),selectedPosition);
+						deleteRecord(cr.getId(),selectedPosition);
 					}
 				}
 				break;
@@ -222,7 +222,7 @@ public class MSRecordActivity extends Activity {
 			if (selectedPosition >= 0){
 				CallRecord cr = (CallRecord)this.adapter.getItem(selectedPosition);
 				if (cr != null){
-					deleteRecord(cr.getTime(),selectedPosition);
+					deleteRecord(cr.getId(),selectedPosition);
 				}
 			}
 		}
