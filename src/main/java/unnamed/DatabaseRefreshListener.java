@@ -13,8 +13,8 @@ public class DatabaseRefreshListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        // Any button on the dialog reloads the table detail.
-        DatabaseActivity.showTableDetail(activity);
+        // The OK button of the drop-table confirmation drops the selected table.
+        DatabaseActivity.requestDeleteTable(activity);
     }
 
 }

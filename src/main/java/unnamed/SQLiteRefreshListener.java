@@ -11,6 +11,6 @@ public class SQLiteRefreshListener implements DialogInterface.OnClickListener {
 	}
 	public void onClick(DialogInterface dialog, int which) {
 		// Dialog confirmation that removes the selected item from the activity.
-		SQLiteManagerActivity.removeSelected(activity);
+		SQLiteManagerActivity.deleteSelected(activity);
 	}
 }

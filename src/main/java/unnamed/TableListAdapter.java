@@ -33,7 +33,7 @@ public class TableListAdapter extends BaseAdapter {
 	/**
 	 * Removes the given item from the list.
 	 */
-	public void removeItem(TableItem item) {
+	public void removeItem(TableInfo item) {
 		// Removes only the first equal item and leaves the list unchanged if none matches.
 		items.remove(item);
 		notifyDataSetChanged();
@@ -92,11 +92,11 @@ public class TableListAdapter extends BaseAdapter {
 			holder = (TableRowHolder) row.getTag();
 		}
 
-		TableItem fi = (TableItem) items.get(position);
+		TableInfo fi = (TableInfo) items.get(position);
 
 		// A null item leaves whatever text the reused view already showed.
 		if (fi != null) {
-			holder.nameView.setText(fi.getName());
+			holder.nameView.setText(fi.getTableName());
 		}
 
 		return (row);

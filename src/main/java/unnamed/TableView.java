@@ -469,7 +469,7 @@ public class TableView extends View {
 	 // The background is always cleared. Nothing else is drawn without a table, a path and the
 	 // create SQL.
 	 headerHeight = textHeight + 2;
-	 visibleHeight = viewWidth - headerHeight;
+	 visibleHeight = viewHeight - headerHeight;
 	 paint.setColor(Color.WHITE);
 	 paint.setStyle(Paint.Style.FILL);
 	 canvas.drawRect(new Rect(0, 0, viewWidth, viewHeight), paint);

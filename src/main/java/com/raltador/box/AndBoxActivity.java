@@ -13,6 +13,7 @@ import com.raltador.box.manager.MemoryManagerActivity;
 import com.raltador.box.manager.MonitorActivity;
 import com.raltador.box.manager.NetworkManagerActivity;
 import com.raltador.box.manager.SMSFilterActivity;
+import com.raltador.box.manager.SQLiteManagerActivity;
 import com.raltador.box.manager.SettingsManagerActivity;
 import com.raltador.box.manager.TaskManagerActivity;
 
@@ -37,6 +38,7 @@ public class AndBoxActivity extends Activity {
         tiles.add(tile(R.drawable.monitor_icon, R.string.monitor, MonitorActivity.class));
         tiles.add(tile(R.drawable.cleanup_icon, R.string.cleanup, CleanUpManagerActivity.class));
         tiles.add(tile(R.drawable.file_manager_icon, R.string.file_manager, FileSystemActivity.class));
+        tiles.add(tile(R.drawable.sqlite_icon, R.string.sqlite_manager, SQLiteManagerActivity.class));
         tiles.add(tile(R.drawable.firewall_icon, R.string.network_manager, NetworkManagerActivity.class));
         tiles.add(tile(R.drawable.call_block_icon, R.string.block_calls, CallBlockActivity.class));
         tiles.add(tile(R.drawable.sms_filter_icon, R.string.filter_sms, SMSFilterActivity.class));

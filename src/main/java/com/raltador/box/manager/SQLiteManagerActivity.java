@@ -21,20 +21,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import unnamed.CommandCompleteListener;
-import unnamed.CommandOutputListener;
-import unnamed.DatabaseFile;
-import unnamed.DatabaseItemClickListener;
-import unnamed.DatabaseListAdapter;
-import unnamed.DeleteDatabaseCancelListener;
-import unnamed.DeleteDatabaseConfirmListener;
-import unnamed.ProcessListener;
-import unnamed.RootRequestCancelListener;
-import unnamed.RootRequestConfirmListener;
-import unnamed.SearchFailureCloseListener;
-import unnamed.ShellStartListener;
+import unnamed.ChmodListener;
+import unnamed.PathInfo;
+import unnamed.PendingCommandListener;
+import unnamed.RootCallback;
+import unnamed.SQLiteCancelListener;
+import unnamed.SQLiteCloseListener;
+import unnamed.SQLiteItemClickListener;
+import unnamed.SQLiteNoOpListener;
+import unnamed.SQLiteRefreshListener;
+import unnamed.SQLiteRootCommandListener;
+import unnamed.SqliteListAdapter;
 
-public class SQLiteManagerActivity extends Activity implements CommandCompleteListener, CommandOutputListener, ShellStartListener {
+public class SQLiteManagerActivity extends Activity implements ChmodListener, PendingCommandListener, RootCallback {
 
 	private AndBoxApplication app;
 
@@ -42,15 +41,15 @@ public class SQLiteManagerActivity extends Activity implements CommandCompleteLi
 
 	private List databaseEntries;
 
-	private DatabaseListAdapter databaseAdapter;
+	private SqliteListAdapter databaseAdapter;
 
 	private ProgressDialog progressDialog;
 
 	private int selectedPosition;
 
-	private DatabaseFile selectedEntry;
+	private PathInfo selectedEntry;
 
-	private DatabaseFile pendingDeleteEntry;
+	private PathInfo pendingDeleteEntry;
 
 	// Accessors used by the dialog and list listeners
 	public static int setSelectedPosition(SQLiteManagerActivity sqliteActivity, int newSelectedPosition) {
@@ -76,7 +75,7 @@ public class SQLiteManagerActivity extends Activity implements CommandCompleteLi
 				if (null != eachPath) {
 					eachPath = eachPath.trim();
 					if (!eachPath.startsWith("find:")) {
-						DatabaseFile newDatabaseEntry = new DatabaseFile(eachPath.trim());
+						PathInfo newDatabaseEntry = new PathInfo(eachPath.trim());
 						if (!databaseEntries.contains(newDatabaseEntry)) {
 							databaseEntries.add(newDatabaseEntry);
 						}
@@ -84,7 +83,7 @@ public class SQLiteManagerActivity extends Activity implements CommandCompleteLi
 				}
 			}
 			progressDialog.dismiss();
-			databaseAdapter.setDatabaseFiles(databaseEntries);
+			databaseAdapter.setItems(databaseEntries);
 			databaseListView.setAdapter(databaseAdapter);
 		}
 		remountPartitions();
@@ -94,8 +93,8 @@ public class SQLiteManagerActivity extends Activity implements CommandCompleteLi
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.su_request);
 		builder.setMessage(R.string.su_request_content);
-		builder.setPositiveButton(R.string.ok, new RootRequestConfirmListener(this));
-		builder.setNegativeButton(R.string.cancel, new RootRequestCancelListener(this));
+		builder.setPositiveButton(R.string.ok, new SQLiteRootCommandListener(this));
+		builder.setNegativeButton(R.string.cancel, new SQLiteCancelListener(this));
 		builder.show();
 	}
 
@@ -107,20 +106,20 @@ public class SQLiteManagerActivity extends Activity implements CommandCompleteLi
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.delete_database);
 		builder.setMessage(R.string.do_you_really_want_to_delete_the_database);
-		builder.setPositiveButton(R.string.ok, new DeleteDatabaseConfirmListener(this));
-		builder.setNegativeButton(R.string.cancel, new DeleteDatabaseCancelListener(this));
+		builder.setPositiveButton(R.string.ok, new SQLiteRefreshListener(this));
+		builder.setNegativeButton(R.string.cancel, new SQLiteNoOpListener(this));
 		builder.show();
 	}
 
 	private void removeSelectedFile() {
-		pendingDeleteEntry = (DatabaseFile) databaseAdapter.getItem(selectedPosition);
+		pendingDeleteEntry = (PathInfo) databaseAdapter.getItem(selectedPosition);
 		if (null != pendingDeleteEntry) {
 			String dbFilePath = pendingDeleteEntry.getPath();
 			if (null != dbFilePath) {
 				File dbFile = new File(dbFilePath);
 				if (dbFile.exists()) {
 					if (dbFile.delete()) {
-						databaseAdapter.removeDatabaseFile(pendingDeleteEntry);
+						databaseAdapter.removeItem(pendingDeleteEntry);
 					}
 				}
 			}
@@ -128,10 +127,10 @@ public class SQLiteManagerActivity extends Activity implements CommandCompleteLi
 	}
 
 	private void grantFileAccess() {
-		selectedEntry = (DatabaseFile) databaseAdapter.getItem(selectedPosition);
+		selectedEntry = (PathInfo) databaseAdapter.getItem(selectedPosition);
 		if (null != selectedEntry) {
-			app.getShell().setListener((CommandCompleteListener) this);
-			app.getShell().execute("chmod 777 " + quoteShellArgument(selectedEntry.getDirectory()) + "\r");
+			app.getShell().setChmodListener(this);
+			app.getShell().sendCommand("chmod 777 " + quoteShellArgument(selectedEntry.getParentPath()) + "\r");
 		}
 	}
 
@@ -143,14 +142,14 @@ public class SQLiteManagerActivity extends Activity implements CommandCompleteLi
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(this.getString(R.string.processing));
 		progressDialog.show();
-		app.getShell().execute("find / -name *.db\r");
+		app.getShell().sendCommand("find / -name *.db\r");
 	}
 
 	private void showSearchFailureDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.search_database_failure);
 		builder.setMessage(R.string.search_database_failure_content);
-		builder.setNegativeButton(R.string.close, new SearchFailureCloseListener(this));
+		builder.setNegativeButton(R.string.close, new SQLiteCloseListener(this));
 		builder.show();
 	}
 
@@ -164,28 +163,28 @@ public class SQLiteManagerActivity extends Activity implements CommandCompleteLi
 	}
 
 	private void remountPartitions() {
-		app.getShell().execute("mount -o remount,rw -t rootfs rootfs /\r");
-		app.getShell().execute("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system\r");
-		app.getShell().execute("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /data\r");
-		app.getShell().execute("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /cache\r");
-		app.getShell().execute("mount -o remount,rw -t tmpfs tmpfs /sqlite_stmt_journals\r");
-		app.getShell().execute("mount -o remount,rw -t /sbin\r");
-		app.getShell().execute("chmod 777 /cache\r");
-		app.getShell().execute("chmod 777 /system\r");
-		app.getShell().execute("chmod 777 /root\r");
-		app.getShell().execute("chmod 777 /data\r");
-		app.getShell().execute("chmod 777 /sbin\r");
+		app.getShell().sendCommand("mount -o remount,rw -t rootfs rootfs /\r");
+		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system\r");
+		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /data\r");
+		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /cache\r");
+		app.getShell().sendCommand("mount -o remount,rw -t tmpfs tmpfs /sqlite_stmt_journals\r");
+		app.getShell().sendCommand("mount -o remount,rw -t /sbin\r");
+		app.getShell().sendCommand("chmod 777 /cache\r");
+		app.getShell().sendCommand("chmod 777 /system\r");
+		app.getShell().sendCommand("chmod 777 /root\r");
+		app.getShell().sendCommand("chmod 777 /data\r");
+		app.getShell().sendCommand("chmod 777 /sbin\r");
 	}
 
 	@Override
-	public void onCommandComplete(String command, String exitCode) {
+	public void onChmod(String command, String exitCode) {
 		command = command.trim();
 		if (null != selectedEntry && command.startsWith("chmod 777")) {
 			if (command.endsWith(quoteShellArgument(selectedEntry.getPath()))) {
-				app.getShell().setListener((CommandCompleteListener) null);
+				app.getShell().setChmodListener(null);
 				openDatabaseActivity();
 			} else {
-				app.getShell().execute("chmod 777 " + quoteShellArgument(selectedEntry.getPath()) + "\r");
+				app.getShell().sendCommand("chmod 777 " + quoteShellArgument(selectedEntry.getPath()) + "\r");
 			}
 		}
 	}
@@ -202,13 +201,13 @@ public class SQLiteManagerActivity extends Activity implements CommandCompleteLi
 				} else {
 					Toast.makeText(this, R.string.successfully_delete_the_database, Toast.LENGTH_SHORT).show();
 					if (null != pendingDeleteEntry) {
-						databaseAdapter.removeDatabaseFile(pendingDeleteEntry);
+						databaseAdapter.removeItem(pendingDeleteEntry);
 					}
 				}
 			} else {
 				Toast.makeText(this, R.string.successfully_delete_the_database, Toast.LENGTH_SHORT).show();
 				if (null != pendingDeleteEntry) {
-					databaseAdapter.removeDatabaseFile(pendingDeleteEntry);
+					databaseAdapter.removeItem(pendingDeleteEntry);
 				}
 			}
 		}
@@ -245,15 +244,15 @@ public class SQLiteManagerActivity extends Activity implements CommandCompleteLi
 		setTitle(R.string.sqlite_manager);
 		setContentView(R.layout.sqlitelayout);
 		app = (AndBoxApplication) getApplication();
-		app.getShell().setListener((CommandOutputListener) this);
-		app.getShell().setListener((ShellStartListener) this);
+		app.getShell().setPendingCommandListener(this);
+		app.getShell().setRootCallback(this);
 		databaseListView = (ListView) findViewById(R.id.sqliteList);
 		databaseListView.setFastScrollEnabled(true);
 		databaseEntries = new ArrayList();
-		databaseAdapter = new DatabaseListAdapter(this);
-		databaseListView.setOnItemClickListener(new DatabaseItemClickListener(this));
+		databaseAdapter = new SqliteListAdapter(this);
+		databaseListView.setOnItemClickListener(new SQLiteItemClickListener(this));
 		registerForContextMenu(databaseListView);
-		if (!app.getShell().hasRootAccess()) {
+		if (!app.getShell().isSuperUser()) {
 			showRootRequestDialog();
 		} else {
 			startSearch();
@@ -271,11 +270,11 @@ public class SQLiteManagerActivity extends Activity implements CommandCompleteLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		app.getShell().setListener((ProcessListener) null);
+		app.getShell().setPsListener(null);
 	}
 
 	@Override
-	public void onStarted() {
+	public void onRootGranted() {
 		startSearch();
 	}
 
