@@ -15,6 +15,7 @@ import com.raltador.box.manager.NetworkManagerActivity;
 import com.raltador.box.manager.SMSFilterActivity;
 import com.raltador.box.manager.SQLiteManagerActivity;
 import com.raltador.box.manager.SettingsManagerActivity;
+import com.raltador.box.manager.SpeedUpActivity;
 import com.raltador.box.manager.TaskManagerActivity;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class AndBoxActivity extends Activity {
         tiles.add(tile(R.drawable.firewall_icon, R.string.network_manager, NetworkManagerActivity.class));
         tiles.add(tile(R.drawable.call_block_icon, R.string.block_calls, CallBlockActivity.class));
         tiles.add(tile(R.drawable.sms_filter_icon, R.string.filter_sms, SMSFilterActivity.class));
+        tiles.add(tile(R.drawable.speed_up_icon, R.string.speed_up, SpeedUpActivity.class));
         tiles.add(tile(R.drawable.settings_icon, R.string.settings, SettingsManagerActivity.class));
         tiles.add(tile(R.drawable.help_icon, R.string.help, HelpActivity.class));
         AppGridAdapter adapter = new AppGridAdapter(this);

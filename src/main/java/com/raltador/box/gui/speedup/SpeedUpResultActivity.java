@@ -78,13 +78,13 @@ public class SpeedUpResultActivity extends Activity implements PackageListListen
 		super.onResume();
 		// Registers with the shared shell on every resume so that package-list and command-output
 		// callbacks reach this screen.
-		app.getShell().addPackageListListener(this);
-		app.getShell().addCommandOutputListener(this);
+		app.getShell().setPackageListener(this);
+		app.getShell().setSuResultListener(this);
 	}
 
 	/**
 	 * Set by the item click listener; the stored position indexes the adapter in showToggleDialog
-	 * and again in onCommandOutput.
+	 * and again in onPackageList.
 	 */
 	public static int setSelectedPosition(SpeedUpResultActivity activity,int pos) {
 		activity.selectedPosition = pos;
@@ -96,10 +96,10 @@ public class SpeedUpResultActivity extends Activity implements PackageListListen
 	}
 
 	private void showToggleDialog() {
-		if (!app.getShell().isRootAvailable()) {
+		if (!app.getShell().isSuperUser()) {
 			showRootRequestDialog();
 		} else {
-			// Kept in a field so that onCommandOutput can flip the enabled flag of this same entry
+			// Kept in a field so that onPackageList can flip the enabled flag of this same entry
 			// and refresh its row.
 			selectedApp = ((ApplicationInfo) appAdapter
 					.getItem(selectedPosition));
@@ -141,20 +141,20 @@ public class SpeedUpResultActivity extends Activity implements PackageListListen
 	 * command ends in a carriage return as its line terminator.
 	 */
 	private void remountAndChmod() {
-		app.getShell().execute("mount -o remount,rw -t rootfs rootfs /\r");
-		app.getShell().execute("mount -o remount,rw -t yaffs2 "
+		app.getShell().sendCommand("mount -o remount,rw -t rootfs rootfs /\r");
+		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 "
 				+ "/dev/block/mtdblock3 /system\r");
-		app.getShell().execute("mount -o remount,rw -t yaffs2 "
+		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 "
 				+ "/dev/block/mtdblock3 /data\r");
-		app.getShell().execute("mount -o remount,rw -t yaffs2 "
+		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 "
 				+ "/dev/block/mtdblock3 /cache\r");
-		app.getShell().execute(
+		app.getShell().sendCommand(
 				"mount -o remount,rw -t tmpfs " + "tmpfs /sqlite_stmt_journals\r");
-		app.getShell().execute("mount -o remount,rw -t /sbin\r");
+		app.getShell().sendCommand("mount -o remount,rw -t /sbin\r");
 	}
 
 	@Override
-	public void onCommandOutput(String out) {
+	public void onPackageList(String out) {
 		// pm output mentions "package" when the command succeeded
 		if (out.indexOf("Package") < 0 && out.indexOf("package") < 0) {
 			Toast.makeText(this, R.string.operation_failed,
@@ -173,7 +173,7 @@ public class SpeedUpResultActivity extends Activity implements PackageListListen
 	}
 
 	@Override
-	public void onRootGranted(boolean result) {
+	public void onSuResult(boolean result) {
 		if (result) {
 			// Remounting runs only once root is granted; a refusal leaves the mounts as they are.
 			remountAndChmod();
