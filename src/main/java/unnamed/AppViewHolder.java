@@ -7,16 +7,16 @@ import android.widget.TextView;
 /**
  * Used for optimization of the text views in a list view.
  */
-class AppRowHolder {
+class AppViewHolder {
     /**
      * Holds one row's views. owner is the adapter that created this holder.
      */
     final SelectableAppAdapter owner;
-    TextView titleView;
-    TextView summaryView;
+    TextView nameText;
+    TextView infoText;
     ImageView iconView;
     CheckBox checkBox;
-	AppRowHolder(SelectableAppAdapter owner) {
+	AppViewHolder(SelectableAppAdapter owner) {
 		this.owner = owner;
 	}
 }
