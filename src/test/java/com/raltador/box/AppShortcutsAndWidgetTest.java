@@ -71,7 +71,7 @@ public class AppShortcutsAndWidgetTest {
         for (int i = 0; i < 16; i++) {
             installLaunchable(String.format("com.example.app%02d", i));
         }
-        Intent intent = StartTest.tapTile(StartTest.startMainScreen(), R.string.shortcuts);
+        Intent intent = Screens.tapTile(Screens.startMainScreen(), R.string.shortcuts);
         FastGridListActivity editor = Robolectric.buildActivity(FastGridListActivity.class, intent).setup().get();
         ListView list = editor.findViewById(R.id.appList);
         // The sixteen apps and this one.
@@ -98,7 +98,7 @@ public class AppShortcutsAndWidgetTest {
     public void mainScreenShowsTheChosenAppsAndStartsOne() {
         installLaunchable("com.example.notes");
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("fastGridList", "com.example.notes,").commit();
-        AndBoxActivity main = StartTest.startMainScreen();
+        AndBoxActivity main = Screens.startMainScreen();
         LinearLayout bar = main.findViewById(R.id.shortcutBar);
         await(() -> bar.getChildCount() == 1);
         assertEquals("com.example.notes", ((TextView) bar.getChildAt(0).findViewById(R.id.gridText)).getText().toString());

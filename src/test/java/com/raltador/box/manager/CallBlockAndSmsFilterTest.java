@@ -1,5 +1,6 @@
 package com.raltador.box.manager;
 
+import static com.raltador.box.Screens.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltador.box.R;
-import com.raltador.box.StartTest;
+import com.raltador.box.Screens;
 import com.raltador.box.gui.call.BlockCallListActivity;
 import com.raltador.box.gui.call.CallRecordActivity;
 import com.raltador.box.gui.sms.FilterMSListActivity;
@@ -67,7 +68,7 @@ public class CallBlockAndSmsFilterTest {
 
     /** Opens a tile's screen and, from it, the screen behind one of its rows. */
     private static <T extends Activity> T open(int tile, Class<? extends Activity> screen, int row, Class<T> next) {
-        Intent intent = StartTest.tapTile(StartTest.startMainScreen(), tile);
+        Intent intent = Screens.tapTile(Screens.startMainScreen(), tile);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         activity.findViewById(row).performClick();
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -83,13 +84,6 @@ public class CallBlockAndSmsFilterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void choose(Activity screen, int listId, int row, int menuItem) {
-        ListView list = screen.findViewById(listId);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(row);
-        screen.onContextItemSelected(new RoboMenuItem(menuItem));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void checkListRules(Activity list, int listId) {
         ListView view = list.findViewById(listId);

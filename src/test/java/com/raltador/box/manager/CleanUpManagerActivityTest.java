@@ -1,6 +1,8 @@
 package com.raltador.box.manager;
 
 import static com.raltador.box.ShellTestSupport.await;
+import static com.raltador.box.Screens.choose;
+import static com.raltador.box.Screens.showTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +21,11 @@ import android.os.Looper;
 import android.text.format.Formatter;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.raltador.box.AndBoxApplication;
 import com.raltador.box.R;
-import com.raltador.box.StartTest;
+import com.raltador.box.Screens;
 import com.raltador.box.gui.cleanup.CleanUpCommonActivity;
 import com.raltador.box.host.FakeRowsProvider;
 
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,22 +51,8 @@ public class CleanUpManagerActivityTest {
     }
 
     private static CleanUpManagerActivity openCleanUp() {
-        Intent intent = StartTest.tapTile(StartTest.startMainScreen(), R.string.cleanup);
+        Intent intent = Screens.tapTile(Screens.startMainScreen(), R.string.cleanup);
         return Robolectric.buildActivity(CleanUpManagerActivity.class, intent).setup().get();
-    }
-
-    private static Activity showTab(CleanUpManagerActivity manager, int tab) {
-        ((RadioGroup) manager.findViewById(R.id.topMenu)).check(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        return manager.getLocalActivityManager().getCurrentActivity();
-    }
-
-    private static void choose(Activity tab, int listId, int row, int menuItem) {
-        ListView list = tab.findViewById(listId);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(row);
-        tab.onContextItemSelected(new RoboMenuItem(menuItem));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static FakeRowsProvider callLog() {

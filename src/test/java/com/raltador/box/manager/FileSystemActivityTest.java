@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 import com.raltador.box.AndBoxApplication;
 import com.raltador.box.R;
-import com.raltador.box.StartTest;
+import com.raltador.box.Screens;
 import com.raltador.box.filesystem.SearchFilesResultActivity;
 
 import org.junit.After;
@@ -59,7 +59,7 @@ public class FileSystemActivityTest {
         write(new File(home, "c.txt"), "gamma");
         new File(home, "sub").mkdir();
         write(new File(home, "sub/inner.txt"), "inner");
-        Intent intent = StartTest.tapTile(StartTest.startMainScreen(), R.string.file_manager);
+        Intent intent = Screens.tapTile(Screens.startMainScreen(), R.string.file_manager);
         files = Robolectric.buildActivity(FileSystemActivity.class, intent).setup().get();
         await(() -> rows().contains("etc"));
         assertEquals("/ - " + files.getString(R.string.file_manager), files.getTitle().toString());

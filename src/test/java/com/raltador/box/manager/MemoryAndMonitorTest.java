@@ -1,11 +1,13 @@
 package com.raltador.box.manager;
 
 import static com.raltador.box.ShellTestSupport.await;
+import static com.raltador.box.Screens.showTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,12 +17,11 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.format.Formatter;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.raltador.box.AndBoxApplication;
 import com.raltador.box.R;
-import com.raltador.box.StartTest;
+import com.raltador.box.Screens;
 import com.raltador.box.gui.memory.MemoryMonitorActivity;
 import com.raltador.box.gui.monitor.NetMonitorActivity;
 
@@ -50,11 +51,8 @@ public class MemoryAndMonitorTest {
     }
 
     private static Activity openTab(int tile, Class<? extends Activity> host, int tab) {
-        Intent intent = StartTest.tapTile(StartTest.startMainScreen(), tile);
-        Activity manager = Robolectric.buildActivity(host, intent).setup().get();
-        ((RadioGroup) manager.findViewById(R.id.topMenu)).check(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((android.app.ActivityGroup) manager).getLocalActivityManager().getCurrentActivity();
+        Intent intent = Screens.tapTile(Screens.startMainScreen(), tile);
+        return showTab((ActivityGroup) Robolectric.buildActivity(host, intent).setup().get(), tab);
     }
 
     private static long bytesIn(TextView view, int caption) {

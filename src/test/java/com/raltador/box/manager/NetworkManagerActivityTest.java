@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +20,7 @@ import android.widget.RadioGroup;
 
 import com.raltador.box.AndBoxApplication;
 import com.raltador.box.R;
-import com.raltador.box.StartTest;
+import com.raltador.box.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +59,7 @@ public class NetworkManagerActivityTest {
         RULES.getParentFile().mkdirs();
         Files.write(RULES.toPath(), "-A OUTPUT -o old -j REJECT\n".getBytes());
 
-        Intent intent = StartTest.tapTile(StartTest.startMainScreen(), R.string.network_manager);
+        Intent intent = Screens.tapTile(Screens.startMainScreen(), R.string.network_manager);
         firewall = Robolectric.buildActivity(NetworkManagerActivity.class, intent).setup().get();
         ((Thread) ReflectionHelpers.getField(firewall, "loadThread")).join();
         shadowOf(Looper.getMainLooper()).idle();

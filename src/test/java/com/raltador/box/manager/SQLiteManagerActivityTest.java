@@ -1,11 +1,11 @@
 package com.raltador.box.manager;
 
 import static com.raltador.box.ShellTestSupport.await;
+import static com.raltador.box.Screens.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import android.widget.ListView;
 
 import com.raltador.box.AndBoxApplication;
 import com.raltador.box.R;
-import com.raltador.box.StartTest;
+import com.raltador.box.Screens;
 import com.raltador.box.gui.sqlite.DatabaseActivity;
 import com.raltador.box.gui.sqlite.TableActivity;
 
@@ -81,16 +81,8 @@ public class SQLiteManagerActivityTest {
     }
 
     private static SQLiteManagerActivity openSqlite() {
-        Intent intent = StartTest.tapTile(StartTest.startMainScreen(), R.string.sqlite_manager);
+        Intent intent = Screens.tapTile(Screens.startMainScreen(), R.string.sqlite_manager);
         return Robolectric.buildActivity(SQLiteManagerActivity.class, intent).setup().get();
-    }
-
-    private static void choose(Activity screen, int listId, int row, int menuItem) {
-        ListView list = screen.findViewById(listId);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(row);
-        screen.onContextItemSelected(new RoboMenuItem(menuItem));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void ok() {

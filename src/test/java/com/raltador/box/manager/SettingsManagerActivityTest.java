@@ -1,15 +1,14 @@
 package com.raltador.box.manager;
 
+import static com.raltador.box.Screens.showTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
@@ -17,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.raltador.box.R;
-import com.raltador.box.StartTest;
+import com.raltador.box.Screens;
 import com.raltador.box.gui.settings.CommonSettingsActivity;
 import com.raltador.box.gui.settings.FirewallSettingsActivity;
 
@@ -33,14 +32,12 @@ import unnamed.AppSettings;
 public class SettingsManagerActivityTest {
 
     private static ActivityController<SettingsManagerActivity> openSettings() {
-        Intent intent = StartTest.tapTile(StartTest.startMainScreen(), R.string.settings);
+        Intent intent = Screens.tapTile(Screens.startMainScreen(), R.string.settings);
         return Robolectric.buildActivity(SettingsManagerActivity.class, intent).setup();
     }
 
     private static FirewallSettingsActivity showFirewallTab(SettingsManagerActivity settings) {
-        ((RadioGroup) settings.findViewById(R.id.topMenu)).check(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (FirewallSettingsActivity) settings.getLocalActivityManager().getCurrentActivity();
+        return (FirewallSettingsActivity) showTab(settings, 1);
     }
 
     @Test

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.raltador.box.AndBoxApplication;
 import com.raltador.box.R;
-import com.raltador.box.StartTest;
+import com.raltador.box.Screens;
 import com.raltador.box.gui.speedup.SpeedUpResultActivity;
 
 import org.junit.After;
@@ -59,7 +59,7 @@ public class SpeedUpActivityTest {
         shadowOf(context.getPackageManager()).addPermissionInfo(boot);
         install("com.example.alarm", BOOT);
         install("com.example.notes", "android.permission.INTERNET");
-        Intent intent = StartTest.tapTile(StartTest.startMainScreen(), R.string.speed_up);
+        Intent intent = Screens.tapTile(Screens.startMainScreen(), R.string.speed_up);
         SpeedUpActivity speedUp = Robolectric.buildActivity(SpeedUpActivity.class, intent).setup().get();
         ((Thread) ReflectionHelpers.getField(speedUp, "scanThread")).join();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.raltador.box.manager;
 
 import static com.raltador.box.ShellTestSupport.await;
+import static com.raltador.box.Screens.showTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,11 +20,10 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
 import com.raltador.box.AndBoxApplication;
 import com.raltador.box.R;
-import com.raltador.box.StartTest;
+import com.raltador.box.Screens;
 import com.raltador.box.gui.task.RecentActivity;
 import com.raltador.box.gui.task.RunningAppProcessActivity;
 import com.raltador.box.gui.task.RunningTaskActivity;
@@ -96,14 +96,8 @@ public class TaskManagerActivityTest {
     }
 
     private static TaskManagerActivity openTaskManager() {
-        Intent intent = StartTest.tapTile(StartTest.startMainScreen(), R.string.task_manager);
+        Intent intent = Screens.tapTile(Screens.startMainScreen(), R.string.task_manager);
         return Robolectric.buildActivity(TaskManagerActivity.class, intent).setup().get();
-    }
-
-    private static Activity showTab(TaskManagerActivity manager, int tab) {
-        ((RadioGroup) manager.findViewById(R.id.topMenu)).check(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        return manager.getLocalActivityManager().getCurrentActivity();
     }
 
     /** Taps the row showing the given package and chooses the menu item. */
