@@ -112,7 +112,7 @@ public class AndBoxActivity extends Activity implements Runnable {
 
     public void startApp(Intent intent) {
         try {
-            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.unabletoopensoftware, Toast.LENGTH_SHORT).show();
         } catch (SecurityException e) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.raltador.box.AndBoxApplication;
 import com.raltador.box.R;
@@ -32,10 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,12 +138,39 @@ public class FileSystemActivityTest {
         await(() -> rows().contains("sub"));
     }
 
+    private void tab(int index) {
+        ((RadioGroup) files.findViewById(R.id.bottomMenu)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void homeBackAndMoreTabsNavigateAndOpenHelpAndSettings() {
+        show(home, "a.txt");
+        tap("sub");
+        await(() -> rows().contains("inner.txt"));
+        tab(0);
+        await(() -> rows().contains("etc"));
+        tab(2);
+        await(() -> rows().contains("a.txt"));
+
+        tab(4);
+        assertEquals(View.VISIBLE, files.findViewById(R.id.menu_footer).getVisibility());
+        files.findViewById(R.id.helpButton).performClick();
+        assertEquals(HelpActivity.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
+        files.findViewById(R.id.settingsButton).performClick();
+        assertEquals(SettingsManagerActivity.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void superuserCreatesRenamesDeletesCopiesAndMoves() throws Exception {
         File other = folder.newFolder("other");
         write(new File(other, "marker"), "");
         show(home, "a.txt");
         becomeSuperuser();
+        Files.setPosixFilePermissions(home.toPath(), PosixFilePermissions.fromString("rwx------"));
+        tab(3);
+        await(() -> files.getString(R.string.successfully_modify_the_folder_permissions).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("rwxrwxrwx", PosixFilePermissions.toString(Files.getPosixFilePermissions(home.toPath())));
 
         files.findViewById(R.id.folderButton).performClick();
         answer("made");
