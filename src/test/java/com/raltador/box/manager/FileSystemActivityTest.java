@@ -1,6 +1,7 @@
 package com.raltador.box.manager;
 
 import static com.raltador.box.ShellTestSupport.await;
+import static com.raltador.box.ShellTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +120,7 @@ public class FileSystemActivityTest {
         files.findViewById(R.id.superuserButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> files.findViewById(R.id.folderButton).isEnabled());
+        settle();
     }
 
     private void answer(String text) {
@@ -175,6 +177,7 @@ public class FileSystemActivityTest {
         files.findViewById(R.id.folderButton).performClick();
         answer("made");
         await(() -> new File(home, "made").isDirectory());
+        settle();
 
         files.findViewById(R.id.refreshButton).performClick();
         await(() -> rows().contains("made"));
@@ -183,6 +186,7 @@ public class FileSystemActivityTest {
         answer("b.txt");
         await(() -> new File(home, "b.txt").exists());
         assertFalse(new File(home, "a.txt").exists());
+        settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> rows().contains("b.txt"));
 
@@ -196,6 +200,7 @@ public class FileSystemActivityTest {
         show(other, "marker");
         files.findViewById(R.id.pasteButton).performClick();
         await(() -> new File(other, "c.txt").length() == 5);
+        settle();
         assertEquals("gamma", read(new File(other, "c.txt")));
         assertEquals("gamma", read(new File(home, "c.txt")));
 

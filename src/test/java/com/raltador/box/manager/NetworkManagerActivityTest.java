@@ -1,6 +1,7 @@
 package com.raltador.box.manager;
 
 import static com.raltador.box.ShellTestSupport.await;
+import static com.raltador.box.ShellTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,11 +99,13 @@ public class NetworkManagerActivityTest {
         press(1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> ((RadioGroup) firewall.findViewById(R.id.bottomMenu)).getChildAt(2).isEnabled());
+        settle();
     }
 
     private List<String> blockAndReadRules(int count) throws Exception {
         press(2);
         await(() -> lines().size() == count && !lines().contains("-A OUTPUT -o old -j REJECT"));
+        settle();
         return lines();
     }
 

@@ -1,6 +1,7 @@
 package com.raltador.box.manager;
 
 import static com.raltador.box.ShellTestSupport.await;
+import static com.raltador.box.ShellTestSupport.settle;
 import static com.raltador.box.Screens.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -133,6 +134,7 @@ public class SQLiteManagerActivityTest {
             }
             return row[0] >= 0;
         });
+        settle();
         choose(sqlite, R.id.sqliteList, row[0], 23);
         await(() -> shadowOf(sqlite).peekNextStartedActivity() != null);
         Intent database = shadowOf(sqlite).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.raltador.box.manager;
 
 import static com.raltador.box.ShellTestSupport.await;
+import static com.raltador.box.ShellTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,7 @@ public class SpeedUpActivityTest {
         assertEquals(screen.getString(R.string.enable), state(screen));
         tapAndConfirm(screen);
         await(() -> ((AndBoxApplication) screen.getApplication()).getShell().isSuperUser());
+        settle();
 
         tapAndConfirm(screen);
         await(() -> state(screen).equals(screen.getString(R.string.disable)));

@@ -1,6 +1,7 @@
 package com.raltador.box.manager;
 
 import static com.raltador.box.ShellTestSupport.await;
+import static com.raltador.box.ShellTestSupport.settle;
 import static com.raltador.box.Screens.showTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -217,6 +218,7 @@ public class TaskManagerActivityTest {
             tab.onContextItemSelected(new RoboMenuItem(2));
             AndBoxApplication app = (AndBoxApplication) context;
             await(() -> app.getShell().isSuperUser());
+            settle();
             shadowOf(list).performItemClick(row);
             tab.onContextItemSelected(new RoboMenuItem(2));
             await(() -> rows(tab) == before - 1);
