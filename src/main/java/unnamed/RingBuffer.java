@@ -66,7 +66,8 @@ class RingBuffer {
     }
 
     /**
-     * Blocks while the buffer is full and returns only after all length bytes are stored.
+     * Blocks while the buffer is full and returns only after all length bytes are stored. A reader
+     * is woken before each wait, so a write larger than the buffer goes through in parts.
      */
     public void write(byte[] buffer, int offset, int length)
             throws InterruptedException {
@@ -82,9 +83,9 @@ class RingBuffer {
         }
         synchronized (this) {
             int bufferSize = this.buffer.length;
-            boolean wasEmpty = this.count == 0;
             while (length > 0) {
                 while (bufferSize == this.count) {
+                    notify();
                     wait();
                 }
                 // Wrapped tail: capacity 8, readPos 6, count 4 gives tail 10, then 2, and the free
@@ -103,10 +104,8 @@ class RingBuffer {
                 length -= xfer;
                 this.count += xfer;
             }
-            // A reader can only be waiting when the buffer was empty, so notify is needed only
-            // then.
-            if (wasEmpty)
-                notify();
+            // A reader may be waiting for the bytes stored since the last wake-up.
+            notify();
         }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.util.Log;
 
 import com.raltador.box.Exec;
 
@@ -119,16 +120,16 @@ public class TerminalSession {
 	}
 
 	/**
-	 * Must run after start, which creates outputStream. The input is also kept as the current
-	 * command.
+	 * Must run after start, which creates outputStream. The input is kept as the current command
+	 * once it has been written.
 	 */
 	public void sendCommand(String input) {
 		try {
-			this.command = input;
 			this.outputStream.write(input.getBytes());
 			this.outputStream.flush();
+			this.command = input;
 		} catch (IOException exception) {
-
+			Log.e("TerminalSession", "command not sent: " + input.trim(), exception);
 		}
 	}
 

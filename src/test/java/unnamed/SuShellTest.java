@@ -123,4 +123,36 @@ public class SuShellTest {
         assertEquals(List.of("USER PID\r\nroot 1"), ps);
         assertEquals(List.of("kill -9 42"), kills);
     }
+
+    @Test
+    public void aWriteLargerThanTheRingReachesAWaitingReader() throws Exception {
+        RingBuffer ring = new RingBuffer(null, 4);
+        byte[] read = new byte[10];
+        Thread reader = new Thread(() -> {
+            try {
+                for (int n = 0; n < read.length; ) {
+                    n += ring.read(read, n, read.length - n);
+                }
+            } catch (InterruptedException e) {
+                // the test ends
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        while (reader.getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+        }
+        Thread writer = new Thread(() -> {
+            try {
+                ring.write("0123456789".getBytes(), 0, 10);
+            } catch (InterruptedException e) {
+                // the test ends
+            }
+        });
+        writer.setDaemon(true);
+        writer.start();
+        reader.join(5000);
+        assertFalse(reader.isAlive());
+        assertEquals("0123456789", new String(read));
+    }
 }
