@@ -17,8 +17,8 @@ public class CreateFolderListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String file = input.getText().toString();
-		// Empty input shows a toast and no command is sent.
-		if (file != null && !"".equals(file)) {
+		// Empty input, or only spaces, shows a toast and no command is sent.
+		if (file != null && !"".equals(file.trim())) {
 			file = file.trim();			
 			// For example, current path "/sdcard" and name "new" give "/sdcard/new".
 			String fullpath = FileSystemActivity

@@ -22,7 +22,7 @@ public class FileSearchListener implements StatusCallback {
 			// Input with a wildcard is used as the pattern as given. Otherwise "log" becomes
 			// "*log*" to match substrings.
 			if (inputted.indexOf("*") >= 0
-					|| inputted.indexOf("?") > 0) {
+					|| inputted.indexOf("?") >= 0) {
 				FileSystemActivity
 						.getApp(activity)
 						.getShell()

@@ -22,9 +22,8 @@ public class RenameOkListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         String name = nameInput.getText().toString();
-        // The empty check runs before trimming. A name of only spaces therefore passes and reaches
-        // renameFile as an empty string.
-        if (!"".equals(name) && name != null) {
+        // A name of only spaces counts as empty.
+        if (name != null && !"".equals(name.trim())) {
             name = name.trim();
             FileSystemActivity.renameFile(activity, name);
         } else {

@@ -36,6 +36,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import unnamed.AppSettings;
 import unnamed.ChmodListener;
@@ -74,6 +76,9 @@ import unnamed.FileSystemTaskThread;
  */
 public class FileSystemActivity extends Activity implements ChmodListener,
         View.OnClickListener, CommandOutputListener, NamePairListener {
+
+    // The time column of an "ls -l" line; the entry's name follows it
+    private static final Pattern TIME_COLUMN = Pattern.compile(" \\d{1,2}:\\d{2} ");
 
     // The current directory path
     private String currentPath = "";
@@ -403,6 +408,15 @@ public class FileSystemActivity extends Activity implements ChmodListener,
             renameButton.setEnabled(false);
             searchButton.setEnabled(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shell outlives this screen, so it lets go of the screen's listeners.
+        app.getShell().setFileListListener(null);
+        app.getShell().setSuResultListener(null);
+        app.getShell().setChmodListener(null);
     }
 
     @Override
@@ -880,21 +894,24 @@ public class FileSystemActivity extends Activity implements ChmodListener,
                 String[] columns = resort.split(" ");
 
                 // Lines with four or fewer space-separated columns, such as the "total" header of
-                // ls -l, are skipped. Only the last column is taken as the name, and column 0, the
-                // permission string, is passed to the item.
+                // ls -l, are skipped. The name is all that follows the time column ("12:00"), so
+                // it may hold spaces; a line without a time keeps its last column as the name.
+                // Column 0, the permission string, is passed to the item.
                 if (columns.length > 4) {
 
-                    String link = columns[columns.length - 2].trim();
+                    Matcher time = TIME_COLUMN.matcher(resort);
+                    String name = time.find() ? resort.substring(time.end()).trim()
+                            : columns[columns.length - 1].trim();
+                    int link = name.indexOf(" -> ");
 
                     String linkTo = null;
-                    // For a symbolic link the last two columns are "->" and the target, so the
-                    // item points at the target path. Otherwise the name is joined to currentPath.
-                    // An empty currentPath stands for the root, so "system" becomes "/system".
-                    if (link != null && "->".equals(link)) {
-                        linkTo = columns[columns.length - 1].trim();
+                    // For a symbolic link the name reads "name -> target", so the item points at
+                    // the target path. Otherwise the name is joined to currentPath. An empty
+                    // currentPath stands for the root, so "system" becomes "/system".
+                    if (link >= 0) {
+                        linkTo = name.substring(link + 4).trim();
                     } else {
-                        linkTo = currentPath + "/"
-                                + columns[columns.length - 1].trim();
+                        linkTo = currentPath + "/" + name;
                     }
 
                     linkTo = linkTo.trim();
@@ -1458,7 +1475,8 @@ public class FileSystemActivity extends Activity implements ChmodListener,
      * Mount system, data, and cache partitions as read/write
      */
     private void remountPartitions() {
-        // The commands run in this order, with the remounts before the chmods.
+        // The partitions become writable for the shell, which runs as root; their permissions
+        // stay as they are, so other apps still cannot write there.
         app.getShell().sendCommand("mount -o remount,rw -t rootfs rootfs /" + "\r"); 
         app.getShell().sendCommand(
                 "mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system"
@@ -1475,12 +1493,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
                 .sendCommand(
                         "mount -o remount,rw -t tmpfs tmpfs /sqlite_stmt_journals"
                                 + "\r");
-        app.getShell().sendCommand("mount -o remount,rw -t /sbin" + "\r");
-        app.getShell().sendCommand("chmod 777 /cache" + "\r");
-        app.getShell().sendCommand("chmod 777 /system" + "\r");
-        app.getShell().sendCommand("chmod 777 /root" + "\r");
-        app.getShell().sendCommand("chmod 777 /data" + "\r");
-        app.getShell().sendCommand("chmod 777 /sbin" + "\r");
+        app.getShell().sendCommand("mount -o remount,rw /sbin" + "\r");
 
     }
 
@@ -1626,10 +1639,11 @@ public class FileSystemActivity extends Activity implements ChmodListener,
             String result = "";
             if (output != null && !"".equals(output)) {
 
-                // The result is reported as a failure only when the output contains "Cross-device"
-                // at an index above 0. Any other output, or none, is reported as success.
+                // The result is reported as a failure when the output names a cross-device move, a
+                // denied permission or a missing file. Any other output, or none, is success.
                 int index = output.indexOf("Cross-device");
-                if (index > 0) {
+                if (index > 0 || output.indexOf("Permission denied") >= 0
+                        || output.indexOf("No such file") >= 0) {
                     result = getString(R.string.rename_failture);
                 } else {
 

@@ -130,9 +130,10 @@ public class FileSystemActivityTest {
     }
 
     @Test
-    public void listsAFolderEntersASubfolderAndGoesUp() {
+    public void listsAFolderEntersASubfolderAndGoesUp() throws Exception {
+        write(new File(home, "my notes.txt"), "");
         show(home, "a.txt");
-        assertEquals(List.of("..", "a.txt", "c.txt", "sub"), rows());
+        assertEquals(List.of("..", "a.txt", "c.txt", "my notes.txt", "sub"), rows());
         tap("sub");
         await(() -> rows().contains("inner.txt"));
         assertEquals(home.getPath() + "/sub - " + files.getString(R.string.file_manager), files.getTitle().toString());
@@ -181,6 +182,12 @@ public class FileSystemActivityTest {
 
         files.findViewById(R.id.refreshButton).performClick();
         await(() -> rows().contains("made"));
+        tick("a.txt");
+        files.findViewById(R.id.btn_rename).performClick();
+        answer("missing/b.txt");
+        await(() -> files.getString(R.string.rename_failture).equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tick("a.txt");
         files.findViewById(R.id.btn_rename).performClick();
         answer("b.txt");
