@@ -116,7 +116,8 @@ public class SuShell implements ByteArrayWriter {
             }
         } else if (t.trim().startsWith("ls -l") || t.trim().startsWith("l s -l")
                 || "ls -l".equals(t.trim()) || "ls -l /".equals(t.trim()) ||
-                "l s -l".equals(t.trim()) || t.trim().startsWith("mv") || t.trim().startsWith("find")) {
+                "l s -l".equals(t.trim()) || t.trim().startsWith("mv") || t.trim().startsWith("find")
+                || t.trim().startsWith("rm")) {
             //文件信息
             if (fileListListener != null && pendingCommandListener == null) {
                 // Listing output reaches fileListListener only while no pending command listener

@@ -44,6 +44,8 @@ public class TableView extends View {
 
 	Paint paint = new Paint();
 	private float downX = 0, downY = 0;
+	// Where the last move event was, so each move scrolls by the distance since the one before
+	private float lastX = 0, lastY = 0;
 	
 	/**
 	 * Content offsets in pixels. onTouchEvent keeps them at 0 or above.
@@ -118,8 +120,8 @@ public class TableView extends View {
 	}
 	
 	/**
-	 * Works on the lowercased text between the first "(" and the last ")" of createSql. It
-	 * overwrites createSql with that text.
+	 * Works on the lowercased text between the first "(" and the last ")" of createSql, looking
+	 * the column names up in lower case. It overwrites createSql with that text.
 	 */
 	private void parseColumns() {
 		if (this.createSql == null || "".equals(this.createSql)) {
@@ -137,21 +139,25 @@ public class TableView extends View {
 		}
 		for (int i = 0; i < columnNames.length; i++) {
 			String col = columnNames[i];
-			int colNdx = this.createSql.indexOf(col);
+			// createSql is lowercased, so the name is too.
+			int colNdx = this.createSql.indexOf(col.toLowerCase());
 			if (colNdx < 0) { 
 				continue;
 			}
 			
 			ndx = this.createSql.substring(colNdx).indexOf(",");
-			// A definition only counts when a comma follows the column name. The last definition
-			// has none, so it gets no entry in columnTypes or notNullColumns.
+			// A definition ends at the comma after the column name; the last one has none and
+			// runs to the end.
+			if (ndx < 0) {
+				ndx = this.createSql.length() - colNdx;
+			}
 			if (ndx <= 0) {
 			    continue;
 			}
 			//Leave out everything except for the column type 
 			
 			String colDef = this.createSql.substring(colNdx, colNdx + ndx)
-			.replace(col, "").trim();
+			.replace(col.toLowerCase(), "").trim();
 			String colType = colDef;
 			// The type is cut at the first space and then at "(". "varchar(20) not null" becomes
 			// "varchar(20)" and then "varchar".
@@ -206,10 +212,12 @@ public class TableView extends View {
     }
     
     /**
-     * Rebuilds columns, widths and row positions from scratch. Any exception is logged, and the
-     * view still redraws with whatever was loaded so far.
+     * Rebuilds columns, widths and row positions from scratch. Any exception is logged, the cursor
+     * and database are closed, and the view still redraws with whatever was loaded so far.
      */
     public void loadRecords(final int orientation) {
+   	 SQLiteDatabase database = null;
+   	 Cursor cursor = null;
    	 try {   		 
    		 records = new ArrayList();
     		 
@@ -220,9 +228,9 @@ public class TableView extends View {
     		 
     		 if (this.tableName != null && this.databasePath != null && this.createSql != null) {
 			
-			SQLiteDatabase database = 
+			database = 
 				SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
-			Cursor cursor = database.query(tableName, null, null, null, null, null, null);
+			cursor = database.query(tableName, null, null, null, null, null, null);
 			int count = 0;
 			if (cursor != null) {
 				count = cursor.getColumnCount();
@@ -306,14 +314,22 @@ public class TableView extends View {
 		    	contentWidth += columnWidths[q];
 		    }
 		    
-		    // This keeps the horizontal scroll limit, contentWidth - viewWidth, at 0 or above.
-		    // viewWidth stays 0 until the first onSizeChanged.
+		    // This keeps the horizontal scroll limit, contentWidth - viewWidth, at 0 or above once the
+		    // view has its size; viewWidth stays 0 until the first onSizeChanged, and the touch
+		    // handler never scrolls below 0.
 		    if (contentWidth < viewWidth) {
 		    	contentWidth = viewWidth;
 		    }
 			
   		} catch (Exception ex) {
        	Log.e("TableView", "initView", ex);
+       	// A failed read still lets go of the cursor and the database.
+       	if (cursor != null && (!cursor.isClosed())) {
+       		cursor.close();
+       	}
+       	if (database != null && (database.isOpen())) {
+       		database.close();
+       	}
        }
    		invalidate();		
     }
@@ -561,9 +577,11 @@ public class TableView extends View {
  public boolean onTouchEvent(MotionEvent event)
  {        
     if (event.getAction() == MotionEvent.ACTION_MOVE) {
-    	//compute scroll distance
-		scrollX += (downX - event.getX());
-		scrollY += (downY - event.getY());
+    	//compute the scroll distance since the last event
+		scrollX += (lastX - event.getX());
+		scrollY += (lastY - event.getY());
+		lastX = event.getX();
+		lastY = event.getY();
 		//check the limit of the left and right
 		if(scrollX < 0)
 		{
@@ -571,7 +589,8 @@ public class TableView extends View {
 		}
 		else if(scrollX > contentWidth - viewWidth)
 		{
-			scrollX = contentWidth - viewWidth;
+			// A table narrower than the view does not scroll sideways.
+			scrollX = Math.max(0, contentWidth - viewWidth);
 		}
 		if(scrollY < 0)
 		{
@@ -600,6 +619,8 @@ public class TableView extends View {
      else if (event.getAction() == MotionEvent.ACTION_DOWN) {
       	downX = event.getX();
         downY = event.getY();
+        lastX = downX;
+        lastY = downY;
      }
         
  	 // Returning true for every action, ACTION_DOWN included, keeps the rest of the gesture coming

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -66,6 +70,21 @@ public final class Screens {
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(row);
         screen.onContextItemSelected(new RoboMenuItem(menuItem));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses a list row that was never tapped, which opens its menu, and chooses the item. */
+    public static void longPress(Activity screen, int listId, int row, int menuItem) {
+        ListView list = screen.findViewById(listId);
+        shadowOf(list).populateItems();
+        list.getChildAt(row - list.getFirstVisiblePosition()).performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItem(i)).getItemId() == menuItem) {
+                shadowOf(menu).clickOnItem(i);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -16,7 +17,6 @@ import com.raltador.box.AndBoxApplication;
 import com.raltador.box.R;
 import com.raltador.box.gui.sqlite.DatabaseActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -61,6 +61,7 @@ public class SQLiteManagerActivity extends Activity implements ChmodListener, Pe
 	}
 
 	private void parseSearchResult(String searchResult) {
+		progressDialog.dismiss();
 		if (null == searchResult || "".equals(searchResult)) {
 			showSearchFailureDialog();
 		} else if (searchResult.indexOf("permission denied") >= 0) {
@@ -82,7 +83,6 @@ public class SQLiteManagerActivity extends Activity implements ChmodListener, Pe
 					}
 				}
 			}
-			progressDialog.dismiss();
 			databaseAdapter.setItems(databaseEntries);
 			databaseListView.setAdapter(databaseAdapter);
 		}
@@ -116,12 +116,10 @@ public class SQLiteManagerActivity extends Activity implements ChmodListener, Pe
 		if (null != pendingDeleteEntry) {
 			String dbFilePath = pendingDeleteEntry.getPath();
 			if (null != dbFilePath) {
-				File dbFile = new File(dbFilePath);
-				if (dbFile.exists()) {
-					if (dbFile.delete()) {
-						databaseAdapter.removeItem(pendingDeleteEntry);
-					}
-				}
+				// Another app's database needs root, so it is removed through the shell;
+				// onCommandOutput reports the result and drops the row.
+				app.getShell().setPendingCommandListener(this);
+				app.getShell().sendCommand("rm " + quoteShellArgument(dbFilePath) + "\r");
 			}
 		}
 	}
@@ -168,12 +166,7 @@ public class SQLiteManagerActivity extends Activity implements ChmodListener, Pe
 		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /data\r");
 		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /cache\r");
 		app.getShell().sendCommand("mount -o remount,rw -t tmpfs tmpfs /sqlite_stmt_journals\r");
-		app.getShell().sendCommand("mount -o remount,rw -t /sbin\r");
-		app.getShell().sendCommand("chmod 777 /cache\r");
-		app.getShell().sendCommand("chmod 777 /system\r");
-		app.getShell().sendCommand("chmod 777 /root\r");
-		app.getShell().sendCommand("chmod 777 /data\r");
-		app.getShell().sendCommand("chmod 777 /sbin\r");
+		app.getShell().sendCommand("mount -o remount,rw /sbin\r");
 	}
 
 	@Override
@@ -225,6 +218,11 @@ public class SQLiteManagerActivity extends Activity implements ChmodListener, Pe
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		// A long-pressed row was never tapped, so the menu's own row wins over the tapped one.
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		if (info != null) {
+			selectedPosition = info.position;
+		}
 		switch (item.getItemId()) {
 		case 23: {
 			grantFileAccess();

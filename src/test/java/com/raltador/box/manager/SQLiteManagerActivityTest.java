@@ -4,6 +4,7 @@ import static com.raltador.box.ShellTestSupport.await;
 import static com.raltador.box.ShellTestSupport.settle;
 import static com.raltador.box.Screens.choose;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,18 +122,22 @@ public class SQLiteManagerActivityTest {
     }
 
     @Test
-    public void openingADatabaseMakesItReadableThroughTheShell() throws Exception {
+    public void openingADatabaseMakesItReadableThroughTheShellAndALongPressedOneIsDeleted() throws Exception {
+        File other = new File(dbFile.getParentFile(), "other.db");
+        SQLiteDatabase.openOrCreateDatabase(other, null).close();
         Files.setPosixFilePermissions(dbFile.getParentFile().toPath(), PosixFilePermissions.fromString("rwx------"));
         Files.setPosixFilePermissions(dbFile.toPath(), PosixFilePermissions.fromString("rw-------"));
         SQLiteManagerActivity sqlite = openSqlite();
         ok();
         ListView list = sqlite.findViewById(R.id.sqliteList);
-        int[] row = {-1};
+        int[] row = {-1, -1};
         await(() -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                row[0] = dbFile.getPath().equals(((PathInfo) list.getAdapter().getItem(i)).getPath()) ? i : row[0];
+                String path = ((PathInfo) list.getAdapter().getItem(i)).getPath();
+                row[0] = dbFile.getPath().equals(path) ? i : row[0];
+                row[1] = other.getPath().equals(path) ? i : row[1];
             }
-            return row[0] >= 0;
+            return row[0] >= 0 && row[1] >= 0;
         });
         settle();
         choose(sqlite, R.id.sqliteList, row[0], 23);
@@ -142,6 +147,13 @@ public class SQLiteManagerActivityTest {
         assertEquals(dbFile.getPath(), database.getStringExtra("PathInfo"));
         assertEquals("rwxrwxrwx", PosixFilePermissions.toString(Files.getPosixFilePermissions(dbFile.getParentFile().toPath())));
         assertEquals("rwxrwxrwx", PosixFilePermissions.toString(Files.getPosixFilePermissions(dbFile.toPath())));
+
+        settle();
+        Screens.longPress(sqlite, R.id.sqliteList, row[1], 16);
+        ok();
+        await(() -> sqlite.getString(R.string.successfully_delete_the_database).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dbFile.exists());
+        assertFalse(other.exists());
     }
 
     @Test
@@ -190,6 +202,38 @@ public class SQLiteManagerActivityTest {
             ((EditText) fields.findViewById(i + 1)).setText(values[i]);
         }
         ok();
+    }
+
+    private TableActivity openTable(String name, String sql) {
+        return Robolectric.buildActivity(TableActivity.class, new Intent()
+                .putExtra("TableName", name).putExtra("TableSQL", sql)
+                .putExtra("PathInfo", dbFile.getPath())).setup().get();
+    }
+
+    private static float drag(android.view.View view, float... xs) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xs[0], 100, 0));
+        for (int i = 1; i < xs.length; i++) {
+            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, xs[i], 100, 0));
+        }
+        return ReflectionHelpers.<Float>getField(view, "scrollX");
+    }
+
+    @Test
+    public void tableViewReadsBlobColumnsAndScrollsByTheFingersTravel() {
+        String sql = "create table pics (_id integer primary key, Photo blob, Caption text, thumb blob)";
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL(sql);
+        db.execSQL("insert into pics (Photo, Caption, thumb) values (x'0102', '" + "wide ".repeat(200) + "', x'03')");
+        db.close();
+        TableActivity pics = openTable("pics", sql);
+        android.view.View view = TableActivity.getTableView(pics);
+        List<?> records = ReflectionHelpers.getField(view, "records");
+        assertEquals(1, records.size());
+        assertEquals(pics.getString(R.string.binary_array), ((TableRowData) records.get(0)).getValueAt(1));
+        assertEquals(pics.getString(R.string.binary_array), ((TableRowData) records.get(0)).getValueAt(3));
+        assertEquals(20f, drag(view, 300, 290, 280), 0.01f);
+
+        assertEquals(0f, drag(TableActivity.getTableView(openTable("extra", "create table extra (_id integer primary key, x text)")), 100, 90), 0.01f);
     }
 
     @Test

@@ -196,13 +196,6 @@ public class DatabaseActivity extends Activity {
 					c.moveToNext();
 				}
 			}
-			if (c != null && !c.isClosed()) {
-				c.close();
-			}
-			if (db != null && db.isOpen()) {
-				db.close();
-			}
-
 			tableAdapter.setItems(tables);
 			tablesListView.setAdapter(tableAdapter);
 		} catch (Exception e) {
@@ -211,6 +204,13 @@ public class DatabaseActivity extends Activity {
 							e);
 			Toast.makeText(this, R.string.failed_to_open_database,
 					Toast.LENGTH_SHORT).show();
+		} finally {
+			if (c != null && !c.isClosed()) {
+				c.close();
+			}
+			if (db != null && db.isOpen()) {
+				db.close();
+			}
 		}
 	}
 
@@ -231,8 +231,9 @@ public class DatabaseActivity extends Activity {
 								R.string.this_table_can_not_be_deleted,
 								Toast.LENGTH_SHORT).show();
 			} else {
+				SQLiteDatabase db = null;
 				try {
-					SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath,
+					db = SQLiteDatabase.openDatabase(dbPath,
 			                        null,
 			                        SQLiteDatabase.OPEN_READWRITE);
 					db.execSQL(
@@ -246,6 +247,9 @@ public class DatabaseActivity extends Activity {
 									R.string.successfully_delete_the_table,
 									Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
+					if (db != null && db.isOpen()) {
+						db.close();
+					}
 					Toast.makeText(getBaseContext(),
 									R.string.failed_to_delete_the_table,
 									Toast.LENGTH_SHORT).show();
