@@ -1,8 +1,10 @@
 package com.raltador.box.manager;
 
 import static com.raltador.box.Screens.choose;
+import static com.raltador.box.Screens.longPress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 
 import unnamed.AndFireDatabase;
+import unnamed.BlockedNumber;
+import unnamed.CallRecord;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingTelecomManager.class)
@@ -103,6 +107,13 @@ public class CallBlockAndSmsFilterTest {
         BlockCallListActivity blacklist = open(R.string.block_calls, CallBlockActivity.class, R.id.filter_blacklist, BlockCallListActivity.class);
         checkListRules(blacklist, R.id.blockcallList);
         assertEquals(0, count(database.open().queryCallBlocks()));
+        add(blacklist, "5552");
+        add(blacklist, "5553");
+        ListView numbers = blacklist.findViewById(R.id.blockcallList);
+        String pressed = ((BlockedNumber) numbers.getAdapter().getItem(1)).getNumber();
+        longPress(blacklist, R.id.blockcallList, 1, 16);
+        assertEquals(1, numbers.getAdapter().getCount());
+        assertNotEquals(pressed, ((BlockedNumber) numbers.getAdapter().getItem(0)).getNumber());
 
         FilterMSListActivity filters = open(R.string.filter_sms, SMSFilterActivity.class, R.id.filter_blacklist, FilterMSListActivity.class);
         checkListRules(filters, R.id.filterList);
@@ -206,14 +217,18 @@ public class CallBlockAndSmsFilterTest {
     @Test
     public void recordsAreListedShownAndDeletedByTheirId() {
         database.insertCallRecord("5554", "2026-12-15 10:00:00");
+        database.insertCallRecord("5556", "2026-12-15 10:03:00");
         database.insertMsRecord("5553", "2026-12-15 10:01:00", "First body");
         database.insertMsRecord("5555", "2026-12-15 10:02:00", "Second body");
 
         CallRecordActivity calls = open(R.string.block_calls, CallBlockActivity.class, R.id.msrecord, CallRecordActivity.class);
         ListView callList = calls.findViewById(R.id.recordList);
-        assertEquals(1, callList.getAdapter().getCount());
+        assertEquals(2, callList.getAdapter().getCount());
         shadowOf(callList).populateItems();
         assertEquals("5554", ((TextView) callList.getChildAt(0).findViewById(R.id.recordNum)).getText().toString());
+        longPress(calls, R.id.recordList, 1, 16);
+        assertEquals(1, callList.getAdapter().getCount());
+        assertEquals("5554", ((CallRecord) callList.getAdapter().getItem(0)).getNumber());
 
         MSRecordActivity messages = open(R.string.filter_sms, SMSFilterActivity.class, R.id.msrecord, MSRecordActivity.class);
         choose(messages, R.id.recordList, 1, 7);

@@ -10,6 +10,7 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -203,6 +204,10 @@ public class BlockCallListActivity extends Activity
    */
   public boolean onContextItemSelected(MenuItem item)
   {
+    // A long-pressed row was never tapped, so the menu's own row wins over the tapped one.
+    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+    if (info != null)
+      this.position = info.position;
     switch (item.getItemId())
     {
     case 16:

@@ -9,6 +9,7 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.raltador.box.R;
@@ -130,6 +131,10 @@ public class CallRecordActivity extends Activity
    */
   public boolean onContextItemSelected(MenuItem item)
   {
+    // A long-pressed row was never tapped, so the menu's own row wins over the tapped one.
+    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+    if (info != null)
+      this.position = info.position;
     switch (item.getItemId())
     {
     case 16:

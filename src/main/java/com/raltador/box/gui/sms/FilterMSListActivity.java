@@ -11,6 +11,7 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -172,6 +173,11 @@ public class FilterMSListActivity extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		// A long-pressed row was never tapped, so the menu's own row wins over the tapped one.
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		if (info != null) {
+			selectedPosition = info.position;
+		}
 		// IDs match those added in both menus; 4 (cancel) does nothing, and every item is reported
 		// as handled.
 		switch(item.getItemId()){

@@ -10,6 +10,7 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -152,6 +153,11 @@ public class MSRecordActivity extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		// A long-pressed row was never tapped, so the menu's own row wins over the tapped one.
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		if (info != null) {
+			selectedPosition = info.position;
+		}
 		// IDs match onCreateContextMenu; 7 opens the detail dialog, 4 (cancel) does nothing, and
 		// every item is reported as handled.
 		switch(item.getItemId()){
