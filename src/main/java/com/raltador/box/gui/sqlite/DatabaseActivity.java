@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -81,6 +82,11 @@ public class DatabaseActivity extends Activity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		
+		// A long-pressed row was never tapped, so the menu's own row wins over the tapped one.
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		if (info != null) {
+			selectedPosition = info.position;
+		}
 		switch (item.getItemId()) {
 		// These ids match those added in onCreateContextMenu; cancel (4) falls to the default and
 		// only closes the menu.
