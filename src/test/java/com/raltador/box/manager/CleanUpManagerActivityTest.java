@@ -2,6 +2,7 @@ package com.raltador.box.manager;
 
 import static com.raltador.box.ShellTestSupport.await;
 import static com.raltador.box.Screens.choose;
+import static com.raltador.box.Screens.longPress;
 import static com.raltador.box.Screens.showTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.format.Formatter;
@@ -94,12 +96,16 @@ public class CleanUpManagerActivityTest {
     @Test
     public void callLogAndMessagesAreListedDeletedAndCleared() {
         FakeRowsProvider calls = callLog();
+        calls.addRow("_id", 3L, "number", "5555", "date", 1700000200000L);
         FakeRowsProvider sms = messages();
         CleanUpManagerActivity manager = openCleanUp();
         Activity log = showTab(manager, 1);
         ListView list = log.findViewById(R.id.viewList);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         choose(log, R.id.viewList, 0, 19);
+        assertEquals(2, calls.rows.size());
+        assertEquals(2L, calls.rows.get(0).get("_id"));
+        longPress(log, R.id.viewList, 1, 19);
         assertEquals(1, calls.rows.size());
         assertEquals(2L, calls.rows.get(0).get("_id"));
         assertEquals(1, list.getAdapter().getCount());
@@ -113,7 +119,7 @@ public class CleanUpManagerActivityTest {
         AlertDialog detail = ShadowAlertDialog.getLatestAlertDialog();
         TextView body = (TextView) ((android.view.ViewGroup) shadowOf(detail).getView().findViewById(R.id.id_msdialoglayout)).getChildAt(0);
         assertEquals("See you at noon", body.getText().toString());
-        choose(inbox, R.id.viewList, 1, 19);
+        longPress(inbox, R.id.viewList, 1, 19);
         assertEquals(1, sms.rows.size());
         assertEquals(7L, sms.rows.get(0).get("_id"));
     }
@@ -129,14 +135,22 @@ public class CleanUpManagerActivityTest {
         Files.write(log.toPath(), "x".getBytes());
         Files.write(keep.toPath(), "x".getBytes());
         Files.write(new File(tmpDir, "part").toPath(), "x".getBytes());
+        File many = new File(storage, "many");
+        many.mkdirs();
+        for (int i = 0; i < 300; i++) {
+            Files.write(new File(many, i + ".tmp").toPath(), "x".getBytes());
+        }
 
         Activity temp = showTab(openCleanUp(), 3);
         temp.findViewById(R.id.stopscan).performClick();
         await(() -> temp.findViewById(R.id.stopscan).isEnabled());
+        // start, stop and start again while the first scan runs
+        temp.findViewById(R.id.stopscan).performClick();
+        temp.findViewById(R.id.stopscan).performClick();
         temp.findViewById(R.id.stopscan).performClick();
         ((Thread) ReflectionHelpers.getField(temp, "scanThread")).join();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1", ((TextView) temp.findViewById(R.id.filesize)).getText().toString());
+        assertEquals("301", ((TextView) temp.findViewById(R.id.filesize)).getText().toString());
         assertEquals("1", ((TextView) temp.findViewById(R.id.foldersize)).getText().toString());
 
         temp.findViewById(R.id.cleanup).performClick();
@@ -163,10 +177,16 @@ public class CleanUpManagerActivityTest {
         system.applicationInfo = new ApplicationInfo();
         system.applicationInfo.packageName = system.packageName;
         system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        system.activities = new ActivityInfo[] {new ActivityInfo()};
+        system.activities = new ActivityInfo[] {new ActivityInfo(), new ActivityInfo()};
         system.activities[0].packageName = system.packageName;
-        system.activities[0].name = "com.example.system.Main";
+        system.activities[0].name = "com.example.system.Inner";
+        system.activities[1].packageName = system.packageName;
+        system.activities[1].name = "com.example.system.Main";
         shadowOf(context.getPackageManager()).installPackage(system);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = system.activities[1];
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(system.packageName), launcher);
 
         Activity apps = showTab(openCleanUp(), 4);
         ListView list = apps.findViewById(R.id.appList);

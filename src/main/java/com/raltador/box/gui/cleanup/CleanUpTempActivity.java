@@ -40,7 +40,7 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 	private TextView progressText;
 	private ProgressBar scanProgressBar;
 	private TextView scanDirText;
-	private Thread scanThread;
+	private volatile Thread scanThread;
 	private boolean cancelled;
 	private boolean idle = true;
 	private ProgressDialog progressDialog;
@@ -125,6 +125,9 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 
 			final int length = allFiles.length;
 			for (int i = 0; i < length; i++) {
+				// A scan that a newer one has replaced ends here.
+				if (scanThread != null && scanThread != Thread.currentThread())
+					return;
 
 				subDir = dir + "/" + allFiles[i];
 				file = new File(subDir);
@@ -199,7 +202,7 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /data\r");
 		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /cache\r");
 		app.getShell().sendCommand("mount -o remount,rw -t tmpfs tmpfs /sqlite_stmt_journals\r");
-		app.getShell().sendCommand("mount -o remount,rw -t /sbin\r");
+		app.getShell().sendCommand("mount -o remount,rw /sbin\r");
 	}
 
 	public static void invokeShowScanResult(CleanUpTempActivity activity) {
@@ -305,6 +308,13 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The shell outlives this screen, so it lets go of the screen's listener.
+		app.getShell().setSuResultListener(null);
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// Any key, not only Back, marks the scan as cancelled and idle; isCancelled exposes the
@@ -338,21 +348,26 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Scan body, run on scanThread. scannedCount keeps counting across both roots: 300 entries on
-	 * storage plus 20 in /data/local end at 320.
+	 * storage plus 20 in /data/local end at 320. One scan runs at a time: a new scan waits here
+	 * until the one it replaced has returned, and a replaced scan shows no result.
 	 */
 	@Override
 	public void run() {
+		synchronized (tmpFiles) {
 
-		this.tmpFiles.clear();
-		this.tmpDirs.clear();
-		this.scannedCount = 0;
+			this.tmpFiles.clear();
+			this.tmpDirs.clear();
+			this.scannedCount = 0;
 
-		HandlerMessages.sendMessageWithArg(handler, 3, scannedCount, scanRoot);
-		scanDirectory(Environment.getExternalStorageDirectory().getAbsolutePath(), tempSuffixes);
-		HandlerMessages.sendMessageWithArg(handler, 3, scannedCount, localRoot);
-		scanDirectory(localRoot, tempSuffixes);
-		HandlerMessages.sendEmptyMessage(handler, 2);
-		this.idle = true;
+			HandlerMessages.sendMessageWithArg(handler, 3, scannedCount, scanRoot);
+			scanDirectory(Environment.getExternalStorageDirectory().getAbsolutePath(), tempSuffixes);
+			HandlerMessages.sendMessageWithArg(handler, 3, scannedCount, localRoot);
+			scanDirectory(localRoot, tempSuffixes);
+			if (scanThread != null && scanThread != Thread.currentThread())
+				return;
+			HandlerMessages.sendEmptyMessage(handler, 2);
+			this.idle = true;
+		}
 	}
 
 }

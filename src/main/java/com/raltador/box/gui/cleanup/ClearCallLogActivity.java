@@ -9,6 +9,7 @@ import android.provider.CallLog;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +80,7 @@ public class ClearCallLogActivity extends Activity {
 	}
 
 	/**
-	 * Acts on selectedPosition, which starts at 0 and changes only through setSelectedPosition.
+	 * Acts on selectedPosition, which starts at 0 and is set by a tap or by the row a menu opened on.
 	 */
 	private void composeSms() {
 		FileTimeEntry fileTimeEntry = (FileTimeEntry) adapter
@@ -130,6 +131,11 @@ public class ClearCallLogActivity extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		// A long-pressed row was never tapped, so the menu's own row wins over the tapped one.
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		if (info != null) {
+			selectedPosition = info.position;
+		}
 		// These cases must match the ids added in onCreateContextMenu. Id 4 has no case, so
 		// choosing it only closes the menu.
 		switch (item.getItemId()) {

@@ -12,6 +12,7 @@ import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -166,6 +167,11 @@ public class ClearMessagesActivity extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		// A long-pressed row was never tapped, so the menu's own row wins over the tapped one.
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		if (info != null) {
+			selectedPosition = info.position;
+		}
 		// These cases must match the ids added in onCreateContextMenu. Id 4 has no case and only
 		// closes the menu.
 		switch (item.getItemId()) {

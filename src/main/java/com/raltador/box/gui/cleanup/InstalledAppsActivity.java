@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
@@ -23,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -222,20 +221,14 @@ public class InstalledAppsActivity extends Activity {
 			}
 			if (packageInfo != null) {
 				if (packageInfo.activities != null) {
-					// Uses the first activity declared by the package, not a resolved launcher
-					// entry.
-					ActivityInfo firstActivity = packageInfo.activities[0];
-					if ((firstActivity != null)
+					// Starts the package's launcher entry as the package manager resolves it; a
+					// package without one cannot be opened.
+					Intent launchIntent = packageManager
+							.getLaunchIntentForPackage(selection.packageName);
+					if ((launchIntent != null)
 							&& (selection.flags != 5)
 							&& (selection.flags != 9)) {
 
-						Intent launchIntent = new Intent(Intent.ACTION_MAIN);
-						launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-
-						ComponentName linkProp = new ComponentName(
-								firstActivity.packageName, firstActivity.name);
-
-						launchIntent.setComponent(linkProp);
 						launchIntent(launchIntent);
 					} else {
 						Toast.makeText(this, R.string.unabletoopensoftware,
@@ -375,6 +368,11 @@ public class InstalledAppsActivity extends Activity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 
+		// A long-pressed row was never tapped, so the menu's own row wins over the tapped one.
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		if (info != null) {
+			selectedPosition = info.position;
+		}
 		int clicked = item.getItemId();
 		// Item ids 1, 7, 10 and 11 are forwarded to the handler as message codes with the same
 		// value.
