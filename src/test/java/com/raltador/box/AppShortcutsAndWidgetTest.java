@@ -36,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import unnamed.AppSelection;
+import unnamed.SelectableAppAdapter;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppShortcutsAndWidgetTest {
     private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -92,6 +95,17 @@ public class AppShortcutsAndWidgetTest {
 
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void editorMarksOnlyTheSavedApps() {
+        installLaunchable("com.example.notes");
+        installLaunchable("com.example.notes.pro");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("fastGridList", "com.example.notes.pro,").commit();
+        FastGridListActivity editor = Robolectric.buildActivity(FastGridListActivity.class).setup().get();
+        List<?> marked = ((SelectableAppAdapter) ((ListView) editor.findViewById(R.id.appList)).getAdapter()).getSelectedItems();
+        assertEquals(1, marked.size());
+        assertEquals("com.example.notes.pro", ((AppSelection) marked.get(0)).getAppInfo().packageName);
     }
 
     @Test

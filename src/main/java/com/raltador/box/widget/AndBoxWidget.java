@@ -15,7 +15,9 @@ import android.widget.Toast;
 
 import com.raltador.box.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A home-screen widget. Tapping it broadcasts TOGGLE_REQUEST back to this provider, which restarts
@@ -72,7 +74,8 @@ public class AndBoxWidget
   
   private void restartApps(Context context)
   {
-    int appCount = 0;
+    // A package found as several tasks or services, or as both, counts once.
+    Set<String> endedPackages = new HashSet<String>();
     
     // Only the first 100 tasks are examined. getRunningServices below has the same limit.
     List<ActivityManager.RunningTaskInfo> allTasks = this.activityManager.getRunningTasks(100);
@@ -100,7 +103,7 @@ public class AndBoxWidget
             if ((!"com.raltador.box".equalsIgnoreCase(packageInfo.packageName)) && (!"com.android.googlesearch".equalsIgnoreCase(packageInfo.packageName)) && (!"com.google.android.providers.enhancedgooglesearch".equalsIgnoreCase(packageInfo.packageName)) && (!"com.google.android.inputmethod.pinyin".equalsIgnoreCase(packageInfo.packageName)) && (!"com.android.phone".equalsIgnoreCase(packageInfo.packageName)) && (!"com.android.contacts".equalsIgnoreCase(packageInfo.packageName)) && (!"com.htc.android.htcime".equalsIgnoreCase(packageInfo.packageName)) && (!"com.android.globalsearch".equalsIgnoreCase(packageInfo.packageName)))
             {
               this.activityManager.restartPackage(packageInfo.packageName);
-              appCount++;
+              endedPackages.add(packageInfo.packageName);
             }
           }
         }
@@ -128,9 +131,7 @@ public class AndBoxWidget
           if ((!"com.raltador.box".equalsIgnoreCase(packageInfo.packageName)) && (!"com.google.android.inputmethod.pinyin".equalsIgnoreCase(packageInfo.packageName)) && (!"com.android.phone".equalsIgnoreCase(packageInfo.packageName)) && (!"com.android.contacts".equalsIgnoreCase(packageInfo.packageName)) && (!"com.htc.android.htcime".equalsIgnoreCase(packageInfo.packageName)))
           {
             this.activityManager.restartPackage(packageInfo.applicationInfo.packageName);
-            // This counts restart calls, so a package found both as a task and as a service adds
-            // two.
-            appCount++;
+            endedPackages.add(packageInfo.applicationInfo.packageName);
           }
         }
       }
@@ -138,7 +139,7 @@ public class AndBoxWidget
     // Duration 0 is Toast.LENGTH_SHORT.
     Toast.makeText(
       context, 
-      context.getString(R.string.app_name) + " " + context.getString(R.string.end) + " " + appCount + " " + context.getString(R.string.applications), 
+      context.getString(R.string.app_name) + " " + context.getString(R.string.end) + " " + endedPackages.size() + " " + context.getString(R.string.applications), 
       0)
       .show();
   }

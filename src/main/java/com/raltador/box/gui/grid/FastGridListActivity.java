@@ -146,8 +146,8 @@ public class FastGridListActivity extends Activity implements
 				AppSelection selection = new AppSelection();
 				selection.setAppInfo(info.activityInfo.applicationInfo);
 
-				// Marked selected when the package name occurs anywhere in the saved string.
-				if (savedList.indexOf(info.activityInfo.packageName) >= 0) {
+				// Marked selected when the package name is one of the saved entries.
+				if (("," + savedList).indexOf("," + info.activityInfo.packageName + ",") >= 0) {
 					selection.setSelected(true);
 				}
 
