@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -93,10 +94,9 @@ public class AndBoxWidget
         {
           Log.e("AndBoxWidget", "Package Info Is Null", e);
         }
-        // Only an exact match with one of these flag values skips a package. Any other combination
-        // passes.
+        // System and persistent packages are skipped, whatever their other flags.
         if ((packageInfo != null) && (packageInfo.packageName != null) && (!this.ownPackageName.equalsIgnoreCase(packageInfo.packageName)) && 
-          (!this.launcherPackageName.equalsIgnoreCase(packageInfo.packageName)) && (packageInfo.applicationInfo.flags != 69) && (packageInfo.applicationInfo.flags != 77) && (packageInfo.applicationInfo.flags != 5) && (packageInfo.applicationInfo.flags != 9))
+          (!this.launcherPackageName.equalsIgnoreCase(packageInfo.packageName)) && ((packageInfo.applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_PERSISTENT)) == 0))
         {
           if ((packageInfo.packageName == null) || (!packageInfo.packageName.startsWith("com.android.providers")))
           {
@@ -124,9 +124,9 @@ public class AndBoxWidget
         {
           Log.e("AndBoxWidget", "Package Info Is Null", e);
         }
-        // The service check also skips 32325 but excludes fewer package names than the task check.
+        // The service check excludes fewer package names than the task check.
         if ((packageInfo != null) && (packageInfo.packageName != null) && (!this.ownPackageName.equalsIgnoreCase(packageInfo.packageName)) && 
-          (!this.launcherPackageName.equalsIgnoreCase(packageInfo.packageName)) && (packageInfo.applicationInfo.flags != 69) && (packageInfo.applicationInfo.flags != 77) && (packageInfo.applicationInfo.flags != 5) && (packageInfo.applicationInfo.flags != 9) && (packageInfo.applicationInfo.flags != 32325))
+          (!this.launcherPackageName.equalsIgnoreCase(packageInfo.packageName)) && ((packageInfo.applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_PERSISTENT)) == 0))
         {
           if ((!"com.raltador.box".equalsIgnoreCase(packageInfo.packageName)) && (!"com.google.android.inputmethod.pinyin".equalsIgnoreCase(packageInfo.packageName)) && (!"com.android.phone".equalsIgnoreCase(packageInfo.packageName)) && (!"com.android.contacts".equalsIgnoreCase(packageInfo.packageName)) && (!"com.htc.android.htcime".equalsIgnoreCase(packageInfo.packageName)))
           {

@@ -88,8 +88,17 @@ public class MemoryAndMonitorTest {
         shadowOf(context.getPackageManager()).installPackage(info);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(info.packageName, info.packageName + ".Main");
+        // An updated system app: its flags match none of the old exact values.
+        PackageInfo system = new PackageInfo();
+        system.packageName = "com.example.dialer";
+        system.applicationInfo = new ApplicationInfo();
+        system.applicationInfo.packageName = system.packageName;
+        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP;
+        shadowOf(context.getPackageManager()).installPackage(system);
+        ActivityManager.RunningTaskInfo systemTask = new ActivityManager.RunningTaskInfo();
+        systemTask.baseActivity = new ComponentName(system.packageName, system.packageName + ".Main");
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(activityManager).setTasks(List.of(task));
+        shadowOf(activityManager).setTasks(List.of(task, systemTask));
 
         Activity ram = openTab(R.string.memory_manager, MemoryManagerActivity.class, 0);
         ram.findViewById(R.id.optbutton).performClick();

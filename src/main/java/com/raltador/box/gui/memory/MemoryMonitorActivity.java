@@ -108,6 +108,13 @@ public class MemoryMonitorActivity extends Activity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shell outlives this screen, so it lets go of the screen's listener.
+        app.getShell().setMemInfoListener(null);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         Log.e("onPause", "onPause");
@@ -199,7 +206,7 @@ public class MemoryMonitorActivity extends Activity implements View.OnClickListe
             /*
              * 不删除不可关闭的应用
              */
-            if (appInfo.flags == 5 || appInfo.flags == 9 || appInfo.flags == 77 || appInfo.flags == 69) {
+            if ((appInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_PERSISTENT)) != 0) {
                 continue;
             }
 

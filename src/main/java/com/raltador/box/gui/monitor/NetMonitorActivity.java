@@ -147,6 +147,13 @@ public class NetMonitorActivity extends Activity implements NetDevListener {
 	}
 	
 	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		// The shell outlives this screen, so it lets go of the screen's listener.
+		app.getShell().setNetDevListener(null);
+	}
+
+	@Override
 	protected void onPause(){
 		super.onPause();
 		Log.e("onPause","onPause");
