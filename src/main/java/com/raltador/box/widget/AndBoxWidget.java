@@ -116,9 +116,8 @@ public class AndBoxWidget
       {
         PackageInfo packageInfo = null;
         try {
-          // The service's process name is used as the package name. A process named differently
-          // fails the lookup and is skipped.
-          packageInfo = this.packageManager.getPackageInfo(service.process, 1);
+          // The service's own package, whatever its process is named.
+          packageInfo = this.packageManager.getPackageInfo(service.service.getPackageName(), 1);
         }
         catch (Exception e)
         {

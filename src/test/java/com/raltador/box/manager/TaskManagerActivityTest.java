@@ -85,15 +85,28 @@ public class TaskManagerActivityTest {
         return info;
     }
 
+    /** Installs a package whose first declared activity is an inner one and whose launcher entry is Main. */
     private void install(String packageName, int flags) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.flags = flags;
-        info.activities = new ActivityInfo[] {activity(packageName)};
+        ActivityInfo inner = new ActivityInfo();
+        inner.packageName = packageName;
+        inner.name = packageName + ".Inner";
+        info.activities = new ActivityInfo[] {inner, activity(packageName)};
         info.activities[0].applicationInfo = info.applicationInfo;
+        info.activities[1].applicationInfo = info.applicationInfo;
         shadowOf(context.getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = info.activities[1];
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+    }
+
+    private String nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static TaskManagerActivity openTaskManager() {
@@ -132,8 +145,7 @@ public class TaskManagerActivityTest {
         assertNull(activityManager.getBackgroundPackage());
 
         choose(tab, "com.example.notes", 1);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.example.notes.Main", started.getComponent().getClassName());
+        assertEquals("com.example.notes.Main", nextStarted());
 
         choose(tab, "com.example.home", 2);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(context.getString(R.string.cannotkill)));
@@ -155,7 +167,7 @@ public class TaskManagerActivityTest {
         notes.activityInfo = activity("com.example.notes");
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(recent.baseIntent, notes);
         ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
-        service.process = "com.example.notes";
+        service.process = "com.example.notes:sync";
         service.service = new ComponentName("com.example.notes", "com.example.notes.Sync");
         activityManager.setServices(List.of(service));
 
@@ -163,6 +175,8 @@ public class TaskManagerActivityTest {
         Activity tab = showTab(manager, 1);
         assertTrue(tab instanceof RecentActivity);
         assertEquals(1, rows(tab));
+        choose(tab, "com.example.notes", 1);
+        assertEquals("com.example.notes.Main", nextStarted());
         choose(tab, "com.example.notes", 2);
         assertEquals("com.example.notes", activityManager.getBackgroundPackage());
 
@@ -170,62 +184,71 @@ public class TaskManagerActivityTest {
         assertTrue(tab instanceof ServiceActivity);
         assertEquals(1, rows(tab));
         choose(tab, "com.example.notes", 1);
-        assertEquals("com.example.notes.Main",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.example.notes.Main", nextStarted());
     }
 
     @Test
     public void processTabFiltersThirdPartyApps() {
+        install("com.example.game", 0);
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
-        for (String name : new String[] {"com.example.notes", "com.android.providers.media"}) {
+        for (String name : new String[] {"com.example.notes", "com.example.game", "com.android.providers.media"}) {
             processes.add(new ActivityManager.RunningAppProcessInfo(name, 100, new String[] {name}));
         }
         activityManager.setProcesses(processes);
         TaskManagerActivity manager = openTaskManager();
         Activity tab = showTab(manager, 2);
         assertTrue(tab instanceof RunningAppProcessActivity);
-        assertEquals(2, rows(tab));
+        assertEquals(3, rows(tab));
+        choose(tab, "com.example.notes", 1);
+        assertEquals("com.example.notes.Main", nextStarted());
 
         choose(tab, "com.example.notes", 13);
         assertEquals(13, PreferenceManager.getDefaultSharedPreferences(context).getInt("filterProcessType", 12));
         showTab(manager, 0);
         tab = showTab(manager, 2);
-        assertEquals(1, rows(tab));
-        choose(tab, "com.example.notes", 2);
+        assertEquals(2, rows(tab));
+        // the game's row was tapped last; the notes row is long-pressed without a tap
+        choose(tab, "com.example.game", 4);
+        ListView list = tab.findViewById(R.id.appList);
+        int notes = ((ApplicationInfo) list.getAdapter().getItem(0)).packageName.equals("com.example.notes") ? 0 : 1;
+        Screens.longPress(tab, R.id.appList, notes, 2);
         assertEquals("com.example.notes", activityManager.getBackgroundPackage());
+        assertEquals(1, rows(tab));
     }
 
     @Test
-    public void systemTabListsProcessesFromPsAndKillsOne() throws Exception {
-        Process sleeper = new ProcessBuilder("sleep", "60").start();
+    public void systemTabListsProcessesFromPsAndKillsTheLongPressedOne() throws Exception {
+        Process tapped = new ProcessBuilder("sleep", "60").start();
+        Process pressed = new ProcessBuilder("sleep", "60").start();
         try {
             TaskManagerActivity manager = openTaskManager();
             SystemProcessActivity tab = (SystemProcessActivity) showTab(manager, 4);
             await(() -> ((ListView) tab.findViewById(R.id.appList)).getAdapter() != null);
-            String pid = String.valueOf(sleeper.pid());
             ListView list = tab.findViewById(R.id.appList);
-            int row = -1;
+            int tappedRow = -1;
+            int pressedRow = -1;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (pid.equals(((ProcessInfo) list.getAdapter().getItem(i)).getPid())) {
-                    row = i;
-                }
+                String pid = ((ProcessInfo) list.getAdapter().getItem(i)).getPid();
+                tappedRow = pid.equals(String.valueOf(tapped.pid())) ? i : tappedRow;
+                pressedRow = pid.equals(String.valueOf(pressed.pid())) ? i : pressedRow;
             }
-            assertTrue(row >= 0);
+            assertTrue(tappedRow >= 0 && pressedRow >= 0);
             int before = rows(tab);
 
+            // Without root, kill asks for it first.
             shadowOf(list).populateItems();
-            shadowOf(list).performItemClick(row);
+            shadowOf(list).performItemClick(tappedRow);
             tab.onContextItemSelected(new RoboMenuItem(2));
             AndBoxApplication app = (AndBoxApplication) context;
             await(() -> app.getShell().isSuperUser());
             settle();
-            shadowOf(list).performItemClick(row);
-            tab.onContextItemSelected(new RoboMenuItem(2));
+            Screens.longPress(tab, R.id.appList, pressedRow, 2);
             await(() -> rows(tab) == before - 1);
-            assertTrue(sleeper.waitFor(10, TimeUnit.SECONDS));
+            assertTrue(pressed.waitFor(10, TimeUnit.SECONDS));
+            assertTrue(tapped.isAlive());
         } finally {
-            sleeper.destroy();
+            tapped.destroy();
+            pressed.destroy();
         }
-        assertFalse(sleeper.isAlive());
     }
 }

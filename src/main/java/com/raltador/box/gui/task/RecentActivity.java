@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -151,8 +152,8 @@ public class RecentActivity extends Activity {
 			ResolveInfo info = (ResolveInfo) adapter.getItem(selectedPosition);
 			PackageInfo packageInfo = null;
 			try {
-				// GET_ACTIVITIES fills packageInfo.activities. The first declared activity is
-				// launched, which need not be the activity this recent task pointed to.
+				// GET_ACTIVITIES fills packageInfo.activities. The activity this recent task
+				// resolved to is launched.
 				packageInfo = packageManager.getPackageInfo(info.activityInfo.packageName, PackageManager.GET_ACTIVITIES);
 			} catch (PackageManager.NameNotFoundException e1) {
 				Toast.makeText(this, R.string.unabletoopensoftware, Toast.LENGTH_SHORT).show();
@@ -160,8 +161,8 @@ public class RecentActivity extends Activity {
 			}
 			if (packageInfo != null) {
 				if (packageInfo.activities != null) {
-					// Try the first activity of the package.
-					ActivityInfo activityInfo = packageInfo.activities[0];
+					// The activity the recent task's intent resolved to.
+					ActivityInfo activityInfo = info.activityInfo;
 					if (activityInfo != null) {
 						Intent intent = new Intent(Intent.ACTION_MAIN);
 						intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -204,6 +205,11 @@ public class RecentActivity extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		// A long-pressed row was never tapped, so the menu's own row wins over the tapped one.
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		if (info != null) {
+			selectedPosition = info.position;
+		}
 		// Ids 1 and 2 are posted to the handler rather than run here. The result is true for every
 		// id, including unknown ones.
 		switch (item.getItemId()) {

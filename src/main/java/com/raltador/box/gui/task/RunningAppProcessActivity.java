@@ -3,10 +3,8 @@ package com.raltador.box.gui.task;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -171,11 +170,11 @@ public class RunningAppProcessActivity extends Activity {
 			ApplicationInfo info = (ApplicationInfo) adapter.getItem(selectedPosition);
 			Log.e("info=" + info.packageName, "info=" + info.packageName);
 			// The home app is refused by package name alone. The list below, any package starting
-			// with "com.android.providers", and the exact flag values 5, 9, 69 and 77 are refused
-			// with the same message.
+			// with "com.android.providers", and system or persistent apps are refused with the same
+			// message.
 			if (homeInfo != null && homeInfo.activityInfo.packageName.equals(info.packageName)) {
 				Toast.makeText(this, getString(R.string.cannotkill) + " " + info.loadLabel(packageManager).toString() + "\n" + getString(R.string.end_this_task_is_not_good), Toast.LENGTH_SHORT).show();
-			} else if (info.flags == 5 || info.flags == 9 || info.flags == 77 || info.flags == 69||(info.packageName != null && info.packageName.startsWith("com.android.providers"))|| "com.google.android.inputmethod.pinyin".equalsIgnoreCase(info.packageName) || "com.android.googlesearch".equalsIgnoreCase(info.packageName)|| "com.google.android.providers.enhancedgooglesearch".equalsIgnoreCase(info.packageName)|| "com.android.phone".equalsIgnoreCase(info.packageName)|| "com.htc.android.htcime".equalsIgnoreCase(info.packageName)|| "com.android.providers.telephony".equalsIgnoreCase(info.packageName)|| "com.android.phone".equalsIgnoreCase(info.packageName)|| "com.android.contacts".equalsIgnoreCase(info.packageName)|| "com.android.globalsearch".equalsIgnoreCase(info.packageName)) {
+			} else if ((info.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_PERSISTENT)) != 0 ||(info.packageName != null && info.packageName.startsWith("com.android.providers"))|| "com.google.android.inputmethod.pinyin".equalsIgnoreCase(info.packageName) || "com.android.googlesearch".equalsIgnoreCase(info.packageName)|| "com.google.android.providers.enhancedgooglesearch".equalsIgnoreCase(info.packageName)|| "com.android.phone".equalsIgnoreCase(info.packageName)|| "com.htc.android.htcime".equalsIgnoreCase(info.packageName)|| "com.android.providers.telephony".equalsIgnoreCase(info.packageName)|| "com.android.phone".equalsIgnoreCase(info.packageName)|| "com.android.contacts".equalsIgnoreCase(info.packageName)|| "com.android.globalsearch".equalsIgnoreCase(info.packageName)) {
 				Toast.makeText(this, getString(R.string.cannotkill) + " " + info.loadLabel(packageManager).toString() + "\n" + getString(R.string.end_this_task_is_not_good), Toast.LENGTH_SHORT).show();
 			} else {
 				activityManager.restartPackage(info.packageName);
@@ -200,14 +199,11 @@ public class RunningAppProcessActivity extends Activity {
 			}
 			if (packageInfo != null) {
 				if (packageInfo.activities != null) {
-					// Try the first activity of the package.
-					ActivityInfo activityInfo = packageInfo.activities[0];
+					// The package's launcher entry, as the package manager resolves it.
+					Intent intent = packageManager.getLaunchIntentForPackage(info.packageName);
 					// Apps whose flags equal exactly 5 or 9 are not launched even when an activity
 					// exists.
-					if (activityInfo != null && info.flags != 5 && info.flags != 9) {
-						Intent intent = new Intent(Intent.ACTION_MAIN);
-						intent.addCategory(Intent.CATEGORY_LAUNCHER);
-						intent.setComponent(new ComponentName(activityInfo.packageName, activityInfo.name));
+					if (intent != null && info.flags != 5 && info.flags != 9) {
 						launchIntent(intent);
 					} else {
 						Toast.makeText(this, R.string.unabletoopensoftware, Toast.LENGTH_SHORT).show();
@@ -254,6 +250,11 @@ public class RunningAppProcessActivity extends Activity {
 	}
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		// A long-pressed row was never tapped, so the menu's own row wins over the tapped one.
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		if (info != null) {
+			selectedPosition = info.position;
+		}
 		switch (item.getItemId()) {
 		case 1: // switch to
 			HandlerMessages.sendEmptyMessage(handler, 1);

@@ -3,9 +3,7 @@ package com.raltador.box.gui.task;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +15,7 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -178,16 +177,13 @@ public class RunningTaskActivity extends Activity {
 				Log.e(TAG, "Name Not Found Exception", e);
 			}
 
-			// Builds a MAIN/LAUNCHER intent aimed at the first activity the package declares. A
-			// failed lookup has already shown its toast above, so a null packageInfo falls through
+			// Starts the package's launcher entry, as the package manager resolves it. A failed
+			// lookup has already shown its toast above, so a null packageInfo falls through
 			// silently.
 			if (packageInfo != null && packageInfo.activities != null) {
-				ActivityInfo info = packageInfo.activities[0];
-				if (info != null) {
-					Intent intent = new Intent(Intent.ACTION_MAIN);
-					intent.addCategory(Intent.CATEGORY_LAUNCHER);
-					intent.setComponent(new ComponentName(info.packageName,
-							info.name));
+				Intent intent = packageManager
+						.getLaunchIntentForPackage(applicationInfo.packageName);
+				if (intent != null) {
 					launchIntent(intent);
 				} else {
 					Toast.makeText(this, R.string.unabletoopensoftware,
@@ -215,15 +211,11 @@ public class RunningTaskActivity extends Activity {
 			ApplicationInfo applicationInfo = (ApplicationInfo) adapter
 					.getItem(selectedPosition);
 
-			// Kills only when the package is not the home app and not on the exclusion list. Flags
-			// are compared for exact equality with 5, 9, 77 and 69, so any other flag value
-			// passes. When homeInfo is null, the home check is skipped.
+			// Kills only when the package is not the home app, not a system or persistent app and
+			// not on the exclusion list. When homeInfo is null, the home check is skipped.
 			if ((homeInfo == null || !homeInfo.activityInfo.packageName
 					.equals(applicationInfo.packageName))
-					&& (applicationInfo.flags != 5)
-					&& (applicationInfo.flags != 9)
-					&& (applicationInfo.flags != 77)
-					&& (applicationInfo.flags != 69)
+					&& ((applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_PERSISTENT)) == 0)
 					&& !(applicationInfo.packageName != null && applicationInfo.packageName
 							.startsWith("com.android.providers")) &&
 					!"com.google.android.inputmethod.pinyin"
@@ -279,10 +271,7 @@ public class RunningTaskActivity extends Activity {
 						.getItem(i);
 				if ((homeInfo == null || !homeInfo.activityInfo.packageName
 						.equals(applicationInfo.packageName))
-						&& (applicationInfo.flags != 5)
-						&& (applicationInfo.flags != 9)
-						&& (applicationInfo.flags != 77)
-						&& (applicationInfo.flags != 69)
+						&& ((applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_PERSISTENT)) == 0)
 						&& !(applicationInfo.packageName != null && applicationInfo.packageName
 								.startsWith("com.android.providers"))
 						&& !"com.google.android.inputmethod.pinyin"
@@ -341,6 +330,11 @@ public class RunningTaskActivity extends Activity {
 	// 处理菜单事件
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		// A long-pressed row was never tapped, so the menu's own row wins over the tapped one.
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		if (info != null) {
+			selectedPosition = info.position;
+		}
 		// These ids match the ones added in onCreateContextMenu. Returning true consumes unknown
 		// ids as well.
 		switch (item.getItemId()) {

@@ -3,9 +3,7 @@ package com.raltador.box.gui.task;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,6 +14,7 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -74,9 +73,8 @@ public class ServiceActivity  extends Activity
         if (serviceInfo != null) {
           PackageInfo packageInfo = null;
           try {
-            // The process name is passed as a package name. A service running in a process named
-            // like "pkg:remote" fails the lookup and is left out.
-            packageInfo = this.packageManager.getPackageInfo(serviceInfo.process, 
+            // The service's own package, whatever its process is named (such as "pkg:remote").
+            packageInfo = this.packageManager.getPackageInfo(serviceInfo.service.getPackageName(), 
               PackageManager.GET_ACTIVITIES);
           } catch (Exception e) {
             // Any exception here is logged and the service is skipped.
@@ -160,12 +158,9 @@ public class ServiceActivity  extends Activity
       }
       else
       {
-        // Launches the first activity the package declares, with MAIN/LAUNCHER added.
-        ActivityInfo info = packageInfo.activities[0];
-        if (info != null) {
-          Intent i = new Intent("android.intent.action.MAIN");
-          i.addCategory("android.intent.category.LAUNCHER");
-          i.setComponent(new ComponentName(info.packageName, info.name));
+        // Launches the package's launcher entry, as the package manager resolves it.
+        Intent i = this.packageManager.getLaunchIntentForPackage(applicationInfo.packageName);
+        if (i != null) {
           launchIntent(i);
           return;
         }
@@ -183,13 +178,10 @@ public class ServiceActivity  extends Activity
     if (this.adapter != null) {
       ApplicationInfo applicationInfo = (ApplicationInfo)this.adapter.getItem(this.selectedPosition);
 
-      // Kills unless flags exactly equal one of 5, 9, 77 or 69, or the package is on the name
-      // list. This path has no home-app check.
+      // Kills unless the package is a system or persistent app, or on the name list. This path
+      // has no home-app check.
       if (
-        (applicationInfo.flags != 5) && 
-        (applicationInfo.flags != 9) && 
-        (applicationInfo.flags != 77) && 
-        (applicationInfo.flags != 69) && 
+        ((applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_PERSISTENT)) == 0) && 
         ((applicationInfo.packageName == null) || 
         !applicationInfo.packageName.startsWith("com.android.providers")) &&
         !"com.google.android.inputmethod.pinyin".equalsIgnoreCase(applicationInfo.packageName)&& 
@@ -224,16 +216,11 @@ public class ServiceActivity  extends Activity
       int size = this.adapter.getCount();
       for (int i = 0; i < size; i++) {
         ApplicationInfo applicationInfo = (ApplicationInfo)this.adapter.getItem(i);
-        // This exclusion list differs from killSelected. It adds com.android.launcher, this app's
-        // own package and flag value 32325, but providers and the search packages are not skipped
-        // here.
+        // This exclusion list differs from killSelected. It adds com.android.launcher and this
+        // app's own package, but providers and the search packages are not skipped here.
         if (("com.android.launcher".equals(applicationInfo.packageName)) || 
           (getPackageName().equals(applicationInfo.packageName)) || 
-          (applicationInfo.flags == 69) || 
-          (applicationInfo.flags == 77) || 
-          (applicationInfo.flags == 5) || 
-          (applicationInfo.flags == 9) || 
-          (applicationInfo.flags == 32325) || 
+          ((applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_PERSISTENT)) != 0) || 
           "com.google.android.inputmethod.pinyin".equalsIgnoreCase(applicationInfo.packageName)|| 
           "com.android.phone".equalsIgnoreCase(applicationInfo.packageName)|| 
           "com.htc.android.htcime".equalsIgnoreCase(applicationInfo.packageName)){
@@ -275,6 +262,10 @@ public class ServiceActivity  extends Activity
   @Override
   public boolean onContextItemSelected(MenuItem item)
   {
+    // A long-pressed row was never tapped, so the menu's own row wins over the tapped one.
+    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+    if (info != null)
+      this.selectedPosition = info.position;
     // These ids match the ones added in onCreateContextMenu. Ids 1 to 3 are handled through the
     // handler.
     switch (item.getItemId()) {

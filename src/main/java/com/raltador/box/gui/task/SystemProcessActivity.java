@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -141,7 +142,7 @@ public class SystemProcessActivity  extends Activity
     app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /data\r");
     app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /cache\r");
     app.getShell().sendCommand("mount -o remount,rw -t tmpfs tmpfs /sqlite_stmt_journals\r");
-    app.getShell().sendCommand("mount -o remount,rw -t /sbin\r");
+    app.getShell().sendCommand("mount -o remount,rw /sbin\r");
   }
 
   @Override
@@ -176,6 +177,10 @@ public class SystemProcessActivity  extends Activity
   @Override
   public boolean onContextItemSelected(MenuItem item)
   {
+    // A long-pressed row was never tapped, so the menu's own row wins over the tapped one.
+    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+    if (info != null)
+      this.selectedPosition = info.position;
     switch (item.getItemId()) {
     case 2:
       // Without root this only sends "su". onSuResult then remounts but does not kill, so the
@@ -215,6 +220,15 @@ public class SystemProcessActivity  extends Activity
     menu.setHeaderTitle(R.string.contentMenu);
     menu.add(0, 2, 1, R.string.kill);
     menu.add(0, 4, 3, R.string.cancel);
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // The shell outlives this screen, so it lets go of the screen's listeners.
+    app.getShell().setPsListener(null);
+    app.getShell().setKillListener(null);
+    app.getShell().setSuResultListener(null);
   }
 
   @Override
