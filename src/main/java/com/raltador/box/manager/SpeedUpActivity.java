@@ -32,8 +32,8 @@ public class SpeedUpActivity extends Activity implements View.OnClickListener, R
 	private TextView progressText;
 	private Button stopButton;
 	private TextView packageNameText;
-	private Thread scanThread;
-	private boolean stopped;
+	private volatile Thread scanThread;
+	private volatile boolean stopped;
 	private final String bootPermission = "android.permission.RECEIVE_BOOT_COMPLETED";
 
 	public SpeedUpActivity() {
@@ -51,7 +51,8 @@ public class SpeedUpActivity extends Activity implements View.OnClickListener, R
 				Iterator iterator1 = infos.iterator();
 				while (iterator1.hasNext()) {
 					ApplicationInfo packageinfo = (ApplicationInfo) iterator1.next();
-					if (stopped)
+					// A stopped scan, or one a rescan has replaced, ends here.
+					if (stopped || scanThread != Thread.currentThread())
 						break;
 					Thread.sleep(1L);
 					boolean flag = (packageinfo.flags & 0x80) == 0 ? true : (packageinfo.flags & 1) != 0;
@@ -174,16 +175,19 @@ public class SpeedUpActivity extends Activity implements View.OnClickListener, R
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		stopped = true;
-		if (scanThread != null)
-			scanThread = null;
+		// Leaving the screen stops the scan; other keys, such as the volume, do not.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			stopped = true;
+			if (scanThread != null)
+				scanThread = null;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public void run() {
 		ArrayList list = scanApps(10);
-		if (!stopped) {
+		if (!stopped && scanThread == Thread.currentThread()) {
 			Bundle bundle = new Bundle();
 			bundle.putParcelableArrayList("ApplicationInfo", list);
 			Intent models = new Intent(this, SpeedUpResultActivity.class);

@@ -3,6 +3,7 @@ package com.raltador.box.manager;
 import static com.raltador.box.ShellTestSupport.await;
 import static com.raltador.box.ShellTestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PermissionInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,9 +93,40 @@ public class SpeedUpActivityTest {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.app_size)).getText().toString();
     }
 
+    /** Opens the speed-up screen with enough apps that its scan is still running afterwards. */
+    private SpeedUpActivity startSlowScan() {
+        for (int i = 0; i < 300; i++) {
+            install("com.example.filler" + i);
+        }
+        Intent intent = Screens.tapTile(Screens.startMainScreen(), R.string.speed_up);
+        return Robolectric.buildActivity(SpeedUpActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void otherKeysLeaveTheScanRunningAndARescanReplacesTheStoppedScan() throws Exception {
+        SpeedUpActivity speedUp = startSlowScan();
+        Thread scanning = ReflectionHelpers.getField(speedUp, "scanThread");
+        speedUp.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        scanning.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SpeedUpResultActivity.class.getName(), shadowOf(speedUp).getNextStartedActivity().getComponent().getClassName());
+
+        SpeedUpActivity again = startSlowScan();
+        Thread first = ReflectionHelpers.getField(again, "scanThread");
+        again.findViewById(R.id.stopscan).performClick();
+        again.findViewById(R.id.stopscan).performClick();
+        Thread second = ReflectionHelpers.getField(again, "scanThread");
+        first.join();
+        second.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SpeedUpResultActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
     @Test
     public void disablingAndEnablingGoThroughPm() throws Exception {
-        SpeedUpResultActivity screen = Robolectric.buildActivity(SpeedUpResultActivity.class, scan()).setup().get();
+        ActivityController<SpeedUpResultActivity> controller = Robolectric.buildActivity(SpeedUpResultActivity.class, scan()).setup();
+        SpeedUpResultActivity screen = controller.get();
         assertEquals(screen.getString(R.string.enable), state(screen));
         tapAndConfirm(screen);
         await(() -> ((AndBoxApplication) screen.getApplication()).getShell().isSuperUser());
@@ -103,5 +137,13 @@ public class SpeedUpActivityTest {
         assertEquals(screen.getString(R.string.operation_is_successful), ShadowToast.getTextOfLatestToast());
         tapAndConfirm(screen);
         await(() -> state(screen).equals(screen.getString(R.string.enable)));
+
+        // A finished screen hears no more from the shell.
+        settle();
+        controller.pause().stop().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        byte[] pm = "pm disable com.example.alarm\r\nPackage com.example.alarm new state: disabled\r\n# ".getBytes();
+        ((AndBoxApplication) context).getShell().writeBytes(pm, 0, pm.length);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

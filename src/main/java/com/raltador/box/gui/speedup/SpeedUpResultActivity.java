@@ -82,6 +82,14 @@ public class SpeedUpResultActivity extends Activity implements PackageListListen
 		app.getShell().setSuResultListener(this);
 	}
 
+	protected void onPause() {
+		super.onPause();
+		// onResume registers again, so a screen in the background or finished gets no callbacks
+		// and is not held by the shell.
+		app.getShell().setPackageListener(null);
+		app.getShell().setSuResultListener(null);
+	}
+
 	/**
 	 * Set by the item click listener; the stored position indexes the adapter in showToggleDialog
 	 * and again in onPackageList.
@@ -137,8 +145,8 @@ public class SpeedUpResultActivity extends Activity implements PackageListListen
 	}
 
 	/**
-	 * Remounts the root, /system, /data, /cache and the sqlite journal tmpfs read-write; each
-	 * command ends in a carriage return as its line terminator.
+	 * Remounts the root, /system, /data, /cache, the sqlite journal tmpfs and /sbin read-write;
+	 * each command ends in a carriage return as its line terminator.
 	 */
 	private void remountAndChmod() {
 		app.getShell().sendCommand("mount -o remount,rw -t rootfs rootfs /\r");
@@ -150,7 +158,7 @@ public class SpeedUpResultActivity extends Activity implements PackageListListen
 				+ "/dev/block/mtdblock3 /cache\r");
 		app.getShell().sendCommand(
 				"mount -o remount,rw -t tmpfs " + "tmpfs /sqlite_stmt_journals\r");
-		app.getShell().sendCommand("mount -o remount,rw -t /sbin\r");
+		app.getShell().sendCommand("mount -o remount,rw /sbin\r");
 	}
 
 	@Override
