@@ -378,7 +378,7 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /data\r");
 		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /cache\r");
 		app.getShell().sendCommand("mount -o remount,rw -t tmpfs tmpfs /sqlite_stmt_journals\r");
-		app.getShell().sendCommand("mount -o remount,rw -t /sbin\r");
+		app.getShell().sendCommand("mount -o remount,rw /sbin\r");
 	}
 	
 	@Override
@@ -584,6 +584,14 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 		} else if (getResources().getConfiguration().orientation == 1) {
 			
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The shell outlives this screen, so it lets go of the screen's listeners.
+		app.getShell().setSuResultListener(null);
+		app.getShell().setIptablesListener(null);
 	}
 
 	@Override
