@@ -4,17 +4,17 @@ import android.os.Handler;
 import android.os.Message;
 
 class RefreshHandler extends Handler {
-    final TerminalSession manager;
+    final TerminalSession session;
 
     RefreshHandler(TerminalSession session) {
-        this.manager = session;
+        this.session = session;
     }
 
     @Override
     public void handleMessage(Message msg) {
         // Only message code 1 triggers a read from the session. Other codes are ignored.
         if (msg.what == 1) {
-            this.manager.readInput();
+            this.session.readInput();
         }
     }
 }

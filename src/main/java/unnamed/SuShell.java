@@ -15,12 +15,12 @@ import java.io.ByteArrayOutputStream;
 public class SuShell implements ByteArrayWriter {
     private Context context;
     private boolean superUser;
-    private TerminalSession rootManager;
+    private TerminalSession session;
     private ByteArrayOutputStream buffer;
-    private CommandOutputListener suResultListener;
+    private SuResultListener suResultListener;
     private RootCallback rootCallback;
     private TextCallback psListener;
-    private CommandOutputListener2 killListener;
+    private KillListener killListener;
     private NetDevListener netDevListener;
     private IptablesListener iptablesListener;
     private PackageListListener packageListener;
@@ -35,9 +35,9 @@ public class SuShell implements ByteArrayWriter {
     public SuShell(Context context) {
         this.context = context;
         this.buffer = new ByteArrayOutputStream();
-        this.rootManager = new TerminalSession();
-        this.rootManager.setOutputListener(this);
-        this.rootManager.start();
+        this.session = new TerminalSession();
+        this.session.setOutputListener(this);
+        this.session.start();
 
     }
 
@@ -66,16 +66,16 @@ public class SuShell implements ByteArrayWriter {
         if (type == null || "".equals(type)) return;
         Log.e("Type", "type=" + type);
         Log.e("Type Content", "Type Content=" + content);
-        String c = content.trim();
-        String t = type.trim();
+        String output = content.trim();
+        String command = type.trim();
         // For su, empty output or any text without the known error phrases counts as root granted.
-        if (t.startsWith("su") || "su".equals(t)) {
+        if (command.startsWith("su") || "su".equals(command)) {
 
-            if (c == null || "".equals(c)) {
+            if (output == null || "".equals(output)) {
                 superUser = true;
                 Toast.makeText(context, R.string.you_are_the_super_user, Toast.LENGTH_LONG).show();
             } else {
-                if ((c.indexOf("not allowed to su") >= 0) || (c.indexOf("permission denied") >= 0) || (c.indexOf("not found") >= 0) || (c.indexOf("Permission denied") >= 0)) {
+                if ((output.indexOf("not allowed to su") >= 0) || (output.indexOf("permission denied") >= 0) || (output.indexOf("not found") >= 0) || (output.indexOf("Permission denied") >= 0)) {
                     superUser = false;
                     Toast.makeText(context, R.string.su_request_failure_content, Toast.LENGTH_LONG).show();
 
@@ -95,53 +95,53 @@ public class SuShell implements ByteArrayWriter {
                 rootCallback = null;
             }
 
-        } else if ("ps".equalsIgnoreCase(t.trim())) {
+        } else if ("ps".equalsIgnoreCase(command)) {
 
             if (psListener != null) {
-                psListener.accept(c);
+                psListener.accept(output);
             }
 
-        } else if ("cat /proc/meminfo".equals(t.trim())) {
+        } else if ("cat /proc/meminfo".equals(command)) {
             if (memInfoListener != null) {
-                memInfoListener.onMemInfo(c);
+                memInfoListener.onMemInfo(output);
             }
-        } else if (t.trim().startsWith("pm")) {
+        } else if (command.startsWith("pm")) {
             if (packageListener != null) {
-                packageListener.onPackageList(c);
+                packageListener.onPackageList(output);
             }
 
-        } else if ("cat /proc/self/net/dev".equalsIgnoreCase(t.trim())) {
+        } else if ("cat /proc/self/net/dev".equalsIgnoreCase(command)) {
             if (netDevListener != null) {
-                netDevListener.onNetDev(c);
+                netDevListener.onNetDev(output);
             }
-        } else if (t.trim().startsWith("ls -l") || t.trim().startsWith("l s -l")
-                || "ls -l".equals(t.trim()) || "ls -l /".equals(t.trim()) ||
-                "l s -l".equals(t.trim()) || t.trim().startsWith("mv") || t.trim().startsWith("find")
-                || t.trim().startsWith("rm")) {
+        } else if (command.startsWith("ls -l") || command.startsWith("l s -l")
+                || "ls -l".equals(command) || "ls -l /".equals(command) ||
+                "l s -l".equals(command) || command.startsWith("mv") || command.startsWith("find")
+                || command.startsWith("rm")) {
             //文件信息
             if (fileListListener != null && pendingCommandListener == null) {
                 // Listing output reaches fileListListener only while no pending command listener
                 // is set.
-                fileListListener.onNamePair(t.trim(), c.trim());
+                fileListListener.onNamePair(command, output);
             } else if (pendingCommandListener != null) {
                 // A pending command listener takes precedence over the file list listener and is
                 // cleared after one use.
-                pendingCommandListener.onCommandOutput(t, c);
+                pendingCommandListener.onCommandOutput(command, output);
                 pendingCommandListener = null;
             }
-        } else if (t.trim().startsWith("kill")) {
+        } else if (command.startsWith("kill")) {
             if (killListener != null) {
-                killListener.onKill(t);
+                killListener.onKill(command);
             }
 
 
-        } else if (t.startsWith("chmod 777")) {
+        } else if (command.startsWith("chmod 777")) {
             if (chmodListener != null) {
-                chmodListener.onChmod(t, c);
+                chmodListener.onChmod(command, output);
             }
-        } else if ("iptables -F".equals(t.trim())) {
+        } else if ("iptables -F".equals(command)) {
             if (iptablesListener != null) {
-                iptablesListener.onIptablesFlushed(c);
+                iptablesListener.onIptablesFlushed(output);
             }
         }
 
@@ -153,8 +153,8 @@ public class SuShell implements ByteArrayWriter {
      * superUser is reset only when a session exists.
      */
     public void stop() {
-        if (rootManager != null) {
-            rootManager.stop();
+        if (session != null) {
+            session.stop();
             superUser = false;
         }
     }
@@ -163,25 +163,25 @@ public class SuShell implements ByteArrayWriter {
         this.chmodListener = chmodListener;
     }
 
-    public void setPackageListener(PackageListListener l) {
-        this.packageListener = l;
+    public void setPackageListener(PackageListListener packageListener) {
+        this.packageListener = packageListener;
     }
 
-    public void setMemInfoListener(MemInfoListener l) {
-        this.memInfoListener = l;
+    public void setMemInfoListener(MemInfoListener memInfoListener) {
+        this.memInfoListener = memInfoListener;
     }
 
-    public void setIptablesListener(IptablesListener l) {
-        this.iptablesListener = l;
+    public void setIptablesListener(IptablesListener iptablesListener) {
+        this.iptablesListener = iptablesListener;
     }
 
-    public void setSuResultListener(CommandOutputListener l) {
+    public void setSuResultListener(SuResultListener suResultListener) {
 
-        this.suResultListener = l;
+        this.suResultListener = suResultListener;
     }
 
-    public void setPendingCommandListener(PendingCommandListener l) {
-        this.pendingCommandListener = l;
+    public void setPendingCommandListener(PendingCommandListener pendingCommandListener) {
+        this.pendingCommandListener = pendingCommandListener;
     }
 
     public void setRootCallback(RootCallback rootCallback) {
@@ -201,13 +201,13 @@ public class SuShell implements ByteArrayWriter {
     }
 
 
-    public void setKillListener(CommandOutputListener2 killListener) {
+    public void setKillListener(KillListener killListener) {
         this.killListener = killListener;
     }
 
     public void sendCommand(String command) {
-        if (rootManager != null) {
-            this.rootManager.sendCommand(command);
+        if (session != null) {
+            this.session.sendCommand(command);
         }
     }
 
@@ -216,10 +216,10 @@ public class SuShell implements ByteArrayWriter {
     }
 
     @Override
-    public void writeBytes(byte[] ar, int offset, int length) {
+    public void writeBytes(byte[] bytes, int offset, int length) {
         // A '$' or '#' ends a chunk, even one that appears inside command output.
         for (int i = 0; i < length; ++i) {
-            byte b = ar[offset + i];
+            byte b = bytes[offset + i];
             // '$' and '#' are the shell prompts ending a command's output
             if ((b != '$') && (b != '#'))
                 this.buffer.write(b);
@@ -229,7 +229,7 @@ public class SuShell implements ByteArrayWriter {
                 // last command, the buffer is kept so the next output is appended to it; otherwise
                 // it is discarded.
                 if ("".equals(content) || "ls -l".equals(content)) {
-                    if (this.rootManager.getCommand().trim().equals(content))
+                    if (this.session.getCommand().trim().equals(content))
                         continue;
                     this.buffer = new ByteArrayOutputStream();
                     continue;

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 import unnamed.AppSettings;
 import unnamed.ChmodListener;
-import unnamed.CommandOutputListener;
+import unnamed.SuResultListener;
 import unnamed.FileBrowserAdapter;
 import unnamed.FileComparator;
 import unnamed.FileItem;
@@ -75,7 +75,7 @@ import unnamed.FileSystemTaskThread;
  * and its reply arrives in onNamePair, which sets the title, the storage labels and the list.
  */
 public class FileSystemActivity extends Activity implements ChmodListener,
-        View.OnClickListener, CommandOutputListener, NamePairListener {
+        View.OnClickListener, SuResultListener, NamePairListener {
 
     // The time column of an "ls -l" line; the entry's name follows it
     private static final Pattern TIME_COLUMN = Pattern.compile(" \\d{1,2}:\\d{2} ");

@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 
-import unnamed.CommandOutputListener;
 import unnamed.HandlerMessages;
 import unnamed.IptablesListener;
 import unnamed.NetworkAppAdapter;
@@ -42,11 +41,12 @@ import unnamed.NetworkManagerCloseListener;
 import unnamed.NetworkManagerConfirmListener;
 import unnamed.NetworkManagerHandler;
 import unnamed.NetworkManagerNoOpListener;
+import unnamed.SuResultListener;
 
 /*
  * iptables Change Network Access 3G/Wifi
  */
-public class NetworkManagerActivity extends Activity implements IptablesListener, CommandOutputListener, Runnable
+public class NetworkManagerActivity extends Activity implements IptablesListener, SuResultListener, Runnable
 {
 	/**
 	 * Interface patterns end in "+", which iptables treats as a prefix wildcard, so "eth+" covers

@@ -20,9 +20,9 @@ import java.util.List;
 
 import unnamed.CleanUpTempHandler;
 import unnamed.CleanUpTempTask;
-import unnamed.CommandOutputListener;
 import unnamed.HandlerMessages;
 import unnamed.StringUtils;
+import unnamed.SuResultListener;
 
 /**
  * Scans external storage and then /data/local for temp files and for directories named tmp, using
@@ -30,7 +30,7 @@ import unnamed.StringUtils;
  * once the root shell reports root.
  */
 public class CleanUpTempActivity extends Activity implements View.OnClickListener,
-		CommandOutputListener, Runnable {
+		SuResultListener, Runnable {
 	private AndBoxApplication app;
 	private TextView fileSizeText;
 	private TextView folderSizeText;

@@ -14,19 +14,19 @@ import com.raltador.box.R;
 import java.util.ArrayList;
 
 import unnamed.AppInfoAdapter;
-import unnamed.CommandOutputListener;
 import unnamed.DialogDismissListener;
 import unnamed.PackageListListener;
 import unnamed.PackageToggleListener;
 import unnamed.RootShellListener;
 import unnamed.SpeedUpItemClickListener;
 import unnamed.SpeedUpNoOpListener;
+import unnamed.SuResultListener;
 
 /**
  * Lists the applications passed in the intent and lets the user enable or disable the tapped one
  * through the root shell.
  */
-public class SpeedUpResultActivity extends Activity implements PackageListListener,CommandOutputListener{
+public class SpeedUpResultActivity extends Activity implements PackageListListener,SuResultListener{
 	
 	private AndBoxApplication app;
 

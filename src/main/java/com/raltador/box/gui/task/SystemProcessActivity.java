@@ -19,11 +19,11 @@ import java.util.StringTokenizer;
 
 import unnamed.ProcessInfo;
 import unnamed.AppListAdapter;
-import unnamed.CommandOutputListener;
+import unnamed.SuResultListener;
 import unnamed.TextCallback;
 import unnamed.ListSortUtil;
 import unnamed.SystemProcessItemClickListener;
-import unnamed.CommandOutputListener2;
+import unnamed.KillListener;
 import unnamed.AppSettings;
 
 /**
@@ -33,7 +33,7 @@ import unnamed.AppSettings;
  *
  */
 public class SystemProcessActivity  extends Activity
-  implements CommandOutputListener, TextCallback, CommandOutputListener2
+  implements SuResultListener, TextCallback, KillListener
 {
 	private final String shellPath = "/system/bin/sh";
   private final String psCommand = "ps";
@@ -208,7 +208,7 @@ public class SystemProcessActivity  extends Activity
     adapter = new AppListAdapter(this, getPackageManager());
     // Callbacks are registered before "ps" is sent, so its output reaches this activity.
     app.getShell().setPsListener((TextCallback) this);
-    app.getShell().setKillListener((CommandOutputListener2) this);
+    app.getShell().setKillListener((KillListener) this);
     app.getShell().sendCommand("ps\r");
 
   }
@@ -235,6 +235,6 @@ public class SystemProcessActivity  extends Activity
   protected void onResume() {
     super.onResume();
     // The shell belongs to the application, so this listener is set again on every resume.
-    app.getShell().setSuResultListener((CommandOutputListener) this);
+    app.getShell().setSuResultListener((SuResultListener) this);
   }
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told by SuShell whether su granted root.
  */
-public interface CommandOutputListener {
+public interface SuResultListener {
     void onSuResult(boolean superUser);
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told by SuShell when a kill command has run, with the command.
  */
-public interface CommandOutputListener2 {
+public interface KillListener {
     void onKill(String command);
 }
