@@ -35,7 +35,7 @@ public class AppInfoAdapter extends BaseAdapter{
 	/**
 	 * Replaces in place, so pos must already be inside the list.
 	 */
-	public void replaceApp(int pos,android.content.pm.ApplicationInfo appInfo) {
+	public void replaceApp(int pos,ApplicationInfo appInfo) {
 		apps.set(pos, appInfo);
 		notifyDataSetChanged();
 	}
@@ -52,24 +52,24 @@ public class AppInfoAdapter extends BaseAdapter{
 		return position;
 	}
 
-	public View getView(int index, View arg1, ViewGroup arg2) {
-		View row = arg1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View row = convertView;
 		DetailRowHolder holder;
-		if (arg1==null) {
+		if (convertView==null) {
 			// Rows are inflated once and reused; the DetailRowHolder tag saves repeated view
 			// lookups.
-			row = inflater.inflate(com.raltador.box.R.layout.app_info_item, null);
+			row = inflater.inflate(R.layout.app_info_item, null);
 			holder = new DetailRowHolder(this);
-			holder.title = (TextView)row.findViewById(com.raltador.box.R.id.app_name);
-			holder.icon = (ImageView)row.findViewById(com.raltador.box.R.id.app_icon);
-			holder.subtitle = (TextView)row.findViewById(com.raltador.box.R.id.app_size);
-			holder.detail = (TextView)row.findViewById(com.raltador.box.R.id.app_description);
+			holder.title = (TextView)row.findViewById(R.id.app_name);
+			holder.icon = (ImageView)row.findViewById(R.id.app_icon);
+			holder.subtitle = (TextView)row.findViewById(R.id.app_size);
+			holder.detail = (TextView)row.findViewById(R.id.app_description);
 			row.setTag(holder);
 		} else {
-			holder = (DetailRowHolder)arg1.getTag();
+			holder = (DetailRowHolder)convertView.getTag();
 		}
 		
-		ApplicationInfo curItem = (ApplicationInfo)apps.get(index);
+		ApplicationInfo curItem = (ApplicationInfo)apps.get(position);
 		if (curItem!=null) {
 			String label = curItem.loadLabel(packageManager).toString();
 			if (label!=null) {
@@ -81,8 +81,8 @@ public class AppInfoAdapter extends BaseAdapter{
 				holder.icon.setImageDrawable(icon);
 			}
 			// Every row shows the same auto-start text; the subtitle reflects the enabled flag.
-			holder.detail.setText(com.raltador.box.R.string.auto_star_app);
-			holder.subtitle.setText(curItem.enabled ? com.raltador.box.R.string.enable : com.raltador.box.R.string.disable);
+			holder.detail.setText(R.string.auto_star_app);
+			holder.subtitle.setText(curItem.enabled ? R.string.enable : R.string.disable);
 		}
 		return row;
 	}

@@ -39,7 +39,7 @@ public class AppLabelComparator implements Comparator {
 	    return result;
 	}
 	
-	public int compare(Object arg0, Object arg1) {
-		return compareByLabel((ApplicationInfo)arg0, (ApplicationInfo)arg1);
+	public int compare(Object lhs, Object rhs) {
+		return compareByLabel((ApplicationInfo)lhs, (ApplicationInfo)rhs);
 	}
 }

@@ -11,8 +11,8 @@ public class FileTimeEntry {
 	/**
 	 * Milliseconds since the epoch, in the default time zone, as year-month-day and 24-hour time.
 	 */
-	public static String formatTimestamp(long l) {
-		Date date = new Date(l);
+	public static String formatTimestamp(long millis) {
+		Date date = new Date(millis);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return formatter.format(date);
 	}
@@ -32,8 +32,8 @@ public class FileTimeEntry {
 	/**
 	 * Sets only the formatted text; timestamp is left unchanged.
 	 */
-	public void setTimeAndFormat(long l) {
-		formattedTime = formatTimestamp(l);
+	public void setTimeAndFormat(long millis) {
+		formattedTime = formatTimestamp(millis);
 	}
 	public String getFormattedTime() {
 		return formattedTime;

@@ -7,12 +7,8 @@ import com.raltador.box.manager.HelpActivity;
 
 public class HelpWebViewClient extends WebViewClient {
 	final HelpActivity activity;
-	private HelpWebViewClient(HelpActivity activity) {
+	public HelpWebViewClient(HelpActivity activity) {
 		this.activity = activity;
-	}
-	// the second argument only selects this constructor and is not used
-	public HelpWebViewClient(HelpActivity activity, Object access) {
-		this(activity);
 	}
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * View holder caching the title, icon and subtitle of one AppInfoAdapter2 row.
+ * View holder caching the title, icon and subtitle of one AppSizeAdapter row.
  */
 class IconRowHolder {
 	TextView title;
@@ -13,8 +13,8 @@ class IconRowHolder {
 	TextView subtitle;
 	
 	
-	final AppInfoAdapter2 owner;
-	IconRowHolder(AppInfoAdapter2 owner) {
+	final AppSizeAdapter owner;
+	IconRowHolder(AppSizeAdapter owner) {
 		this.owner = owner;
 	}
 }

@@ -43,8 +43,8 @@ public class MsRecordAdapter extends BaseAdapter {
 	/**
 	 * Keeps the caller's list itself, not a copy.
 	 */
-	public void setItems(List fileList) {
-		this.records = fileList;
+	public void setItems(List records) {
+		this.records = records;
 		notifyDataSetChanged();
 	}
 
@@ -68,24 +68,24 @@ public class MsRecordAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row;
-		TextViewHolder2 holder;
+		MsRecordHolder holder;
 		// Recycled rows carry their holder in the tag, so views are looked up only on inflation.
 		if (convertView == null) {
 			row = inflater.inflate(R.layout.msrecordrom, null);
-			holder = new TextViewHolder2(this);
+			holder = new MsRecordHolder(this);
 			holder.titleView = (TextView) row.findViewById(R.id.recordNum);
 			holder.valueView = (TextView) row.findViewById(R.id.recordTime);
 			row.setTag(holder);
 		} else {
 			row = convertView;
-			holder = (TextViewHolder2) row.getTag();
+			holder = (MsRecordHolder) row.getTag();
 		}
 
-		CallRecord fi = (CallRecord) records.get(position);
+		CallRecord record = (CallRecord) records.get(position);
 
-		if (fi != null) {
-			holder.titleView.setText(fi.getNumber());
-			holder.valueView.setText(fi.getTime());
+		if (record != null) {
+			holder.titleView.setText(record.getNumber());
+			holder.valueView.setText(record.getTime());
 		}
 
 		return (row);

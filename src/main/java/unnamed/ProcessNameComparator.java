@@ -17,9 +17,7 @@ public class ProcessNameComparator  implements Comparator {
 	 * Throws ClassCastException for anything that is not a ProcessInfo.
 	 */
 	public int compare(Object lhs, Object rhs) {
-		   int r = 0;
-           r = compareByPackageName((ProcessInfo)lhs, (ProcessInfo)rhs);
-           return r;
+           return compareByPackageName((ProcessInfo)lhs, (ProcessInfo)rhs);
 	}
 
 	
@@ -27,14 +25,14 @@ public class ProcessNameComparator  implements Comparator {
 	 * Compares lower-cased package names. When either item or either name is null, the pair counts
 	 * as equal (0).
 	 */
-	public int compareByPackageName(ProcessInfo map1, ProcessInfo map2) {
+	public int compareByPackageName(ProcessInfo first, ProcessInfo second) {
 		int ret = 0;
-		if (map1 != null && map2 != null) {
-			if (map1.getPackageName() != null
-					&& map2.getPackageName() != null) {
-				String name1 = map1.getPackageName()
+		if (first != null && second != null) {
+			if (first.getPackageName() != null
+					&& second.getPackageName() != null) {
+				String name1 = first.getPackageName()
 						.toLowerCase();
-				String name2 = map2.getPackageName()
+				String name2 = second.getPackageName()
 						.toLowerCase();
 
 				if (sortOrder == 2)

@@ -34,9 +34,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppInfoAdapter2;
 import unnamed.AppItemClickListener;
 import unnamed.AppSettings;
+import unnamed.AppSizeAdapter;
 import unnamed.AppsMessageHandler;
 import unnamed.HandlerMessages;
 import unnamed.ListSortUtil;
@@ -50,7 +50,7 @@ public class InstalledAppsActivity extends Activity {
 	private PackageManager packageManager;
 	private ListView appList;
 	private static String logTag = "InstalledAppsActivity";
-	private AppInfoAdapter2 adapter;
+	private AppSizeAdapter adapter;
 	private Method sizeInfoMethod;
 	private ProgressDialog progressDialog;
 	private int selectedPosition = 0;
@@ -262,7 +262,7 @@ public class InstalledAppsActivity extends Activity {
 		// size requests.
 		List apps = loadApplications(filterType);
 
-		adapter = new AppInfoAdapter2(this, apps, packageManager);
+		adapter = new AppSizeAdapter(this, apps, packageManager);
 		adapter.setSizes(packageStatsMap);
 
 		appList.setAdapter(adapter);

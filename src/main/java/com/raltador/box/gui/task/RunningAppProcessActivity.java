@@ -27,8 +27,8 @@ import com.raltador.box.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppInfoAdapter2;
 import unnamed.AppSettings;
+import unnamed.AppSizeAdapter;
 import unnamed.HandlerMessages;
 import unnamed.ListSortUtil;
 import unnamed.RunningAppProcessHandler;
@@ -40,7 +40,7 @@ public class RunningAppProcessActivity extends Activity {
 	private int selectedPosition = 0;
 	private ListView appListView;
 	private Handler handler = new RunningAppProcessHandler(this);
-	private AppInfoAdapter2 adapter;
+	private AppSizeAdapter adapter;
 	private ResolveInfo launcherInfo;
 	private ResolveInfo homeInfo;
 	private static String TAG = "ApplicationActivity";
@@ -139,7 +139,7 @@ public class RunningAppProcessActivity extends Activity {
 
 	private void refreshList() {
 		List appList = loadProcesses(filterType);
-		adapter = new AppInfoAdapter2(this, appList, packageManager);
+		adapter = new AppSizeAdapter(this, appList, packageManager);
 		appListView.setAdapter(adapter);
 		
 		appListView.setOnItemClickListener(new RunningAppProcessItemClickListener(this));

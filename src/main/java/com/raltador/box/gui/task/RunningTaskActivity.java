@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.RunningTaskClickListener;
 import unnamed.RunningTaskHandler;
-import unnamed.AppInfoAdapter2;
+import unnamed.AppSizeAdapter;
 import unnamed.ListSortUtil;
 import unnamed.HandlerMessages;
 import unnamed.AppSettings;
@@ -46,7 +46,7 @@ public class RunningTaskActivity extends Activity {
 	private ActivityManager activityManager;
 	private PackageManager packageManager;
 	private ListView listView;
-	private AppInfoAdapter2 adapter;
+	private AppSizeAdapter adapter;
 
 	private ResolveInfo homeInfo;
 	private int selectedPosition = 0;
@@ -89,7 +89,7 @@ public class RunningTaskActivity extends Activity {
 		}
 
 		List apps = loadRunningTasks();
-		adapter = new AppInfoAdapter2(this, apps, packageManager);
+		adapter = new AppSizeAdapter(this, apps, packageManager);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new RunningTaskClickListener(this));
 		// Listener and context menu are attached again on every rebuild, because a new adapter is

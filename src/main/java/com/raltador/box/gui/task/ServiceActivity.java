@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.ServiceItemClickListener;
 import unnamed.ServiceHandler;
-import unnamed.AppInfoAdapter2;
+import unnamed.AppSizeAdapter;
 import unnamed.ListSortUtil;
 import unnamed.HandlerMessages;
 import unnamed.AppSettings;
@@ -43,7 +43,7 @@ public class ServiceActivity  extends Activity
   private int selectedPosition = 0;
   private PackageManager packageManager;
   private ListView listView;
-  private AppInfoAdapter2 adapter;
+  private AppSizeAdapter adapter;
 
   /**
    * Menu actions and list reloads are posted to this handler as numbered messages.
@@ -115,7 +115,7 @@ public class ServiceActivity  extends Activity
     }
 
     List apps = loadRunningServices();
-    this.adapter = new AppInfoAdapter2(this, apps, this.packageManager);
+    this.adapter = new AppSizeAdapter(this, apps, this.packageManager);
     this.listView.setAdapter(this.adapter);
     this.listView.setOnItemClickListener(new ServiceItemClickListener(this));
     // Listener and context menu are reattached because the adapter is replaced on every call.

@@ -5,14 +5,14 @@ import android.widget.TextView;
 /**
  * Holds the title and value views of one row, together with the adapter that owns it.
  */
-class TextViewHolder2
+class MsRecordHolder
 {
 	TextView titleView;
 	TextView valueView;
 
 	final MsRecordAdapter owner;
 	
-	TextViewHolder2(MsRecordAdapter owner)
+	MsRecordHolder(MsRecordAdapter owner)
 	{
 		this.owner = owner;
 	}

@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Adapter listing installed applications with their label, icon and total size.
  */
-public class AppInfoAdapter2 extends BaseAdapter {
+public class AppSizeAdapter extends BaseAdapter {
 
 	private List items;
 	private Context context;
@@ -29,7 +29,7 @@ public class AppInfoAdapter2 extends BaseAdapter {
 	private PackageManager pm;
 	private LayoutInflater inflater;
 
-	public AppInfoAdapter2(Context context, List installedPackages, PackageManager pm) {
+	public AppSizeAdapter(Context context, List installedPackages, PackageManager pm) {
 		this.context = context;
 		this.items = installedPackages;
 		this.pm = pm;
