@@ -38,16 +38,16 @@ public class SettingsManagerActivity extends ScrollableTabActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		SharedPreferences shareprefer = PreferenceManager.getDefaultSharedPreferences(this);
-		AppSettings.sortOrder = Integer.parseInt(shareprefer.getString("sortorder", "0"));
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		AppSettings.sortOrder = Integer.parseInt(preferences.getString("sortorder", "0"));
 		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		SharedPreferences shareprefer = PreferenceManager.getDefaultSharedPreferences(this);
-		AppSettings.sortOrder = Integer.parseInt(shareprefer.getString("sortorder", "0"));
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		AppSettings.sortOrder = Integer.parseInt(preferences.getString("sortorder", "0"));
 	}
 
 }

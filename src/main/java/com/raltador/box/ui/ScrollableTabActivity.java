@@ -4,8 +4,10 @@ import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
@@ -35,31 +37,31 @@ implements RadioGroup.OnCheckedChangeListener
   private RadioGroup topRadioGroup;
   private int width = 0;
   
-  protected void addTab(String title, int offState, int offFocusedState, int on_state, Intent i)
+  protected void addTab(String title, int offState, int offFocusedState, int on_state, Intent intent)
   {
     // states, intentList and titleList are parallel: every addTab appends to all three, so index n
     // of each describes tab n.
     int[] state = { offState, offFocusedState, on_state };
     this.states.add(state);
-    this.intentList.add(i);
+    this.intentList.add(intent);
     this.titleList.add(title);
   }
   
-  protected void addTab(String title, int offState, int onState, Intent i)
+  protected void addTab(String title, int offState, int onState, Intent intent)
   {
     int[] state = { offState, onState };
     this.states.add(state);
-    this.intentList.add(i);
+    this.intentList.add(intent);
     this.titleList.add(title);
   }
   
-  protected void addTab(String title, int offImage, Intent i)
+  protected void addTab(String title, int offImage, Intent intent)
   {
     // Uses the image plus the shades set in onCreate (0 and 3), so start() passes this three-entry
     // state to the alpha overload of TabBarButton.setState.
     int[] state = { offImage, this.defaultOffShade, this.defaultOnShade };
     this.states.add(state);
-    this.intentList.add(i);
+    this.intentList.add(intent);
     this.titleList.add(title);
   }
   
@@ -74,19 +76,18 @@ implements RadioGroup.OnCheckedChangeListener
    */
   public void onCheckedChanged(RadioGroup group, int radioButton)
   {
-	  startGroupActivity(((String)this.titleList.get(radioButton)).toString(), (Intent)this.intentList.get(radioButton));
+	  startGroupActivity((String)this.titleList.get(radioButton), (Intent)this.intentList.get(radioButton));
   }
   
   public void onCreate(Bundle icicle)
   {
     super.onCreate(icicle);
-    // Feature 1 is Window.FEATURE_NO_TITLE. Window features may only be requested before
-    // setContentView.
-    requestWindowFeature(1);
+    // Window features may only be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.scrolltab);
     this.activityManager = getLocalActivityManager();
-    // -1 is MATCH_PARENT on both axes, so each tab's window fills the content area.
-    this.contentViewLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+    // Each tab's window fills the content area.
+    this.contentViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     this.contentViewLayout = ((LinearLayout)findViewById(R.id.contentViewLayout));
     this.topRadioGroup = ((RadioGroup)findViewById(R.id.topMenu));
     
@@ -98,8 +99,8 @@ implements RadioGroup.OnCheckedChangeListener
     this.defaultOffShade = 0;
     this.defaultOnShade = 3;
     this.width = 64;
-    // Every tab button is a fixed 64 pixels wide and wraps its content height (-2).
-    this.topLayoutParams = new RadioGroup.LayoutParams(this.width, -2);
+    // Every tab button is a fixed 64 pixels wide and wraps its content height.
+    this.topLayoutParams = new RadioGroup.LayoutParams(this.width, RadioGroup.LayoutParams.WRAP_CONTENT);
   }
   
   protected void onResume()
@@ -113,22 +114,21 @@ implements RadioGroup.OnCheckedChangeListener
     this.contentViewLayout.removeAllViews();
     // The title doubles as the LocalActivityManager id, so tabs with equal titles share one
     // activity. If no button is checked, the id is -1 and the list lookup throws.
-    Window w = this.activityManager.startActivity(((String)this.titleList.get(getCurrentTab())).toString(), (Intent)this.intentList.get(getCurrentTab()));
-    View wd = w.getDecorView();
-    this.contentViewLayout.addView(wd, this.contentViewLayoutParams);
+    Window window = this.activityManager.startActivity((String)this.titleList.get(getCurrentTab()), (Intent)this.intentList.get(getCurrentTab()));
+    View decorView = window.getDecorView();
+    this.contentViewLayout.addView(decorView, this.contentViewLayoutParams);
   }
   
   public void setCurrentTab(int button)
   {
     this.topRadioGroup.check(button);
-    startGroupActivity(((String)this.titleList.get(button)).toString(), (Intent)this.intentList.get(button));
+    startGroupActivity((String)this.titleList.get(button), (Intent)this.intentList.get(button));
   }
   
   public void setFullscreen()
   {
-    requestWindowFeature(1);
-    // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-    getWindow().setFlags(1024, 1024);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
   
   public void start()
@@ -137,42 +137,41 @@ implements RadioGroup.OnCheckedChangeListener
     this.topRadioGroup.removeAllViews();
     for (int cnt = 0; cnt < this.intentList.size(); cnt++)
     {
-      TabBarButton ftb = new TabBarButton(this);
+      TabBarButton button = new TabBarButton(this);
       
 
       int[] state = (int[])this.states.get(cnt);
       // The state length picks the TabBarButton.setState overload.
       if (state.length == 1)
       {
-        ftb.setState(((String)this.titleList.get(cnt)).toString(), state[0]);
+        button.setState((String)this.titleList.get(cnt), state[0]);
       }
       else if (state.length == 2) {
-        ftb.setState(((String)this.titleList.get(cnt)).toString(), state[0], state[1]);
+        button.setState((String)this.titleList.get(cnt), state[0], state[1]);
       }
       else if (state.length == 3) {
-        ftb.setState(((String)this.titleList.get(cnt)).toString(), state[0], state[1], state[2]);
+        button.setState((String)this.titleList.get(cnt), state[0], state[1], state[2]);
       }
       // getCurrentTab and onCheckedChanged rely on the id equalling the list index.
-      ftb.setId(cnt);
-      // 17 is Gravity.CENTER.
-      ftb.setGravity(17);
-      this.topRadioGroup.addView(ftb, cnt, this.topLayoutParams);
+      button.setId(cnt);
+      button.setGravity(Gravity.CENTER);
+      this.topRadioGroup.addView(button, cnt, this.topLayoutParams);
     }
     // Shows the first tab. If no tab was added, the lookup at index 0 throws.
     setCurrentTab(0);
   }
   
-  public void startGroupActivity(String tag, Intent i)
+  public void startGroupActivity(String tag, Intent intent)
   {
     // A null or empty tag, a null intent, or a call before onCreate leaves the current content
     // unchanged.
-    if ((i != null) && (tag != null) && (!"".equals(tag)) && (this.contentViewLayout != null) && (this.activityManager != null))
+    if ((intent != null) && (tag != null) && (!"".equals(tag)) && (this.contentViewLayout != null) && (this.activityManager != null))
     {
       this.contentViewLayout.removeAllViews();
-      Window w = getLocalActivityManager().startActivity(tag, i);
-      View wd = w.getDecorView();
-      if (wd != null) {
-        this.contentViewLayout.addView(wd, this.contentViewLayoutParams);
+      Window window = getLocalActivityManager().startActivity(tag, intent);
+      View decorView = window.getDecorView();
+      if (decorView != null) {
+        this.contentViewLayout.addView(decorView, this.contentViewLayoutParams);
       }
     }
   }

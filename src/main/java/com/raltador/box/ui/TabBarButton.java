@@ -34,35 +34,24 @@ public class TabBarButton
   {
     StateListDrawable drawable = new StateListDrawable();
     Drawable topbarhighlight = getResources().getDrawable(R.drawable.topbarhighlight);
-    // 16842912 is android.R.attr.state_checked, 16842909 is state_window_focused, 16842919 is
-    // state_pressed and 16842908 is state_focused. A negative value means the state is absent. The
-    // first matching entry wins, so order matters: a checked tab shows the off image while its
-    // window lacks focus.
-    int[] stateChecked = { 16842912, -16842909 };
-    drawable.addState(stateChecked, off_image);
-    int[] state_checked = { -16842912, -16842909 };
+    // A negative value means the state is absent. The first matching entry wins, so order
+    // matters: a checked tab shows the off image while its window lacks focus.
+    drawable.addState(new int[] { android.R.attr.state_checked, -android.R.attr.state_window_focused }, off_image);
     
-    drawable.addState(state_checked, off_image);
+    drawable.addState(new int[] { -android.R.attr.state_checked, -android.R.attr.state_window_focused }, off_image);
     
     // A press shows the on image whether the button is checked or not.
-    int[] stateChecked1 = { 16842912, 16842919 };
+    drawable.addState(new int[] { android.R.attr.state_checked, android.R.attr.state_pressed }, on_image);
     
-    drawable.addState(stateChecked1, on_image);
+    drawable.addState(new int[] { -android.R.attr.state_checked, android.R.attr.state_pressed }, on_image);
     
-    int[] state_checked_focused = { -16842912, 16842919 };
-    drawable.addState(state_checked_focused, on_image);
+    drawable.addState(new int[] { android.R.attr.state_checked, android.R.attr.state_focused }, on_image);
     
-    int[] stateChecked2 = { 16842912, 16842908 };
-    drawable.addState(stateChecked2, on_image);
+    drawable.addState(new int[] { -android.R.attr.state_checked, android.R.attr.state_focused }, off_image);
     
-    int[] stateNotChecked = { -16842912, 16842908 };
-    drawable.addState(stateNotChecked, off_image);
+    drawable.addState(new int[] { android.R.attr.state_checked }, on_image);
     
-    int[] stateOn = { 16842912 };
-    drawable.addState(stateOn, on_image);
-    
-    int[] stateOff = { -16842912 };
-    drawable.addState(stateOff, off_image);
+    drawable.addState(new int[] { -android.R.attr.state_checked }, off_image);
     
     drawable.addState(new int[0], topbarhighlight);
     
