@@ -55,22 +55,22 @@ public class AppListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        IconViewHolder2 holder;
+        ProcessRowHolder holder;
         View row;
         if (convertView == null) {
-            row = this.inflater.inflate(R.layout.rowlayout, (ViewGroup) null);
-            holder = new IconViewHolder2(this);
+            row = this.inflater.inflate(R.layout.rowlayout, null);
+            holder = new ProcessRowHolder(this);
             holder.name = (TextView) row.findViewById(R.id.appName);
             holder.icon = (ImageView) row.findViewById(R.id.appIcon);
             holder.summary = (TextView) row.findViewById(R.id.appInfo);
             row.setTag(holder);
         } else {
-            holder = (IconViewHolder2) convertView.getTag();
+            holder = (ProcessRowHolder) convertView.getTag();
             row = convertView;
         }
         ProcessInfo item = (ProcessInfo) this.items.get(position);

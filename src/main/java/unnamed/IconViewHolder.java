@@ -10,9 +10,9 @@ class IconViewHolder
 {
 	ImageView iconView;
 	TextView textView;
-	final AppInfoAdapter3 owner;
+	final ResolveInfoAdapter owner;
 	
-	IconViewHolder(AppInfoAdapter3 owner)
+	IconViewHolder(ResolveInfoAdapter owner)
 	{
 		this.owner = owner;
 	}

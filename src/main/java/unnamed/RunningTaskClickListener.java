@@ -12,15 +12,15 @@ import com.raltador.box.gui.task.RunningTaskActivity;
 public class RunningTaskClickListener implements AdapterView.OnItemClickListener {
     final RunningTaskActivity activity;
 
-    public RunningTaskClickListener(RunningTaskActivity activty) {
-        this.activity = activty;
+    public RunningTaskClickListener(RunningTaskActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * The position is stored before the context menu opens, so the menu's action can read which
      * row was clicked.
      */
-    public void onItemClick(AdapterView arg0, View view, int position, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
     	RunningTaskActivity.setSelectedPosition(this.activity, position);
     	view.showContextMenu();
     }

@@ -12,11 +12,11 @@ import com.raltador.box.gui.task.RunningTaskActivity;
 public class RunningTaskHandler extends Handler {
     final RunningTaskActivity activity;
 
-    public RunningTaskHandler(RunningTaskActivity activty) {
-        this.activity = activty;
+    public RunningTaskHandler(RunningTaskActivity activity) {
+        this.activity = activity;
     }
 
-    public void handleMessage(android.os.Message message) {
+    public void handleMessage(Message message) {
         // Codes as RunningTaskActivity sends them: 0 refresh, 1 launch, 2 kill selected, 3 kill
         // all and 5 update the list. Code 4 and any other code are ignored.
         switch (message.what) {

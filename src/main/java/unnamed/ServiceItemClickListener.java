@@ -10,10 +10,10 @@ public class ServiceItemClickListener implements AdapterView.OnItemClickListener
 	public ServiceItemClickListener(ServiceActivity activity) {
 		this.activity = activity;
 	}
-	public void onItemClick(AdapterView parent, View view, int location,
+	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		// The position is stored first so the context menu acts on the tapped row.
-		ServiceActivity.setSelectedPosition(activity, location);
+		ServiceActivity.setSelectedPosition(activity, position);
 		view.showContextMenu();
 	}
 }

@@ -13,10 +13,10 @@ public class SystemProcessItemClickListener implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View rowView, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View rowView, int position, long id) {
         // The position is stored before the context menu opens, so it is already set when a menu
         // item is chosen.
-        SystemProcessActivity.setSelectedPosition(activity, i);
+        SystemProcessActivity.setSelectedPosition(activity, position);
         rowView.showContextMenu();
     }
 

@@ -26,11 +26,11 @@ import com.raltador.box.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppInfoAdapter3;
 import unnamed.AppSettings;
 import unnamed.HandlerMessages;
 import unnamed.RecentHandler;
 import unnamed.RecentItemClickListener;
+import unnamed.ResolveInfoAdapter;
 
 public class RecentActivity extends Activity {
 	private PackageManager packageManager;
@@ -38,7 +38,7 @@ public class RecentActivity extends Activity {
 	private int selectedPosition = 0;
 	private ListView appListView;
 	private Handler handler = new RecentHandler(this);
-	private AppInfoAdapter3 adapter;
+	private ResolveInfoAdapter adapter;
 	private static String TAG = RecentActivity.class.getSimpleName();
 	private ResolveInfo homeInfo;
 
@@ -78,10 +78,10 @@ public class RecentActivity extends Activity {
 		// Asks for at most AppSettings.maxItems tasks. Skipping the home entry and unresolvable
 		// tasks can make the result shorter.
 		List<ActivityManager.RecentTaskInfo> recentTasks = activityManager.getRecentTasks(AppSettings.maxItems, 0);
-		List appInfoList = new ArrayList();
+		List resolveInfos = new ArrayList();
 		// A null or empty answer gives an empty, modifiable list, never null.
 		if (recentTasks == null || recentTasks.size() == 0) {
-			return appInfoList;
+			return resolveInfos;
 		}
 		for (ActivityManager.RecentTaskInfo recentTaskInfo : recentTasks) {
 			// The intent is copied so that setting the component and flags below leaves the task's
@@ -104,10 +104,10 @@ public class RecentActivity extends Activity {
 			// Resolve the activity for the recent task.
 			ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 0);
 			if (resolveInfo != null) {
-				appInfoList.add(resolveInfo);
+				resolveInfos.add(resolveInfo);
 			}
 		}
-		return appInfoList;
+		return resolveInfos;
 	}
 
 	private void refreshList() {
@@ -118,8 +118,8 @@ public class RecentActivity extends Activity {
 			selectedPosition = 0;
 		}
 
-		List appInfoList = loadRecentTasks();
-		adapter = new AppInfoAdapter3(this, appInfoList, packageManager);
+		List resolveInfos = loadRecentTasks();
+		adapter = new ResolveInfoAdapter(this, resolveInfos, packageManager);
 		appListView.setAdapter(adapter);
 		appListView.setOnItemClickListener(new RecentItemClickListener(this));
 
@@ -155,9 +155,9 @@ public class RecentActivity extends Activity {
 				// GET_ACTIVITIES fills packageInfo.activities. The activity this recent task
 				// resolved to is launched.
 				packageInfo = packageManager.getPackageInfo(info.activityInfo.packageName, PackageManager.GET_ACTIVITIES);
-			} catch (PackageManager.NameNotFoundException e1) {
+			} catch (PackageManager.NameNotFoundException e) {
 				Toast.makeText(this, R.string.unabletoopensoftware, Toast.LENGTH_SHORT).show();
-				Log.e(TAG, "Name Not Found Exception", e1);
+				Log.e(TAG, "Name Not Found Exception", e);
 			}
 			if (packageInfo != null) {
 				if (packageInfo.activities != null) {
@@ -241,9 +241,9 @@ public class RecentActivity extends Activity {
 		appListView = (ListView) findViewById(R.id.appList);
 		appListView.setFastScrollEnabled(true);
 
-		Intent mainIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
 		// Home is resolved once, at creation. If it is null, loadRecentTasks filters nothing.
-		homeInfo = packageManager.resolveActivity(mainIntent, 0);
+		homeInfo = packageManager.resolveActivity(homeIntent, 0);
 
 	}
 

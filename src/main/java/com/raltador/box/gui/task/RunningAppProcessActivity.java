@@ -83,49 +83,49 @@ public class RunningAppProcessActivity extends Activity {
 			adapter.clear();
 			selectedPosition = 0;
 		}
-		List<ActivityManager.RunningAppProcessInfo> activityList = activityManager.getRunningAppProcesses();
+		List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 		List appList = new ArrayList();
-		if (activityList == null || activityList.size() == 0) {
+		if (processes == null || processes.size() == 0) {
 			return appList;
 		}
 		
 		if(aFilterType==12){
-			for (ActivityManager.RunningAppProcessInfo activityInfo : activityList) {
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
 				// A process can host several packages, and each one is added separately. A package
 				// running in two processes therefore appears twice.
-				if (activityInfo != null && activityInfo.pkgList != null) {
-					int pkgListSize = activityInfo.pkgList.length;
+				if (process != null && process.pkgList != null) {
+					int pkgListSize = process.pkgList.length;
 					for (int j = 0; j < pkgListSize; j++) {
 						ApplicationInfo appInfo = null;
 						try {
-							appInfo = packageManager.getApplicationInfo(activityInfo.pkgList[j], PackageManager.GET_UNINSTALLED_PACKAGES);
+							appInfo = packageManager.getApplicationInfo(process.pkgList[j], PackageManager.GET_UNINSTALLED_PACKAGES);
 						} catch (PackageManager.NameNotFoundException e) {
-							Log.e(TAG, "Error retrieving ApplicationInfo for pkg:" + activityInfo.pkgList[j]);
+							Log.e(TAG, "Error retrieving ApplicationInfo for pkg:" + process.pkgList[j]);
 						}
 						// All-processes filter: drop the launcher's package and any app flagged
 						// FLAG_UPDATED_SYSTEM_APP without FLAG_SYSTEM. A plain user app (neither
 						// flag) is kept, and so is any app with FLAG_SYSTEM.
-						if (appInfo != null && ((launcherInfo == null || !launcherInfo.activityInfo.packageName.equals(appInfo.packageName)) && ((appInfo.flags & android.content.pm.ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 || (appInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0))) {
+						if (appInfo != null && ((launcherInfo == null || !launcherInfo.activityInfo.packageName.equals(appInfo.packageName)) && ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 || (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0))) {
 							appList.add(appInfo);
 						}
 					}
 				}
 			}
 		}else if(filterType==13){
-			for (ActivityManager.RunningAppProcessInfo activityInfo : activityList) {
-				if (activityInfo != null && activityInfo.pkgList != null) {
-					int pkgListSize = activityInfo.pkgList.length;
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process != null && process.pkgList != null) {
+					int pkgListSize = process.pkgList.length;
 					for (int j = 0; j < pkgListSize; j++) {
 						ApplicationInfo appInfo = null;
 						try {
-							appInfo = packageManager.getApplicationInfo(activityInfo.pkgList[j], PackageManager.GET_UNINSTALLED_PACKAGES);
+							appInfo = packageManager.getApplicationInfo(process.pkgList[j], PackageManager.GET_UNINSTALLED_PACKAGES);
 						} catch (PackageManager.NameNotFoundException e) {
-							Log.e(TAG, "Error retrieving ApplicationInfo for pkg:" + activityInfo.pkgList[j]);
+							Log.e(TAG, "Error retrieving ApplicationInfo for pkg:" + process.pkgList[j]);
 						}
 						// Third-party filter: drop the launcher's package and keep apps that are
 						// updated system apps or not system apps. A plain user app is kept, and an
 						// un-updated system app is dropped.
-						if (appInfo != null && ((launcherInfo == null || !launcherInfo.activityInfo.packageName.equals(appInfo.packageName)) && ((appInfo.flags & android.content.pm.ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 || (appInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) == 0))) {
+						if (appInfo != null && ((launcherInfo == null || !launcherInfo.activityInfo.packageName.equals(appInfo.packageName)) && ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 || (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0))) {
 							appList.add(appInfo);
 						}
 					}
@@ -193,9 +193,9 @@ public class RunningAppProcessActivity extends Activity {
 			PackageInfo packageInfo = null;
 			try {
 				packageInfo = packageManager.getPackageInfo(info.packageName, PackageManager.GET_ACTIVITIES);
-			} catch (PackageManager.NameNotFoundException e1) {
+			} catch (PackageManager.NameNotFoundException e) {
 				Toast.makeText(this, R.string.unabletoopensoftware, Toast.LENGTH_SHORT).show();
-				Log.e(TAG, "Name Not Found Exception", e1);
+				Log.e(TAG, "Name Not Found Exception", e);
 			}
 			if (packageInfo != null) {
 				if (packageInfo.activities != null) {
@@ -289,11 +289,11 @@ public class RunningAppProcessActivity extends Activity {
 		this.filterType = prefs.getInt("filterProcessType", 12);  
 		appListView = (ListView) this.findViewById(R.id.appList);
 		appListView.setFastScrollEnabled(true);
-		Intent mainIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent launcherIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		// This package is left out of both filters.
-		launcherInfo = packageManager.resolveActivity(mainIntent, 0);
-		Intent mainIntent2 = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-		homeInfo = packageManager.resolveActivity(mainIntent2, 0);
+		launcherInfo = packageManager.resolveActivity(launcherIntent, 0);
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+		homeInfo = packageManager.resolveActivity(homeIntent, 0);
 
 	}
 

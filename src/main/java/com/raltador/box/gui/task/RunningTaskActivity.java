@@ -25,12 +25,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import unnamed.AppSettings;
+import unnamed.AppSizeAdapter;
+import unnamed.HandlerMessages;
+import unnamed.ListSortUtil;
 import unnamed.RunningTaskClickListener;
 import unnamed.RunningTaskHandler;
-import unnamed.AppSizeAdapter;
-import unnamed.ListSortUtil;
-import unnamed.HandlerMessages;
-import unnamed.AppSettings;
 
 /**
  *
@@ -106,12 +106,12 @@ public class RunningTaskActivity extends Activity {
 	 */
 	private List loadRunningTasks() {
 		// At most 100 tasks are asked for. Anything beyond that never shows in the list.
-		List runningActivities = activityManager.getRunningTasks(100);
-		List processes = new ArrayList();
+		List runningTasks = activityManager.getRunningTasks(100);
+		List apps = new ArrayList();
 
 		// A null or empty result returns an empty list and skips sorting.
-		if (runningActivities != null && runningActivities.size() != 0) {
-			Iterator iterator = runningActivities.iterator();
+		if (runningTasks != null && runningTasks.size() != 0) {
+			Iterator iterator = runningTasks.iterator();
 			while (iterator.hasNext()) {
 				ActivityManager.RunningTaskInfo task = (ActivityManager.RunningTaskInfo) iterator
 						.next();
@@ -142,13 +142,13 @@ public class RunningTaskActivity extends Activity {
 
 				// There is no de-duplication here, so a package with two tasks is listed twice.
 				if (packageInfo != null)
-					processes.add(packageInfo.applicationInfo);
+					apps.add(packageInfo.applicationInfo);
 			}
 			// Sorting happens once, after every task has been collected.
-			ListSortUtil.sortListByApp(processes, AppSettings.sortOrder, packageManager);
+			ListSortUtil.sortListByApp(apps, AppSettings.sortOrder, packageManager);
 		}
 
-		return processes;
+		return apps;
 	}
 
 	/**

@@ -24,12 +24,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ServiceItemClickListener;
-import unnamed.ServiceHandler;
-import unnamed.AppSizeAdapter;
-import unnamed.ListSortUtil;
-import unnamed.HandlerMessages;
 import unnamed.AppSettings;
+import unnamed.AppSizeAdapter;
+import unnamed.HandlerMessages;
+import unnamed.ListSortUtil;
+import unnamed.ServiceHandler;
+import unnamed.ServiceItemClickListener;
 
 /**
  * 
@@ -63,7 +63,7 @@ public class ServiceActivity  extends Activity
     // At most 100 services are asked for.
     List runningServices = this.activityManager.getRunningServices(100);
     List services = new ArrayList();
-    List procNameList = new ArrayList();
+    List packageNames = new ArrayList();
 
     if ((runningServices != null) && (runningServices.size() != 0)) {
       Iterator iterator = runningServices.iterator();
@@ -81,17 +81,17 @@ public class ServiceActivity  extends Activity
             Log.e(TAG, "Package Info Is Null", e);
           }
           // 同一个包只加入一次
-          if ((packageInfo == null) || (procNameList.contains(packageInfo.applicationInfo.packageName)))
+          if ((packageInfo == null) || (packageNames.contains(packageInfo.applicationInfo.packageName)))
           {
             continue;
           }
-          procNameList.add(packageInfo.applicationInfo.packageName);
+          packageNames.add(packageInfo.applicationInfo.packageName);
           services.add(packageInfo.applicationInfo);
         }
 
       }
 
-      procNameList.clear();
+      packageNames.clear();
       // Sorting happens once, after all packages have been collected.
       ListSortUtil.sortListByApp(services, AppSettings.sortOrder, packageManager);
     }
@@ -122,17 +122,17 @@ public class ServiceActivity  extends Activity
     registerForContextMenu(this.listView);
   }
 
-  public static void updateListFrom(ServiceActivity runningServiceActivity)
+  public static void updateListFrom(ServiceActivity serviceActivity)
   {
-    runningServiceActivity.updateList();
+    serviceActivity.updateList();
   }
 
   private void refresh() {
     updateList();
   }
 
-  public static void launchFrom(ServiceActivity runningServiceActivity) {
-    runningServiceActivity.launchSelected();
+  public static void launchFrom(ServiceActivity serviceActivity) {
+    serviceActivity.launchSelected();
   }
 
   /**
@@ -146,7 +146,7 @@ public class ServiceActivity  extends Activity
         packageInfo = this.packageManager.getPackageInfo(applicationInfo.packageName, 
           PackageManager.GET_ACTIVITIES);
       } catch (PackageManager.NameNotFoundException e) {
-        Toast.makeText(this, R.string.unabletoopensoftware, 0).show();
+        Toast.makeText(this, R.string.unabletoopensoftware, Toast.LENGTH_SHORT).show();
         Log.e(TAG, "Name Not Found Exception", e);
       }
 
@@ -154,24 +154,24 @@ public class ServiceActivity  extends Activity
       // package that declares no activities gets the toast.
       if ((packageInfo == null) || (packageInfo.activities == null)) {
         if (packageInfo != null && packageInfo.activities == null)
-          Toast.makeText(this, R.string.unabletoopensoftware, 0).show();
+          Toast.makeText(this, R.string.unabletoopensoftware, Toast.LENGTH_SHORT).show();
       }
       else
       {
         // Launches the package's launcher entry, as the package manager resolves it.
-        Intent i = this.packageManager.getLaunchIntentForPackage(applicationInfo.packageName);
-        if (i != null) {
-          launchIntent(i);
+        Intent intent = this.packageManager.getLaunchIntentForPackage(applicationInfo.packageName);
+        if (intent != null) {
+          launchIntent(intent);
           return;
         }
-        Toast.makeText(this, R.string.unabletoopensoftware, 0).show();
+        Toast.makeText(this, R.string.unabletoopensoftware, Toast.LENGTH_SHORT).show();
       }
     }
   }
 
-  public static void killSelectedFrom(ServiceActivity runningServiceActivity)
+  public static void killSelectedFrom(ServiceActivity serviceActivity)
   {
-    runningServiceActivity.killSelected();
+    serviceActivity.killSelected();
   }
 
   private void killSelected() {
@@ -205,9 +205,9 @@ public class ServiceActivity  extends Activity
     }
   }
 
-  public static void killAllFrom(ServiceActivity runningServiceActivity)
+  public static void killAllFrom(ServiceActivity serviceActivity)
   {
-    runningServiceActivity.killAll();
+    serviceActivity.killAll();
   }
 
   private void killAll()
@@ -240,17 +240,17 @@ public class ServiceActivity  extends Activity
 
   void launchIntent(Intent intent)
   {
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try {
       // A missing activity and a denied launch both end in the same toast. Only the denial is
       // logged.
       startActivity(intent);
     } catch (ActivityNotFoundException e) {
       Toast.makeText(this, R.string.unabletoopensoftware, 
-        0).show();
+        Toast.LENGTH_SHORT).show();
     } catch (SecurityException e) {
       Toast.makeText(this, R.string.unabletoopensoftware, 
-        0).show();
+        Toast.LENGTH_SHORT).show();
       Log.e(TAG, "Launcher does not have the permission to launch " + 
         intent + 
         ". Make sure to create a MAIN intent-filter for the corresponding activity " + 
@@ -289,7 +289,7 @@ public class ServiceActivity  extends Activity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.application);
-    this.activityManager = ((ActivityManager)getSystemService("activity"));
+    this.activityManager = ((ActivityManager)getSystemService(ACTIVITY_SERVICE));
     this.packageManager = getPackageManager();
     this.listView = ((ListView)findViewById(R.id.appList));
   }

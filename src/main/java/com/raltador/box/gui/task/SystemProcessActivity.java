@@ -17,14 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import unnamed.ProcessInfo;
 import unnamed.AppListAdapter;
-import unnamed.SuResultListener;
-import unnamed.TextCallback;
-import unnamed.ListSortUtil;
-import unnamed.SystemProcessItemClickListener;
-import unnamed.KillListener;
 import unnamed.AppSettings;
+import unnamed.KillListener;
+import unnamed.ListSortUtil;
+import unnamed.ProcessInfo;
+import unnamed.SuResultListener;
+import unnamed.SystemProcessItemClickListener;
+import unnamed.TextCallback;
 
 /**
  *
@@ -207,8 +207,8 @@ public class SystemProcessActivity  extends Activity
     listView = ((ListView)findViewById(R.id.appList));
     adapter = new AppListAdapter(this, getPackageManager());
     // Callbacks are registered before "ps" is sent, so its output reaches this activity.
-    app.getShell().setPsListener((TextCallback) this);
-    app.getShell().setKillListener((KillListener) this);
+    app.getShell().setPsListener(this);
+    app.getShell().setKillListener(this);
     app.getShell().sendCommand("ps\r");
 
   }
@@ -235,6 +235,6 @@ public class SystemProcessActivity  extends Activity
   protected void onResume() {
     super.onResume();
     // The shell belongs to the application, so this listener is set again on every resume.
-    app.getShell().setSuResultListener((SuResultListener) this);
+    app.getShell().setSuResultListener(this);
   }
 }

@@ -6,14 +6,14 @@ import android.widget.TextView;
 /**
  * Caches one row's child views so recycled rows skip findViewById.
  */
-class IconViewHolder2 {
+class ProcessRowHolder {
     final AppListAdapter owner;
 
     TextView name;
     TextView summary;
     ImageView icon;
 
-    IconViewHolder2(AppListAdapter owner) {
+    ProcessRowHolder(AppListAdapter owner) {
             this.owner = owner;
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  * Lists ResolveInfo entries as label and icon rows. The list is kept by reference and must not be
  * null for getCount.
  */
-public class AppInfoAdapter3 extends BaseAdapter {
+public class ResolveInfoAdapter extends BaseAdapter {
 
     private List items;
 
@@ -27,10 +27,10 @@ public class AppInfoAdapter3 extends BaseAdapter {
     private LayoutInflater inflater;
 
 
-    public AppInfoAdapter3(Context c, List list, PackageManager packageManager) {
+    public ResolveInfoAdapter(Context context, List list, PackageManager packageManager) {
         this.items = list;
         this.packageManager = packageManager;
-        this.inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
