@@ -11,14 +11,14 @@ public class AppSettings {
 	/**
 	 * Kept only in memory here; loadSettings neither reads nor writes it.
 	 */
-	private static long lastNetworkTime = 0;
+	private static long lastFreeMemoryTime = 0;
 
-	public static long getLastNetworkTime() {
-		return lastNetworkTime;
+	public static long getLastFreeMemoryTime() {
+		return lastFreeMemoryTime;
 	}
 
-	public static void setLastNetworkTime(long lastNetworkTime) {
-		AppSettings.lastNetworkTime = lastNetworkTime;
+	public static void setLastFreeMemoryTime(long lastFreeMemoryTime) {
+		AppSettings.lastFreeMemoryTime = lastFreeMemoryTime;
 	}
 	/**
 	 * Preference key and default for networkTime; loadSettings reads it as an int.

@@ -31,12 +31,12 @@ public class MemoryManagerActivity extends ScrollableTabActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent i = new Intent(this, MemoryMonitorActivity.class);
-        this.addTab(getString(R.string.free_memory), R.drawable.task_app_icon, i);
+        Intent intent = new Intent(this, MemoryMonitorActivity.class);
+        this.addTab(getString(R.string.free_memory), R.drawable.task_app_icon, intent);
 
 
-        i = new Intent(this, MemoryInfoActivity.class);
-        this.addTab(getString(R.string.memory_info), R.drawable.task_app_icon, i);
+        intent = new Intent(this, MemoryInfoActivity.class);
+        this.addTab(getString(R.string.memory_info), R.drawable.task_app_icon, intent);
 
         this.start();
     }

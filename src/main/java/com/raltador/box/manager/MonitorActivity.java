@@ -29,8 +29,8 @@ public class MonitorActivity extends ScrollableTabActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent i = new Intent(this, NetMonitorActivity.class);
-        this.addTab(getString(R.string.network), R.drawable.task_app_icon, i);
+        Intent intent = new Intent(this, NetMonitorActivity.class);
+        this.addTab(getString(R.string.network), R.drawable.task_app_icon, intent);
 
         this.start();
     }

@@ -80,7 +80,7 @@ public class MemoryAndMonitorTest {
 
     @Test
     public void freeMemoryEndsBackgroundPackagesOncePerMinute() {
-        AppSettings.setLastNetworkTime(0);
+        AppSettings.setLastFreeMemoryTime(0);
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.game";
         info.applicationInfo = new ApplicationInfo();

@@ -158,8 +158,8 @@ public class MemoryMonitorActivity extends Activity implements View.OnClickListe
 
         // Allows at most one kill pass per 60000 ms, one minute. The timestamp is stored before
         // killing, so a second tap within the minute only shows the toast.
-        if ((currentTime - AppSettings.getLastNetworkTime()) > 60000) {
-            AppSettings.setLastNetworkTime(currentTime);
+        if ((currentTime - AppSettings.getLastFreeMemoryTime()) > 60000) {
+            AppSettings.setLastFreeMemoryTime(currentTime);
 
             killBackgroundApps();
 
@@ -334,26 +334,26 @@ public class MemoryMonitorActivity extends Activity implements View.OnClickListe
             // Free plus buffers plus cached is shown as the available amount, and total minus it
             // as used. Total 1000, free 200, buffers 50 and cached 250 gives 500 available and 500
             // used, each 50.00%.
-            long usedMemory = memoryStats.getFreeMemory() + memoryStats.getBufferMemory()
+            long availableMemory = memoryStats.getFreeMemory() + memoryStats.getBufferMemory()
                 + memoryStats.getCachedMemory();
 
             totalMemoryText.setText(getString(R.string.total_memory) + memoryStats.getTotalMemory() + " B");
 
-            freeMemoryText.setText(getString(R.string.available_memory) + usedMemory + " B "
-                + formatPercent(usedMemory, memoryStats.getTotalMemory()));
+            freeMemoryText.setText(getString(R.string.available_memory) + availableMemory + " B "
+                + formatPercent(availableMemory, memoryStats.getTotalMemory()));
 
-            usedMemoryText.setText(getString(R.string.used_memory) + (memoryStats.getTotalMemory() - usedMemory)
-                + " B " + formatPercent(memoryStats.getTotalMemory() - usedMemory, memoryStats.getTotalMemory()));
+            usedMemoryText.setText(getString(R.string.used_memory) + (memoryStats.getTotalMemory() - availableMemory)
+                + " B " + formatPercent(memoryStats.getTotalMemory() - availableMemory, memoryStats.getTotalMemory()));
 
             totalProgressBar.setProgress(100);
 
             // The bars count in kB, which fits their int range.
             freeProgressBar.setMax((int) (memoryStats.getTotalMemory() / 1024));
-            freeProgressBar.setProgress((int) (usedMemory / 1024));
+            freeProgressBar.setProgress((int) (availableMemory / 1024));
 
             usedProgressBar.setMax((int) (memoryStats.getTotalMemory() / 1024));
-            long unFree = memoryStats.getTotalMemory() - usedMemory;
-            usedProgressBar.setProgress((int) (unFree / 1024));
+            long usedMemory = memoryStats.getTotalMemory() - availableMemory;
+            usedProgressBar.setProgress((int) (usedMemory / 1024));
 
             // Removing before posting keeps at most one pending refresh; none is posted while
             // paused, and onResume starts the cycle again.

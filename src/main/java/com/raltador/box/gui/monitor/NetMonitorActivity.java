@@ -54,8 +54,8 @@ public class NetMonitorActivity extends Activity implements NetDevListener {
 	/**
 	 * Static accessor to the private app field; it stays null until onCreate has run.
 	 */
-	public static AndBoxApplication getBoxApplication(NetMonitorActivity a){
-		return a.app;
+	public static AndBoxApplication getBoxApplication(NetMonitorActivity activity){
+		return activity.app;
 	}
 	
 	/**
@@ -89,13 +89,11 @@ public class NetMonitorActivity extends Activity implements NetDevListener {
 				// into the first number gives 16 and is skipped.
 				if (toks!=null && toks.length==17){
 					Log.e("GPRSLINE","GPRSLINE");
-					String a = toks[9];
-					String b = toks[1];
 					try {
-						long long1 = Long.parseLong(a);
-						long long2 = Long.parseLong(b);
-						gprsReceiveView.setText(formatSize(long2));
-						gprsSendView.setText(formatSize(long1));
+						long sentBytes = Long.parseLong(toks[9]);
+						long receivedBytes = Long.parseLong(toks[1]);
+						gprsReceiveView.setText(formatSize(receivedBytes));
+						gprsSendView.setText(formatSize(sentBytes));
 					}
 					catch(Exception e){
 						;
@@ -105,13 +103,11 @@ public class NetMonitorActivity extends Activity implements NetDevListener {
 			else if (line.startsWith(wifiInterface)){
 				if (toks!=null && toks.length==17){
 					Log.e("WIFILINE","WIFILINE");
-					String a = toks[9];
-					String b = toks[1];
 					try {
-						long long1 = Long.parseLong(a);
-						long long2 = Long.parseLong(b);
-						wifiReceiveView.setText(formatSize(long2));
-						wifiSendView.setText(formatSize(long1));
+						long sentBytes = Long.parseLong(toks[9]);
+						long receivedBytes = Long.parseLong(toks[1]);
+						wifiReceiveView.setText(formatSize(receivedBytes));
+						wifiSendView.setText(formatSize(sentBytes));
 					}
 					catch (Exception e){
 						;
