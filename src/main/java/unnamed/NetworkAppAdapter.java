@@ -136,29 +136,29 @@ public class NetworkAppAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns null for a missing or empty list instead of indexing into it.
 		if (apps == null)
 			return null;
 		if (apps.size() == 0)
 			return null;
-		return apps.get(arg0);		
+		return apps.get(position);		
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View retview;
 		
 		NetworkAppViewHolder netappViewHolder;
 		
 		// A recycled row keeps its holder in the view tag, so findViewById runs only when a row is
 		// first inflated.
-		if (arg1 == null)
+		if (convertView == null)
 		{
 			retview = this.inflater.inflate(R.layout.networkapprowlayout, null);
 			netappViewHolder = new NetworkAppViewHolder(this);
@@ -170,11 +170,11 @@ public class NetworkAppAdapter extends BaseAdapter{
 		}
 		else
 		{
-			retview = arg1;
+			retview = convertView;
 			netappViewHolder = (NetworkAppViewHolder)retview.getTag();
 		}
 		
-		NetworkAppInfo nai = (NetworkAppInfo) getApps().get(arg0);
+		NetworkAppInfo nai = (NetworkAppInfo) getApps().get(position);
 		if (nai != null)
 		{
 			netappViewHolder.uid.setText(String.valueOf(nai.getUid()));

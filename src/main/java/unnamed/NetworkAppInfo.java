@@ -20,17 +20,17 @@ public class NetworkAppInfo implements Comparable{
      /**
       * Returns the uid difference, e.g. 1000 against 10005 gives -9005, which places 1000 first.
       */
-     public int compareUid(NetworkAppInfo lc)
+     public int compareUid(NetworkAppInfo other)
      {
-         return this.uid-lc.getUid();
+         return this.uid-other.getUid();
      }
 
      public void setWifiEnabled(boolean enabled) {
              this.wifiEnabled = enabled;
      }
 
-     public void setPackageNames(String[] ss) {
-             this.packageNames = ss;
+     public void setPackageNames(String[] packageNames) {
+             this.packageNames = packageNames;
      }
 
      public void setMobileEnabled(boolean enabled) {
@@ -40,9 +40,9 @@ public class NetworkAppInfo implements Comparable{
      /**
       * Starts with exactly one package name; setPackageNames replaces the whole array.
       */
-     public NetworkAppInfo(int uid2, String packageName,
+     public NetworkAppInfo(int uid, String packageName,
              boolean wifiEnabled, boolean mobileEnabled) {
-             this.uid = uid2;
+             this.uid = uid;
              this.wifiEnabled = wifiEnabled;
              this.mobileEnabled = mobileEnabled;
              this.packageNames = new String[] {packageName};
@@ -57,8 +57,8 @@ public class NetworkAppInfo implements Comparable{
      }
 
      @Override
-     public int compareTo(Object aThat) {
-             return this.compareUid((NetworkAppInfo)aThat);
+     public int compareTo(Object other) {
+             return this.compareUid((NetworkAppInfo)other);
      }
 
      public String[] getPackageNames() {

@@ -12,7 +12,7 @@ public class NetworkManagerButtonListener implements View.OnClickListener {
 	public NetworkManagerButtonListener(NetworkManagerActivity activity) {
 		this.activity = activity;
 	}
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		NetworkManagerActivity.runCheck(activity);
 	}
 

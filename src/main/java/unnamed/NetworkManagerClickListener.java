@@ -7,8 +7,8 @@ import com.raltador.box.manager.NetworkManagerActivity;
 public class NetworkManagerClickListener implements View.OnClickListener
 {
     final NetworkManagerActivity activity;
-    public NetworkManagerClickListener(NetworkManagerActivity activty) {
-        this.activity = activty;
+    public NetworkManagerClickListener(NetworkManagerActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -9,7 +9,7 @@ public class NetworkManagerConfirmListener implements DialogInterface.OnClickLis
 	public NetworkManagerConfirmListener(NetworkManagerActivity activity) {
 		this.activity = activity;
 	}
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Posts code 3 to the activity's handler; in NetworkManagerHandler that sends su to the
 		// shell.
 		HandlerMessages.sendEmptyMessage(NetworkManagerActivity.getHandler(activity), 3);

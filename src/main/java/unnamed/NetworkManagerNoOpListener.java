@@ -13,7 +13,7 @@ public class NetworkManagerNoOpListener implements DialogInterface.OnClickListen
 	/**
 	 * Empty handler; the bound activity is never read here.
 	 */
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 
 	}
 

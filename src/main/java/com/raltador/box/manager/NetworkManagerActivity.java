@@ -197,10 +197,7 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 		} else {
 			for (Iterator uidIterator = mobileUids.iterator(); uidIterator.hasNext();) {
 				int uid = ((Integer)uidIterator.next()).intValue();
-				String faces[] = mobileInterfaces;
-				int length = faces.length;
-				for (int index = 0; index < length; index++) {
-					String face = faces[index];
+				for (String face : mobileInterfaces) {
 					sb.append("iptables -A OUTPUT -o ").append(face).append(" -m owner --uid-owner ").append(uid).append(" -j REJECT\r");
 				}
 			}
@@ -496,23 +493,22 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 		}
 
 		List apps = new ArrayList();
-		Map dappsCache = new HashMap();
+		Map appsByUid = new HashMap();
 
 		List packageInfos = packageManager.getInstalledApplications(0);
 		try
 		{
 			for (Iterator infoIterator = packageInfos.iterator(); infoIterator.hasNext();) {
 				Thread.sleep(1L);
-				ApplicationInfo in = (ApplicationInfo)infoIterator.next();
-				// 0 is PackageManager.PERMISSION_GRANTED, so only packages granted internet access
-				// are listed.
-				if (in != null && packageManager.checkPermission(
-						"android.permission.INTERNET", in.packageName) == 0)
+				ApplicationInfo info = (ApplicationInfo)infoIterator.next();
+				// Only packages granted internet access are listed.
+				if (info != null && packageManager.checkPermission(
+						"android.permission.INTERNET", info.packageName) == PackageManager.PERMISSION_GRANTED)
 				{
-					NetworkAppInfo app = (NetworkAppInfo)dappsCache.get(Integer.valueOf(in.uid));
+					NetworkAppInfo app = (NetworkAppInfo)appsByUid.get(Integer.valueOf(info.uid));
 					if (app == null) {
-						String label = packageManager.getApplicationLabel(in).toString();
-						app = new NetworkAppInfo(in.uid, label, filterAllWifi, filterAll3G);
+						String label = packageManager.getApplicationLabel(info).toString();
+						app = new NetworkAppInfo(info.uid, label, filterAllWifi, filterAll3G);
 						// The saved blacklist can only add a selection on top of the "block all"
 						// default. It never clears one.
 						if (!app.isMobileEnabled() && Arrays.binarySearch(blacklist3, app.getUid()) >= 0) {
@@ -521,16 +517,16 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 						if (!app.isWifiEnabled() && Arrays.binarySearch(blacklistwifi, app.getUid()) >= 0) {
 							app.setWifiEnabled(true);
 						}
-						dappsCache.put(Integer.valueOf(in.uid), app);
+						appsByUid.put(Integer.valueOf(info.uid), app);
 					}
 					else {
 						// Packages that share a uid are merged into one entry, and each extra
 						// package's label is appended to its names.
-						String label = packageManager.getApplicationLabel(in).toString();
-						String[] last = new String[app.getPackageNames().length + 1];
-						System.arraycopy(app.getPackageNames(), 0, last, 0, app.getPackageNames().length);
-						last[app.getPackageNames().length] = label;
-						app.setPackageNames(last);
+						String label = packageManager.getApplicationLabel(info).toString();
+						String[] names = new String[app.getPackageNames().length + 1];
+						System.arraycopy(app.getPackageNames(), 0, names, 0, app.getPackageNames().length);
+						names[app.getPackageNames().length] = label;
+						app.setPackageNames(names);
 					}
 				}
 			}
@@ -551,7 +547,7 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 			NetworkAppInfo app = specialApps[i];
 			// getUidForName returns -1 for an unknown name, and such entries are skipped. A uid
 			// already taken by an installed package keeps that package's entry.
-			if (app.getUid() == -1 || dappsCache.containsKey(Integer.valueOf(app.getUid())))
+			if (app.getUid() == -1 || appsByUid.containsKey(Integer.valueOf(app.getUid())))
 				continue;
 			if (!app.isMobileEnabled() && Arrays.binarySearch(blacklist3, app.getUid()) >= 0) {
 				app.setMobileEnabled(true);
@@ -559,10 +555,10 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 			if (!app.isWifiEnabled() && Arrays.binarySearch(blacklistwifi, app.getUid()) >= 0) {
 				app.setWifiEnabled(true);
 			}
-			dappsCache.put(app.getUid(), app);
+			appsByUid.put(app.getUid(), app);
 		}
 
-		for (Iterator appIterator = dappsCache.values().iterator(); appIterator.hasNext(); apps.add((NetworkAppInfo)appIterator.next()));
+		apps.addAll(appsByUid.values());
 		// Sorting uses NetworkAppInfo's own ordering.
 		Collections.sort(apps);
 
@@ -579,9 +575,9 @@ public class NetworkManagerActivity extends Activity implements IptablesListener
 	@Override
 	public void onConfigurationChanged(Configuration conf) {
 		super.onConfigurationChanged(conf);
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			
-		} else if (getResources().getConfiguration().orientation == 1) {
+		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			
 		}
 	}
