@@ -12,15 +12,15 @@ import com.raltador.box.gui.cleanup.InstalledAppsActivity;
 public class AppItemClickListener implements AdapterView.OnItemClickListener {
 	final InstalledAppsActivity activity;
 
-	public AppItemClickListener(InstalledAppsActivity activty) {
-		this.activity = activty;
+	public AppItemClickListener(InstalledAppsActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * The position is stored before the context menu opens, so the menu's action can read which
 	 * row was clicked.
 	 */
-	public void onItemClick(AdapterView arg0, View view, int position, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		InstalledAppsActivity.setSelectedPosition(this.activity, position);
 		view.showContextMenu();
 	}

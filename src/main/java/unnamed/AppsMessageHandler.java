@@ -12,8 +12,8 @@ import com.raltador.box.gui.cleanup.InstalledAppsActivity;
 public class AppsMessageHandler extends Handler {
     final InstalledAppsActivity activity;
 
-    public AppsMessageHandler(InstalledAppsActivity activty) {
-        this.activity = activty;
+    public AppsMessageHandler(InstalledAppsActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -21,7 +21,7 @@ public class AppsMessageHandler extends Handler {
      * rebuilds the list and then posts 200 to dismiss the dialog. Code 8 carries the Bundle sent
      * by PackageStatsObserver.
      */
-    public void handleMessage(android.os.Message message) {
+    public void handleMessage(Message message) {
         switch (message.what) {
         case 0:
             InstalledAppsActivity.requestRefresh(activity);

@@ -63,17 +63,17 @@ public class MsgInfoAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CallLogViewHolder holder;
+		MsgInfoHolder holder;
 		View row;
 
 		if (convertView == null) {
 			row = inflater.inflate(R.layout.msg_info_item, null);
-			holder = new CallLogViewHolder(this);
+			holder = new MsgInfoHolder(this);
 			holder.number = (TextView) row.findViewById(R.id.msg_num);
 			holder.description = (TextView) row.findViewById(R.id.msg_description);
 			row.setTag(holder);
 		} else {
-			holder = (CallLogViewHolder) convertView.getTag();
+			holder = (MsgInfoHolder) convertView.getTag();
 			row = convertView;
 		}
 		ProcessEntry entry = (ProcessEntry) items.get(position);

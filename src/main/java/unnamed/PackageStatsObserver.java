@@ -15,8 +15,8 @@ public class PackageStatsObserver extends IPackageStatsObserver.Stub {
     final InstalledAppsActivity activity;
     private String packageName;
 
-    public PackageStatsObserver(InstalledAppsActivity activty) {
-        this.activity = activty;
+    public PackageStatsObserver(InstalledAppsActivity activity) {
+        this.activity = activity;
     }
 
     /**

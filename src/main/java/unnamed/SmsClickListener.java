@@ -22,7 +22,7 @@ public class SmsClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (this.number != null) {
             Uri uri = Uri.parse("smsto://" + this.number);
-            Intent intent = new Intent("android.intent.action.SENDTO", uri);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             this.activity.startActivityForResult(intent, 1);
         }
     }

@@ -30,7 +30,7 @@ public class CleanUpManagerActivity extends ScrollableTabActivity {
     }
 
     /**
-     * Builds five tabs, each backed by its own activity. The variable i gets a new Intent for each
+     * Builds five tabs, each backed by its own activity. The variable intent gets a new Intent for each
      * tab rather than being changed in place, so every addTab call receives a separate Intent. All
      * tabs share one icon.
      */
@@ -38,20 +38,20 @@ public class CleanUpManagerActivity extends ScrollableTabActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent i = new Intent(this, CleanUpCommonActivity.class);
-        this.addTab(getString(R.string.common), R.drawable.task_app_icon, i);
+        Intent intent = new Intent(this, CleanUpCommonActivity.class);
+        this.addTab(getString(R.string.common), R.drawable.task_app_icon, intent);
 
-        i = new Intent(this, ClearCallLogActivity.class);
-        this.addTab(getString(R.string.calllog), R.drawable.task_app_icon, i);
+        intent = new Intent(this, ClearCallLogActivity.class);
+        this.addTab(getString(R.string.calllog), R.drawable.task_app_icon, intent);
 
-        i = new Intent(this, ClearMessagesActivity.class);
-        this.addTab(getString(R.string.message), R.drawable.task_app_icon, i);
+        intent = new Intent(this, ClearMessagesActivity.class);
+        this.addTab(getString(R.string.message), R.drawable.task_app_icon, intent);
 
-        i = new Intent(this, CleanUpTempActivity.class);
-        this.addTab(getString(R.string.temp), R.drawable.task_app_icon, i);
+        intent = new Intent(this, CleanUpTempActivity.class);
+        this.addTab(getString(R.string.temp), R.drawable.task_app_icon, intent);
 
-        i = new Intent(this, InstalledAppsActivity.class);
-        this.addTab(getString(R.string.app), R.drawable.task_app_icon, i);
+        intent = new Intent(this, InstalledAppsActivity.class);
+        this.addTab(getString(R.string.app), R.drawable.task_app_icon, intent);
 
         // start() is called once, after every tab has been added.
         this.start();

@@ -117,26 +117,22 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 		File file;
 		String allFiles[];
 		String subDir;
-		String dirs;
-		dirs = dir;
-		file = new File(dirs);
+		file = new File(dir);
 		allFiles = file.list();
 		try {
 
-			final int length = allFiles.length;
-			for (int i = 0; i < length; i++) {
+			for (String name : allFiles) {
 				// A scan that a newer one has replaced ends here.
 				if (scanThread != null && scanThread != Thread.currentThread())
 					return;
 
-				subDir = dir + "/" + allFiles[i];
+				subDir = dir + "/" + name;
 				file = new File(subDir);
 				if (file.isFile()) {
 
-					final int fsuffix = suffixes.length;
-					for (int j = 0; j < fsuffix; j++) {
+					for (String suffix : suffixes) {
 
-						if (subDir.endsWith(suffixes[j]))
+						if (subDir.endsWith(suffix))
 							tmpFiles.add(subDir);
 					}
 				} else if ("tmp".equalsIgnoreCase(file.getName())) {
@@ -196,7 +192,7 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 	 * Remounts several filesystems read-write through the root shell. It is called only when
 	 * onSuResult receives true.
 	 */
-	private void remountAndChmod() {
+	private void remountFilesystems() {
 		app.getShell().sendCommand("mount -o remount,rw -t rootfs rootfs /\r");
 		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system\r");
 		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /data\r");
@@ -229,7 +225,7 @@ public class CleanUpTempActivity extends Activity implements View.OnClickListene
 
 		if (hasRoot) {
 
-			remountAndChmod();
+			remountFilesystems();
 		}
 
 		idle = true;

@@ -19,7 +19,6 @@ import android.util.Log;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -84,8 +83,7 @@ public class InstalledAppsActivity extends Activity {
 	 * sorted by AppSettings.sortOrder.
 	 */
 	private List loadApplications(int filter) {
-		List apps = null;
-		apps = packageManager
+		List apps = packageManager
 				.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 		List filteredList = new ArrayList();
 		if (apps != null) {
@@ -322,12 +320,12 @@ public class InstalledAppsActivity extends Activity {
 		rebuildAdapter();
 	}
 
-	void launchIntent(Intent i) {
+	void launchIntent(Intent intent) {
 		// Needed here because the target is another application's activity.
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 
-			startActivity(i);
+			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this, R.string.unabletoopensoftware,
 					Toast.LENGTH_SHORT).show();
@@ -335,7 +333,7 @@ public class InstalledAppsActivity extends Activity {
 			Toast.makeText(this, R.string.unabletoopensoftware,
 					Toast.LENGTH_SHORT).show();
 			Log.e(logTag, "Launcher does not have the permission to launch "
-					+ i
+					+ intent
 					+ ". Make sure to create a MAIN intent-filter for the corresponding activity "
 					+ "or use the exported attribute for this activity.", e);
 		}
@@ -373,10 +371,9 @@ public class InstalledAppsActivity extends Activity {
 		if (info != null) {
 			selectedPosition = info.position;
 		}
-		int clicked = item.getItemId();
 		// Item ids 1, 7, 10 and 11 are forwarded to the handler as message codes with the same
 		// value.
-		switch (clicked) {
+		switch (item.getItemId()) {
 		case 1:
 			HandlerMessages.sendEmptyMessage(handler, 1);
 			break;
@@ -420,10 +417,7 @@ public class InstalledAppsActivity extends Activity {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		// The local shadows the field until the next line copies it over.
-		int filterType = prefs.getInt("filterType", 10);
-
-		this.filterType = filterType;
+		this.filterType = prefs.getInt("filterType", 10);
 
 		try {
 			sizeInfoMethod = packageManager.getClass().getMethod(
@@ -434,10 +428,8 @@ public class InstalledAppsActivity extends Activity {
 			sizeInfoMethod = null;
 		}
 
-		Animation etranslate = AnimationUtils.loadAnimation(this,
-				R.anim.tran_in);
-
-		appList.startAnimation(etranslate);
+		appList.startAnimation(AnimationUtils.loadAnimation(this,
+				R.anim.tran_in));
 
 	}
 

@@ -5,11 +5,11 @@ import android.widget.TextView;
 /**
  * Holds a row's two text views together with the adapter that owns them.
  */
-class CallLogViewHolder {
+class MsgInfoHolder {
 	TextView number;
 	TextView description;
 	final MsgInfoAdapter owner;
-	CallLogViewHolder(MsgInfoAdapter owner){
+	MsgInfoHolder(MsgInfoAdapter owner){
 		this.owner = owner;
 	}
 }
