@@ -11,8 +11,8 @@ import com.raltador.box.manager.FileSystemActivity;
 public class BackTabListener implements View.OnClickListener {
     final FileSystemActivity activity;
 
-    public BackTabListener(FileSystemActivity activty) {
-        this.activity = activty;
+    public BackTabListener(FileSystemActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

@@ -13,8 +13,8 @@ import com.raltador.box.manager.FileSystemActivity;
 public class ContextMenuListener implements View.OnCreateContextMenuListener {
     final FileSystemActivity activity;
 
-    public ContextMenuListener(FileSystemActivity activty) {
-        this.activity = activty;
+    public ContextMenuListener(FileSystemActivity activity) {
+        this.activity = activity;
     }
 
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {

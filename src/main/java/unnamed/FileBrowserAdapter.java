@@ -81,19 +81,19 @@ public class FileBrowserAdapter extends BaseAdapter {
 		return files.size();
 	}
 
-	public Object getItem(int arg0) {
-		return files.get(arg0);
+	public Object getItem(int position) {
+		return files.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		View row = arg1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View row = convertView;
 		FileViewHolder holder;
-		if (arg1 == null) {
-			row = inflater.inflate(com.raltador.box.R.layout.filerowlayout,
+		if (convertView == null) {
+			row = inflater.inflate(R.layout.filerowlayout,
 					null);
 			holder = new FileViewHolder(this);
 			holder.name = (TextView) row.findViewById(R.id.textFileName);
@@ -102,10 +102,10 @@ public class FileBrowserAdapter extends BaseAdapter {
 			holder.checkBox = (CheckBox) row.findViewById(R.id.fileCheckBox);
 			row.setTag(holder);
 		} else {
-			holder = (FileViewHolder) arg1.getTag();
+			holder = (FileViewHolder) convertView.getTag();
 		}
 
-		FileItem curItem = (FileItem) files.get(arg0);
+		FileItem curItem = (FileItem) files.get(position);
 		if (curItem != null) {
 
 			if (curItem.getFile() != null) {
@@ -120,9 +120,8 @@ public class FileBrowserAdapter extends BaseAdapter {
 				holder.name.setText("..");
 				holder.checkBox.setVisibility(View.INVISIBLE);
 			}
-			// getMode holds a drawable resource id for the row icon.
 			Drawable iconDrawable = this.context.getResources().getDrawable(
-					curItem.getMode());
+					curItem.getIconResId());
 			holder.icon.setImageDrawable(iconDrawable);
 
 			if (curItem.getFile() != null) {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.io.File;
 
 /**
- * A file entry with a display name, a mode and a selection flag. It always starts unselected.
+ * A file entry with a display name, an icon and a selection flag. It always starts unselected.
  */
 public class FileItem implements Parcelable {
 
@@ -15,13 +15,13 @@ public class FileItem implements Parcelable {
      */
     private String name = "";
     private File file;
-    private int mode;
+    private int iconResId;
     private boolean selected;
 
-    public FileItem(File file, String name, int mode) {
+    public FileItem(File file, String name, int iconResId) {
         this.file = file;
         this.name = name;
-        this.mode = mode;
+        this.iconResId = iconResId;
         this.selected = false;
     }
 
@@ -33,8 +33,8 @@ public class FileItem implements Parcelable {
         this.selected = selected;
     }
 
-    public int getMode() {
-        return mode;
+    public int getIconResId() {
+        return iconResId;
     }
 
     public String getName() {
@@ -52,7 +52,7 @@ public class FileItem implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
 
     }
 

@@ -41,15 +41,15 @@ public class FileSystemItemClickListener implements AdapterView.OnItemClickListe
 					FileSystemActivity.setInfoPrefix(activity, selected.getName());
 					
 					// reload a new file list
-					String scmd = "ls -l "
+					String command = "ls -l "
 							+ shellQuote(FileSystemActivity.getCurrentPath(activity))
 							+ "\r";
 					
 					// The new directory is listed by sending a quoted ls -l to the shell.
-					FileSystemActivity.getApp(activity).getShell().sendCommand(scmd);
+					FileSystemActivity.getApp(activity).getShell().sendCommand(command);
 				} else {
 					// open this file with the default app
-					Intent it = new Intent(Intent.ACTION_VIEW);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					Uri uri = Uri.parse("file://"
 							+ selected.getFile().getPath());
 
@@ -66,8 +66,8 @@ public class FileSystemItemClickListener implements AdapterView.OnItemClickListe
 
 						// If the type is unknown, nothing is opened and no toast is shown.
 						if (type != null) {
-							it.setDataAndType(uri, type);
-							activity.startActivityForResult(it, 1);
+							intent.setDataAndType(uri, type);
+							activity.startActivityForResult(intent, 1);
 						}
 
 					} catch (Exception e) {

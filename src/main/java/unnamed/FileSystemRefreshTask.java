@@ -14,10 +14,10 @@ public class FileSystemRefreshTask implements Runnable {
 			FileSystemActivity.getProgressDialog(activity).dismiss();
 		}
 		// The path is single-quoted, so spaces stay part of one argument.
-		String scmd = "ls -l " + shellQuote(FileSystemActivity.getCurrentPath(activity))
+		String command = "ls -l " + shellQuote(FileSystemActivity.getCurrentPath(activity))
 		+ "\r";
 		
-		FileSystemActivity.getApp(activity).getShell().sendCommand(scmd);
+		FileSystemActivity.getApp(activity).getShell().sendCommand(command);
 		
 	}
 

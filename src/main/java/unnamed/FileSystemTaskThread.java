@@ -7,16 +7,16 @@ import com.raltador.box.manager.FileSystemActivity;
  * the caller.
  */
 public class FileSystemTaskThread extends Thread {
-	private String path;
+	private String output;
 	final FileSystemActivity activity;
 	
-	public FileSystemTaskThread(FileSystemActivity activity, String path) {
+	public FileSystemTaskThread(FileSystemActivity activity, String output) {
 		this.activity = activity;
-		this.path = path;
+		this.output = output;
 	}
 
 	public void run()
 	{
-		FileSystemActivity.showSearchResults(this.activity, path);
+		FileSystemActivity.showSearchResults(this.activity, output);
 	}
 }

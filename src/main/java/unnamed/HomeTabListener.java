@@ -7,8 +7,8 @@ import com.raltador.box.manager.FileSystemActivity;
 public class HomeTabListener implements View.OnClickListener {
     final FileSystemActivity activity;
 
-    public HomeTabListener(FileSystemActivity activty) {
-        this.activity = activty;
+    public HomeTabListener(FileSystemActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

@@ -14,7 +14,7 @@ class KeywordDialogListener implements DialogInterface.OnClickListener
 		this.dialog = dialog;
 	}
 	
-	public void onClick(DialogInterface dialog2, int which)
+	public void onClick(DialogInterface dialogInterface, int which)
 	{
 		CharSequence keyword = this.dialog.searchInput.getText();
 		// The keyword is trimmed first, so an all-blank entry only shows a toast. Otherwise the

@@ -11,8 +11,8 @@ import com.raltador.box.manager.FileSystemActivity;
 public class MoreTabListener implements View.OnClickListener {
     final FileSystemActivity activity;
 
-    public MoreTabListener(FileSystemActivity activty) {
-        this.activity = activty;
+    public MoreTabListener(FileSystemActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

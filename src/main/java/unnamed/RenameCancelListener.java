@@ -11,13 +11,13 @@ import com.raltador.box.manager.FileSystemActivity;
 public class RenameCancelListener implements DialogInterface.OnClickListener {
     final FileSystemActivity activity;
 
-    public RenameCancelListener(FileSystemActivity activty) {
-        this.activity = activty;
+    public RenameCancelListener(FileSystemActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Does nothing, and the activity reference is never read here.
      */
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -15,9 +15,9 @@ public class RenameOkListener implements DialogInterface.OnClickListener {
     final FileSystemActivity activity;
     final EditText nameInput;
 
-    public RenameOkListener(FileSystemActivity activty, EditText text) {
-        this.activity = activty;
-        this.nameInput = text;
+    public RenameOkListener(FileSystemActivity activity, EditText nameInput) {
+        this.activity = activity;
+        this.nameInput = nameInput;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -26,34 +26,34 @@ public class SearchFilesResultHandler extends Handler {
          switch (msg.what) {
 	         case 1:
 	        	 
-	        	 Intent localIntent = activity.getIntent();
+	        	 Intent intent = activity.getIntent();
 	        	 // Cleared first so a repeated message rebuilds the list instead of appending
 	        	 // duplicates. With no intent, the list stays empty and the adapter is not reset.
 	        	 SearchFilesResultActivity.getItems(this.activity).clear();
-	        	 if (localIntent != null)
+	        	 if (intent != null)
 	        	 {
-	        		 SearchFilesResultActivity.setResults(activity, localIntent.getStringArrayListExtra("SEARCHLIST"));
+	        		 SearchFilesResultActivity.setResults(activity, intent.getStringArrayListExtra("SEARCHLIST"));
 	        		 if (SearchFilesResultActivity.getResults(activity) != null)
 	        		 {
-	        			 ArrayList localArrayList3 = SearchFilesResultActivity.getResults(activity); FileItem localFileItem;
-	        			 int filesCount = localArrayList3.size();
+	        			 ArrayList results = SearchFilesResultActivity.getResults(activity); FileItem fileItem;
+	        			 int filesCount = results.size();
 	        			 
 	        			 for (int j = 0; j < filesCount; j++)
 	        			 {
-	        				 String fileName = (String)localArrayList3.get(j);
+	        				 String fileName = (String)results.get(j);
 	        				 // Trimmed before building the File, so surrounding spaces in an entry
 	        				 // don't hide an existing path.
 	        				 fileName = fileName.trim();
-	        				 java.io.File f = new java.io.File(fileName);
+	        				 File file = new File(fileName);
 	        				 // Directories get the folder icon; everything else, including paths
 	        				 // that don't exist, gets the file icon.
-	        				 if (f.isDirectory())
+	        				 if (file.isDirectory())
 	        				 {
-	        					 localFileItem = new FileItem(f, fileName, R.drawable.folder);
+	        					 fileItem = new FileItem(file, fileName, R.drawable.folder);
 	        				 }
 	        				 else
-	        					 localFileItem = new FileItem(f, fileName, R.drawable.file);
-	        				 SearchFilesResultActivity.getItems(activity).add(localFileItem);
+	        					 fileItem = new FileItem(file, fileName, R.drawable.file);
+	        				 SearchFilesResultActivity.getItems(activity).add(fileItem);
 	        			 }
 	        		 }
 	        		 

@@ -11,42 +11,42 @@ import com.raltador.box.manager.FileSystemActivity;
 class SearchResultClickListener implements AdapterView.OnItemClickListener {
     final SearchFilesResultHandler owner;
 
-    SearchResultClickListener(SearchFilesResultHandler searchfilesresulthandler) {
-	owner = searchfilesresulthandler;
+    SearchResultClickListener(SearchFilesResultHandler owner) {
+	this.owner = owner;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-	FileItem fileitem = (FileItem) SearchFilesResultActivity.getAdapter(owner.activity).getItem(i);
-	if (fileitem == null) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+	FileItem fileItem = (FileItem) SearchFilesResultActivity.getAdapter(owner.activity).getItem(position);
+	if (fileItem == null) {
 	    return;
 	}
 
 	// Directories open themselves and files open their folder; both return result code 2 with
 	// PATH.
-	if (fileitem.getFile().isDirectory()) {
+	if (fileItem.getFile().isDirectory()) {
 	    Intent intent = new Intent();
 	    Bundle bundle = new Bundle();
-	    bundle.putString("PATH", fileitem.getFile().getPath());
+	    bundle.putString("PATH", fileItem.getFile().getPath());
 	    intent.putExtras(bundle);
 	    intent.setClass(owner.activity.getBaseContext(),
 		    FileSystemActivity.class);
 	    owner.activity.setResult(2, intent);
 	    owner.activity.finish();
 	} else {
-	    String s = fileitem.getFile().getPath();
-	    int j = s.lastIndexOf("/");
-	    String s1 = "";
+	    String path = fileItem.getFile().getPath();
+	    int slash = path.lastIndexOf("/");
+	    String folder = "";
 	    // Example: /sdcard/a.txt gives /sdcard, while a file directly under / gives an empty PATH.
-	    if (j > 0) {
-		s1 = s.substring(0, j);
+	    if (slash > 0) {
+		folder = path.substring(0, slash);
 	    }
-	    Intent intent1 = new Intent();
-	    Bundle bundle1 = new Bundle();
-	    bundle1.putString("PATH", s1);
-	    intent1.putExtras(bundle1);
-	    intent1.setClass(owner.activity.getBaseContext(),
+	    Intent intent = new Intent();
+	    Bundle bundle = new Bundle();
+	    bundle.putString("PATH", folder);
+	    intent.putExtras(bundle);
+	    intent.setClass(owner.activity.getBaseContext(),
 		    FileSystemActivity.class);
-	    owner.activity.setResult(2, intent1);
+	    owner.activity.setResult(2, intent);
 	    owner.activity.finish();
 	}
     }

@@ -7,8 +7,8 @@ import com.raltador.box.manager.FileSystemActivity;
 public class SuperuserOkListener implements DialogInterface.OnClickListener {
     final FileSystemActivity activity;
 
-    public SuperuserOkListener(FileSystemActivity activty) {
-        this.activity = activty;
+    public SuperuserOkListener(FileSystemActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -12,8 +12,8 @@ import com.raltador.box.manager.FileSystemActivity;
 public class SuperuserTabListener implements View.OnClickListener {
     final FileSystemActivity activity;
 
-    public SuperuserTabListener(FileSystemActivity activty) {
-        this.activity = activty;
+    public SuperuserTabListener(FileSystemActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

@@ -11,8 +11,8 @@ import com.raltador.box.manager.FileSystemActivity;
 public class UpTabListener implements View.OnClickListener {
     final FileSystemActivity activity;
 
-    public UpTabListener(FileSystemActivity activty) {
-        this.activity = activty;
+    public UpTabListener(FileSystemActivity activity) {
+        this.activity = activity;
     }
 
     /**

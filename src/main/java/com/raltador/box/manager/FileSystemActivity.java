@@ -796,27 +796,27 @@ public class FileSystemActivity extends Activity implements ChmodListener,
 
                 statFs = new StatFs(f.getPath());
 
-                long ablockSize = statFs.getBlockSize();
-                long ablocks = statFs.getBlockCount();
-                long aavailableSpace = statFs.getAvailableBlocks();
+                long dataBlockSize = statFs.getBlockSize();
+                long dataBlocks = statFs.getBlockCount();
+                long dataAvailableSpace = statFs.getAvailableBlocks();
 
                 // Root (system) directory
                 f = Environment.getRootDirectory();
 
                 statFs = new StatFs(f.getPath());
 
-                long cblockSize = statFs.getBlockSize();
-                long cblocks = statFs.getBlockCount();
-                long cavailableSpace = statFs.getAvailableBlocks();
+                long systemBlockSize = statFs.getBlockSize();
+                long systemBlocks = statFs.getBlockCount();
+                long systemAvailableSpace = statFs.getAvailableBlocks();
 
                 // Display in UI
                 totalMemoryText.setText(formatSize(blocks * blockSize
-                        + ablocks * ablockSize + cblocks * cblockSize));
+                        + dataBlocks * dataBlockSize + systemBlocks * systemBlockSize));
                 usedMemoryText
                         .setText(formatSize((blocks - availableSpace)
-                                * blockSize + (ablocks - aavailableSpace)
-                                * ablockSize + (cblocks - cavailableSpace)
-                                * cblockSize));
+                                * blockSize + (dataBlocks - dataAvailableSpace)
+                                * dataBlockSize + (systemBlocks - systemAvailableSpace)
+                                * systemBlockSize));
 
             } else {
                 // get folder storage info
@@ -889,9 +889,9 @@ public class FileSystemActivity extends Activity implements ChmodListener,
 
             while (st.hasMoreTokens()) {
 
-                String resort = st.nextToken();
+                String line = st.nextToken();
 
-                String[] columns = resort.split(" ");
+                String[] columns = line.split(" ");
 
                 // Lines with four or fewer space-separated columns, such as the "total" header of
                 // ls -l, are skipped. The name is all that follows the time column ("12:00"), so
@@ -899,8 +899,8 @@ public class FileSystemActivity extends Activity implements ChmodListener,
                 // Column 0, the permission string, is passed to the item.
                 if (columns.length > 4) {
 
-                    Matcher time = TIME_COLUMN.matcher(resort);
-                    String name = time.find() ? resort.substring(time.end()).trim()
+                    Matcher time = TIME_COLUMN.matcher(line);
+                    String name = time.find() ? line.substring(time.end()).trim()
                             : columns[columns.length - 1].trim();
                     int link = name.indexOf(" -> ");
 
@@ -1031,15 +1031,15 @@ public class FileSystemActivity extends Activity implements ChmodListener,
         // loop, and then the result screen opens.
         List searchList = new ArrayList();
 
-        String resort = null;
+        String line = null;
 
         StringTokenizer st = new StringTokenizer(output, "\n");
 
         while (st.hasMoreTokens()) {
 
-            resort = st.nextToken();
+            line = st.nextToken();
 
-            if (resort == null) {
+            if (line == null) {
                 continue;
             }
 
@@ -1053,9 +1053,9 @@ public class FileSystemActivity extends Activity implements ChmodListener,
             } catch (Exception e) {
 
             }
-            if (!resort.startsWith("find:")) {
-                HandlerMessages.sendMessageWithArg(handler, 2, 0, resort.trim());
-                searchList.add(resort.trim());
+            if (!line.startsWith("find:")) {
+                HandlerMessages.sendMessageWithArg(handler, 2, 0, line.trim());
+                searchList.add(line.trim());
             }
 
         }
@@ -1114,7 +1114,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
             Toast.makeText(this, R.string.no_items_selected, Toast.LENGTH_SHORT)
                     .show();
 
-        } else if (selectedItems.size() > 0 && selectedItems.size() > 1) {
+        } else if (selectedItems.size() > 1) {
             Toast.makeText(this, R.string.only_select_one_item,
                     Toast.LENGTH_SHORT).show();
 
@@ -1290,7 +1290,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
             // "/sdcard/music" becomes "/sdcard". A path whose only slash is the leading one, such
             // as "/sdcard", goes to the root instead. The folder being left is pushed to history
             // before currentPath changes.
-            int index = (int) currentPath.lastIndexOf("/");
+            int index = currentPath.lastIndexOf("/");
 
             if (index > 0) {
                 // 存到History
@@ -1559,30 +1559,30 @@ public class FileSystemActivity extends Activity implements ChmodListener,
         tabLayoutParams = new RadioGroup.LayoutParams(64, RadioGroup.LayoutParams.WRAP_CONTENT);
 
         /* Home - 0 */
-        TabBarButton btn0 = new TabBarButton(this);
+        TabBarButton homeTab = new TabBarButton(this);
         // Each id from 0 to 4 matches the tab's position. modeTab is kept in a field because
         // onResume and onSuResult change its label and icon.
-        btn0.setOnClickListener(new HomeTabListener(this)); 
-        btn0.setState(getString(R.string.home), R.drawable.home_image);
-        btn0.setId(0);
-        btn0.setGravity(Gravity.CENTER);
-        bottomMenu.addView(btn0, 0, tabLayoutParams);
+        homeTab.setOnClickListener(new HomeTabListener(this)); 
+        homeTab.setState(getString(R.string.home), R.drawable.home_image);
+        homeTab.setId(0);
+        homeTab.setGravity(Gravity.CENTER);
+        bottomMenu.addView(homeTab, 0, tabLayoutParams);
 
         /* Up - 1 */
-        TabBarButton btn1 = new TabBarButton(this);
-        btn1.setOnClickListener(new UpTabListener(this)); 
-        btn1.setState(getString(R.string.up), R.drawable.back_image);
-        btn1.setId(1);
-        btn1.setGravity(Gravity.CENTER);
-        bottomMenu.addView(btn1, 1, tabLayoutParams);
+        TabBarButton upTab = new TabBarButton(this);
+        upTab.setOnClickListener(new UpTabListener(this)); 
+        upTab.setState(getString(R.string.up), R.drawable.back_image);
+        upTab.setId(1);
+        upTab.setGravity(Gravity.CENTER);
+        bottomMenu.addView(upTab, 1, tabLayoutParams);
 
         /* Back - 2 */
-        TabBarButton btn2 = new TabBarButton(this);
-        btn2.setOnClickListener(new BackTabListener(this)); 
-        btn2.setState(getString(R.string.back), R.drawable.next_image);
-        btn2.setId(2);
-        btn2.setGravity(Gravity.CENTER);
-        bottomMenu.addView(btn2, 2, tabLayoutParams);
+        TabBarButton backTab = new TabBarButton(this);
+        backTab.setOnClickListener(new BackTabListener(this)); 
+        backTab.setState(getString(R.string.back), R.drawable.next_image);
+        backTab.setId(2);
+        backTab.setGravity(Gravity.CENTER);
+        bottomMenu.addView(backTab, 2, tabLayoutParams);
 
         /* Super - 3 */
         modeTab = new TabBarButton(this);
@@ -1593,12 +1593,12 @@ public class FileSystemActivity extends Activity implements ChmodListener,
         bottomMenu.addView(modeTab, 3, tabLayoutParams);
 
         /* More - 4 */
-        TabBarButton btn4 = new TabBarButton(this);
-        btn4.setOnClickListener(new MoreTabListener(this)); 
-        btn4.setState(getString(R.string.more), R.drawable.more_image);
-        btn4.setId(4);
-        btn4.setGravity(Gravity.CENTER);
-        bottomMenu.addView(btn4, 4, tabLayoutParams);
+        TabBarButton moreTab = new TabBarButton(this);
+        moreTab.setOnClickListener(new MoreTabListener(this)); 
+        moreTab.setState(getString(R.string.more), R.drawable.more_image);
+        moreTab.setId(4);
+        moreTab.setGravity(Gravity.CENTER);
+        bottomMenu.addView(moreTab, 4, tabLayoutParams);
     }
 
     @Override
@@ -1657,8 +1657,7 @@ public class FileSystemActivity extends Activity implements ChmodListener,
             Toast.makeText(this, result.trim(), Toast.LENGTH_SHORT).show();
         } else if (command.startsWith("find")) {
             Log.e("Find", "find========");
-            if (output != null && !"".equals(output) && output != null
-                    && !"".equals(output)) {
+            if (output != null && !"".equals(output)) {
                 // A command still holding "[EXPRESSION]", or output starting with "find:", is
                 // reported as an empty search and closes the dialog. Otherwise the output is
                 // handed to a FileSystemTaskThread.
