@@ -21,7 +21,7 @@ public class BlockCallAddNumberListener implements DialogInterface.OnClickListen
 	 * Empty text only shows a toast and adds nothing. Any non-empty text, even just spaces, is
 	 * passed on unchanged.
 	 */
-	public void onClick(DialogInterface arg0, int arg1)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		String telNumber = text.getText().toString();
 		

@@ -15,7 +15,7 @@ public class BlockCallCancelListener implements DialogInterface.OnClickListener 
 	 * Does nothing on click; any closing is left to the dialog itself.
 	 */
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		
 	}
 

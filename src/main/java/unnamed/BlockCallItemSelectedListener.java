@@ -12,12 +12,12 @@ public class BlockCallItemSelectedListener implements AdapterView.OnItemSelected
 		this.activity = activity;
 	}
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		BlockCallListActivity.setPosition(this.activity, arg2);
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		BlockCallListActivity.setPosition(this.activity, position);
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		BlockCallListActivity.setPosition(this.activity, 0);
 	}
 }

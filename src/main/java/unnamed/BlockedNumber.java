@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Immutable pair of a blocked number and its time value.
+ * Immutable pair of a blocked number and its row id.
  */
 public class BlockedNumber {
 	private String number;
-	private long time;
+	private long id;
 
-	public BlockedNumber(String number, long time) {
+	public BlockedNumber(String number, long id) {
 		this.number = number;
-		this.time = time;
+		this.id = id;
 	}
 
 	public String getNumber() {
 		return number;
 	}
 
-	public long getTime() {
-		return time;
+	public long getId() {
+		return id;
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 class ItemHolder {
     final RecordAdapter owner;
     TextView label;
-    TextView icon;
+    TextView time;
 
     ItemHolder(RecordAdapter owner) {
         this.owner = owner;

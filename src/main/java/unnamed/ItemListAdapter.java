@@ -30,14 +30,14 @@ public class ItemListAdapter extends BaseAdapter {
 		return items.size();
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// A null or empty list yields null instead of throwing.
 		if (items == null)
 			return null;
 		else if (items.size() == 0) {
 			return null;
 		} else
-			return items.get(arg0);
+			return items.get(position);
 	}
 
 	public void clearItems() {
@@ -75,24 +75,24 @@ public class ItemListAdapter extends BaseAdapter {
 		return result;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		View row = arg1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View row = convertView;
 		TextRowHolder holder;
-		if (arg1 == null) {
+		if (convertView == null) {
 			// Rows are inflated once and reused through the TextRowHolder tag.
 			row = inflater.inflate(R.layout.filtemsrow, null);
 			holder = new TextRowHolder(this);
 			holder.label = (TextView) row.findViewById(R.id.blockNum);
 			row.setTag(holder);
 		} else {
-			holder = (TextRowHolder) arg1.getTag();
+			holder = (TextRowHolder) convertView.getTag();
 		}
 
-		BlockedNumber curItem = (BlockedNumber) items.get(arg0);
+		BlockedNumber curItem = (BlockedNumber) items.get(position);
 		// A null entry leaves the recycled row's previous text in place.
 		if (curItem != null) {
 			holder.label.setText(curItem.getNumber());

@@ -43,8 +43,8 @@ public class RecordAdapter extends BaseAdapter {
 	/**
 	 * Keeps the caller's list itself, not a copy.
 	 */
-	public void setItems(List fileList) {
-		this.records = fileList;
+	public void setItems(List records) {
+		this.records = records;
 		notifyDataSetChanged();
 	}
 
@@ -74,18 +74,18 @@ public class RecordAdapter extends BaseAdapter {
 			row = inflater.inflate(R.layout.recordrom, null);
 			holder = new ItemHolder(this);
 			holder.label = (TextView) row.findViewById(R.id.recordNum);
-			holder.icon = (TextView) row.findViewById(R.id.recordTime);
+			holder.time = (TextView) row.findViewById(R.id.recordTime);
 			row.setTag(holder);
 		} else {
 			row = convertView;
 			holder = (ItemHolder) row.getTag();
 		}
 
-		CallRecord fi = (CallRecord) records.get(position);
+		CallRecord record = (CallRecord) records.get(position);
 
-		if (fi != null) {
-			holder.label.setText(fi.getNumber());
-			holder.icon.setText(fi.getTime());
+		if (record != null) {
+			holder.label.setText(record.getNumber());
+			holder.time.setText(record.getTime());
 		}
 
 		return (row);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -82,7 +83,7 @@ public class BlockCallListActivity extends Activity
 
   /**
    * Duplicates are detected against the adapter's items, not the table. A number already shown
-   * gets a short toast (duration 0) and is not inserted.
+   * gets a short toast and is not inserted.
    */
   private void addNumber(String number)
   {
@@ -91,17 +92,17 @@ public class BlockCallListActivity extends Activity
       this.database.open();
       if (!this.adapter.containsNumber(number))
       {
-        long l = this.database.insertCallBlock(number);
+        long id = this.database.insertCallBlock(number);
         // A positive value is the new row id, which the item keeps so it can be deleted later. Any
         // other result leaves the list unchanged.
-        if (l > 0L)
+        if (id > 0L)
         {
-          BlockedNumber blockedNumber = new BlockedNumber(number, l);
+          BlockedNumber blockedNumber = new BlockedNumber(number, id);
           this.adapter.addItem(blockedNumber);
         }
       }
       else {
-        Toast.makeText(this, R.string.this_telephone_number_already_exists, 0).show();
+        Toast.makeText(this, R.string.this_telephone_number_already_exists, Toast.LENGTH_SHORT).show();
       }
       this.database.close();
     }
@@ -113,8 +114,8 @@ public class BlockCallListActivity extends Activity
     builder.setTitle(R.string.block_phone_number);
 
     EditText editText = new EditText(this);
-    // Input type 3 is the phone-number class, so the keyboard offers digits.
-    editText.setInputType(3);
+    // The phone-number class makes the keyboard offer digits.
+    editText.setInputType(InputType.TYPE_CLASS_PHONE);
     builder.setView(editText);
 
     BlockCallAddNumberListener addListener = new BlockCallAddNumberListener(this, editText);
@@ -139,12 +140,12 @@ public class BlockCallListActivity extends Activity
       Cursor cursor = this.database.queryCallBlocks();
       if ((cursor != null) && (cursor.moveToFirst()))
       {
-        int i = cursor.getCount();
-        for (int j = 0; j < i; j++)
+        int count = cursor.getCount();
+        for (int i = 0; i < count; i++)
         {
-          long l = cursor.getLong(0);
-          String str = cursor.getString(1);
-          BlockedNumber blockedNumber = new BlockedNumber(str, l);
+          long id = cursor.getLong(0);
+          String number = cursor.getString(1);
+          BlockedNumber blockedNumber = new BlockedNumber(number, id);
           this.blockedNumbers.add(blockedNumber);
 
           cursor.moveToNext();
@@ -166,7 +167,7 @@ public class BlockCallListActivity extends Activity
     {
       String str = "tel:" + blockedNumber.getNumber();
       Uri uri = Uri.parse(str);
-      Intent intent = new Intent("android.intent.action.CALL", uri);
+      Intent intent = new Intent(Intent.ACTION_CALL, uri);
       startActivityForResult(intent, 1);
     }
   }
@@ -182,7 +183,7 @@ public class BlockCallListActivity extends Activity
     {
       BlockedNumber blockedNumber = (BlockedNumber)this.adapter.getItem(this.position);
       if (blockedNumber != null)
-        removeBlocked(blockedNumber.getTime(), this.position);
+        removeBlocked(blockedNumber.getId(), this.position);
     }
   }
 
@@ -193,7 +194,7 @@ public class BlockCallListActivity extends Activity
     {
       String str = "smsto://" + blockedNumber.getNumber();
       Uri uri = Uri.parse(str);
-      Intent intent = new Intent("android.intent.action.SENDTO", uri);
+      Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
       startActivityForResult(intent, 1);
     }
   }

@@ -51,18 +51,18 @@ public class CallRecordActivity extends Activity
       Cursor cursor = this.database.queryCallRecords();
       if ((cursor != null) && (cursor.moveToFirst()))
       {
-        int i = cursor.getCount();
+        int count = cursor.getCount();
         // Too many records: wipe the table instead of loading them
-        if (i > 200)
+        if (count > 200)
         {
           this.database.deleteAllCallRecords();
         } else {
-          for (int j = 0; j < i; j++)
+          for (int i = 0; i < count; i++)
           {
-            String str1 = cursor.getString(0);
-            String str2 = cursor.getString(1);
-            String str3 = cursor.getString(2);
-            CallRecord record = new CallRecord(str1, str2, str3);
+            String id = cursor.getString(0);
+            String number = cursor.getString(1);
+            String time = cursor.getString(2);
+            CallRecord record = new CallRecord(id, number, time);
             this.records.add(record);
 
             cursor.moveToNext();
@@ -108,7 +108,7 @@ public class CallRecordActivity extends Activity
     {
       String str = "tel:" + record.getNumber();
       Uri uri = Uri.parse(str);
-      Intent intent = new Intent("android.intent.action.CALL", uri);
+      Intent intent = new Intent(Intent.ACTION_CALL, uri);
       startActivityForResult(intent, 1);
     }
   }
@@ -120,7 +120,7 @@ public class CallRecordActivity extends Activity
     {
       String str = "smsto://" + record.getNumber();
       Uri uri = Uri.parse(str);
-      Intent intent = new Intent("android.intent.action.SENDTO", uri);
+      Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
       startActivityForResult(intent, 1);
     }
   }

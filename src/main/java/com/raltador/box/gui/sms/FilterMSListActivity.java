@@ -26,7 +26,7 @@ import unnamed.AndFireDatabase;
 import unnamed.BlockedNumber;
 import unnamed.FilterCancelListener;
 import unnamed.FilterItemClickListener;
-import unnamed.FilterSpinnerListener;
+import unnamed.FilterItemSelectedListener;
 import unnamed.ItemListAdapter;
 
 /**
@@ -48,9 +48,9 @@ public class FilterMSListActivity extends Activity {
 	/**
 	 * Lets the list listeners record the row the menus act on; returns the value stored.
 	 */
-	public static int setSelectedPosition(FilterMSListActivity f, int p){
-		f.selectedPosition = p;
-		return f.selectedPosition;
+	public static int setSelectedPosition(FilterMSListActivity activity, int position){
+		activity.selectedPosition = position;
+		return activity.selectedPosition;
 	}
 
 	private void clearAll(){
@@ -66,12 +66,12 @@ public class FilterMSListActivity extends Activity {
 		}
 	}
 
-	private void removeItem(long time, int position){
+	private void removeItem(long id, int position){
 		if (database!=null){
 			database.open();
-			// The key is the BlockedNumber's second field: the insert id from addNumber, or column
-			// 0 as read by loadItems.
-			boolean deleted = database.deleteMsFilter(time);
+			// The key is the BlockedNumber's id: the insert id from addNumber, or column 0 as read
+			// by loadItems.
+			boolean deleted = database.deleteMsFilter(id);
 			if (deleted){
 				adapter.removeItem(position);
 			}
@@ -79,8 +79,8 @@ public class FilterMSListActivity extends Activity {
 		}
 	}
 
-	public static void addNumberFor(FilterMSListActivity fl, String phoneNumber){
-		fl.addNumber(phoneNumber);
+	public static void addNumberFor(FilterMSListActivity activity, String phoneNumber){
+		activity.addNumber(phoneNumber);
 	}
 
 	private void addNumber(String phoneNumber){
@@ -124,9 +124,9 @@ public class FilterMSListActivity extends Activity {
 			if (c!=null && c.moveToFirst()){
 				int rows = c.getCount();
 				for (int i=0; i<rows; i++){
-					long time = c.getLong(0);
+					long id = c.getLong(0);
 					String phoneNumber = c.getString(1);
-					BlockedNumber bn = new BlockedNumber(phoneNumber,time);
+					BlockedNumber bn = new BlockedNumber(phoneNumber,id);
 					items.add(bn);
 					c.moveToNext();
 				}
@@ -166,7 +166,7 @@ public class FilterMSListActivity extends Activity {
 		if (selectedPosition >= 0){
 			BlockedNumber bn = (BlockedNumber)this.adapter.getItem(selectedPosition);
 			if (bn != null){
-				removeItem(bn.getTime(), selectedPosition);
+				removeItem(bn.getId(), selectedPosition);
 			}
 		}
 	}
@@ -207,7 +207,7 @@ public class FilterMSListActivity extends Activity {
 		setTitle(R.string.filter_ms_list);
 		listView = (ListView)this.findViewById(R.id.filterList);
 		listView.setOnItemClickListener(new FilterItemClickListener(this));
-		listView.setOnItemSelectedListener(new FilterSpinnerListener(this));
+		listView.setOnItemSelectedListener(new FilterItemSelectedListener(this));
 		this.registerForContextMenu(listView);
 		database = new AndFireDatabase(this);
 		items = new ArrayList();

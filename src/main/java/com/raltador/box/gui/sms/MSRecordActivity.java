@@ -23,13 +23,13 @@ import unnamed.AndFireDatabase;
 import unnamed.CallRecord;
 import unnamed.MSRecordDismissListener;
 import unnamed.MSRecordItemClickListener;
-import unnamed.MSRecordSpinnerListener;
+import unnamed.MSRecordItemSelectedListener;
 import unnamed.RecordAdapter;
 import unnamed.SendSmsListener;
 
 /**
- * Lists stored filtered messages as one summary row each; rows are keyed by the time string from
- * the summary query.
+ * Lists stored filtered messages as one summary row each; rows are keyed by their row id from the
+ * summary query.
  */
 public class MSRecordActivity extends Activity {
 
@@ -43,9 +43,9 @@ public class MSRecordActivity extends Activity {
 
 	private int selectedPosition = 0;
 
-	public static int setSelectedPosition(MSRecordActivity r, int p){
-		r.selectedPosition = p;
-		return r.selectedPosition;
+	public static int setSelectedPosition(MSRecordActivity activity, int position){
+		activity.selectedPosition = position;
+		return activity.selectedPosition;
 	}
 
 	private void loadRecords(){
@@ -192,7 +192,7 @@ public class MSRecordActivity extends Activity {
 		setContentView(R.layout.recordlayout);
 		listView = (ListView)this.findViewById(R.id.recordList);
 		listView.setOnItemClickListener(new MSRecordItemClickListener(this));
-		listView.setOnItemSelectedListener(new MSRecordSpinnerListener(this));
+		listView.setOnItemSelectedListener(new MSRecordItemSelectedListener(this));
 		this.registerForContextMenu(listView);
 		database = new AndFireDatabase(this);
 		records = new ArrayList();

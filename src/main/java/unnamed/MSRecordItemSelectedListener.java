@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import com.raltador.box.gui.sms.MSRecordActivity;
 
 /**
- * Keeps the activity's selected position in step with the spinner.
+ * Keeps the activity's selected position in step with the list's selection.
  */
-public class MSRecordSpinnerListener implements AdapterView.OnItemSelectedListener {
+public class MSRecordItemSelectedListener implements AdapterView.OnItemSelectedListener {
 	final MSRecordActivity activity;
-	public MSRecordSpinnerListener(MSRecordActivity activity){
+	public MSRecordItemSelectedListener(MSRecordActivity activity){
 		this.activity = activity;
 	}
 	@Override
@@ -20,7 +20,7 @@ public class MSRecordSpinnerListener implements AdapterView.OnItemSelectedListen
 	}
 
 	/**
-	 * When the spinner selection is cleared, the position falls back to 0.
+	 * When the list's selection is cleared, the position falls back to 0.
 	 */
 	@Override
 	public void onNothingSelected(AdapterView parent) {

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import com.raltador.box.gui.sms.FilterMSListActivity;
 
 /**
- * Keeps the filter activity's selected position in step with the spinner.
+ * Keeps the filter activity's selected position in step with the list's selection.
  */
-public class FilterSpinnerListener implements AdapterView.OnItemSelectedListener {
+public class FilterItemSelectedListener implements AdapterView.OnItemSelectedListener {
 	final FilterMSListActivity activity;
-	public FilterSpinnerListener(FilterMSListActivity activity){
+	public FilterItemSelectedListener(FilterMSListActivity activity){
 		this.activity = activity;
 	}
 	@Override
@@ -20,7 +20,7 @@ public class FilterSpinnerListener implements AdapterView.OnItemSelectedListener
 	}
 
 	/**
-	 * When the spinner selection is cleared, the position falls back to 0.
+	 * When the list's selection is cleared, the position falls back to 0.
 	 */
 	@Override
 	public void onNothingSelected(AdapterView parent) {
