@@ -13,9 +13,9 @@ public class DatabaseItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View rowView, int i, long id) {
+    public void onItemClick(AdapterView<?> parent, View rowView, int position, long id) {
         // The row position is stored first, so it is already set when the context menu opens.
-        DatabaseActivity.setSelectedPosition(activity, i);
+        DatabaseActivity.setSelectedPosition(activity, position);
         rowView.showContextMenu();
     }
 

@@ -127,11 +127,11 @@ class InsertRecordListener implements android.content.DialogInterface.OnClickLis
 								}
 								tr.setValueAt(j, value);
 							}
-							tr.setMinWidth(0);
-							tr.setMaxWidth(table.contentHeight);
-							tr.setPaddingRight(table.textHeight
+							tr.setLeft(0);
+							tr.setTop(table.contentHeight);
+							tr.setHeight(table.textHeight
 									+ table.cellPaddingY + table.cellPaddingX);
-							tr.setPaddingLeft(table.contentWidth);
+							tr.setWidth(table.contentWidth);
 							table.records.add(tr);
 							// Each added row advances contentHeight by the text height plus both
 							// cell paddings.

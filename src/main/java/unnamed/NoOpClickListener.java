@@ -15,6 +15,6 @@ class NoOpClickListener implements DialogInterface.OnClickListener {
     /**
      * Does nothing, and the table reference is never read here.
      */
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -10,10 +10,10 @@ public class SQLiteItemClickListener implements AdapterView.OnItemClickListener 
 	public SQLiteItemClickListener(SQLiteManagerActivity activity) {
 		this.activity = activity;
 	}
-	public void onItemClick(AdapterView parent, View view, int location,
+	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		// The position is stored before the context menu opens, so menu actions target this row.
-		SQLiteManagerActivity.setSelectedPosition(activity, location);
+		SQLiteManagerActivity.setSelectedPosition(activity, position);
 		view.showContextMenu();
 	}
 

@@ -5,13 +5,13 @@ package unnamed;
  * because the no-arg one leaves values null.
  */
 public class TableRowData {
-	private float maxWidth;
-	private float minWidth;
+	private float top;
+	private float left;
 	private String name;
 	private String[] values;
-	private float paddingLeft;
+	private float width;
 
-	private float paddingRight;
+	private float height;
 
 	public TableRowData() {
 
@@ -35,8 +35,8 @@ public class TableRowData {
 			return values[index];
 	}
 
-	public void setMinWidth(float minWidth) {
-		this.minWidth = minWidth;
+	public void setLeft(float left) {
+		this.left = left;
 	}
 
 	public void setValueAt(int index, String value) {
@@ -47,29 +47,29 @@ public class TableRowData {
 		this.name = name;
 	}
 
-	public void setMaxWidth(float maxWidth) {
-		this.maxWidth = maxWidth;
+	public void setTop(float top) {
+		this.top = top;
 	}
 
 	public String[] getValues() {
 		return values;
 	}
 
-	public float getMaxWidth() {
-		return maxWidth;
+	public float getTop() {
+		return top;
 	}
 
-	public void setPaddingLeft(float left) {
-		this.paddingLeft = left;
+	public void setWidth(float width) {
+		this.width = width;
 
 	}
 
-	public float getPaddingRight() {
-		return paddingRight;
+	public float getHeight() {
+		return height;
 	}
 
-	public void setPaddingRight(float right) {
-		this.paddingRight = right;
+	public void setHeight(float height) {
+		this.height = height;
 	}
 
 }

@@ -97,14 +97,14 @@ public class TableView extends View {
 	
 	/**
 	 * Hit-tests only the vertical position, shifted by scrollY into content coordinates. A row
-	 * matches between its top (maxWidth) and top plus height (paddingRight). For example, scrollY
+	 * matches between its top and top plus height. For example, scrollY
 	 * 30 and tap y 40 give 70, which falls inside a row spanning 52 to 80. On a miss, selectedRow
 	 * ends null and selectedIndex keeps its old value.
 	 */
 	private void handleTap(float tapX, float tapY) {
 		for (int i = 0; i < records.size(); i++) {
 			selectedRow = (TableRowData) records.get(i);
-			if (selectedRow.getMaxWidth() <= tapY + scrollY && selectedRow.getMaxWidth() + selectedRow.getPaddingRight() >= tapY + scrollY){
+			if (selectedRow.getTop() <= tapY + scrollY && selectedRow.getTop() + selectedRow.getHeight() >= tapY + scrollY){
 				selectedIndex = i;
 				invalidate();
 				this.showContextMenu();
@@ -243,7 +243,7 @@ public class TableView extends View {
 					title = cursor.getColumnName(i);
 				
 					columnNames[i] = title == null? "" : title;					
-					// A column starts as wide as its header plus 10 px. The loop at 226 grows it
+					// A column starts as wide as its header plus 10 px. The loop below grows it
 					// to the widest value plus 10.
 					titleWidth = this.paint.measureText(title) + 10;
 					columnWidths[i] = titleWidth;   		
@@ -291,10 +291,10 @@ public class TableView extends View {
 					// These row fields hold layout. maxWidth is the row's top y in content pixels,
 					// paddingRight its height, and paddingLeft contentWidth, which is 0 at this
 					// point.
-					row.setMinWidth(0);
-					row.setMaxWidth(contentHeight);	
-					row.setPaddingRight(cellPaddingX + textHeight + cellPaddingY);
-					row.setPaddingLeft(contentWidth);
+					row.setLeft(0);
+					row.setTop(contentHeight);	
+					row.setHeight(cellPaddingX + textHeight + cellPaddingY);
+					row.setWidth(contentWidth);
 					records.add(row); 
 					contentHeight += cellPaddingX + textHeight + cellPaddingY;
 					cursor.moveToNext();						
@@ -475,7 +475,7 @@ public class TableView extends View {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
 		dialog.setTitle(R.string.clear_all_the_records);
 		dialog.setMessage(R.string.do_you_really_want_to_clear_all_the_records);
-		dialog.setPositiveButton(R.string.ok, new EditDialogRefreshListener(this));
+		dialog.setPositiveButton(R.string.ok, new EditDialogClearListener(this));
 		dialog.setNegativeButton(R.string.cancel, new EditDialogCancelListener(this));
 		dialog.show(); 
 	}
@@ -526,35 +526,35 @@ public class TableView extends View {
 			 if (touchedRow == null) {
 				continue;
 			 }
-			andCanvas.drawLine(canvas, 0, touchedRow.getMaxWidth() - cellPaddingX, contentWidth, touchedRow.getMaxWidth()- cellPaddingX, paint);
+			andCanvas.drawLine(canvas, 0, touchedRow.getTop() - cellPaddingX, contentWidth, touchedRow.getTop()- cellPaddingX, paint);
 			if (selectedIndex == index) {
 				paint.setColor(Color.GRAY);
-				andCanvas.fillRect(canvas, 0, touchedRow.getMaxWidth()- cellPaddingX, contentWidth, touchedRow.getPaddingRight(), paint);
+				andCanvas.fillRect(canvas, 0, touchedRow.getTop()- cellPaddingX, contentWidth, touchedRow.getHeight(), paint);
 				paint.setColor(Color.BLACK);	
 			}			
 			//the row starts inside the visible area
-			if (touchedRow.getMaxWidth() >= scrollY &&touchedRow.getMaxWidth() <= scrollY + visibleHeight){
+			if (touchedRow.getTop() >= scrollY &&touchedRow.getTop() <= scrollY + visibleHeight){
 				float width = 0;
 				for (int j = 0; j < touchedRow.getValues().length; j++)
 				{
-					andCanvas.drawString(canvas, touchedRow.getValueAt(j), width, touchedRow.getMaxWidth(), 20, paint);
+					andCanvas.drawString(canvas, touchedRow.getValueAt(j), width, touchedRow.getTop(), 20, paint);
 					width += columnWidths[j];
 					andCanvas.drawLine(canvas, width - 5, headerHeight, width - 5, contentHeight, paint);
 						
 				}
 		  	}
 			//the row is partly visible at the top
-			else if (touchedRow.getMaxWidth() + touchedRow.getPaddingRight() >= scrollY && touchedRow.getMaxWidth() <= scrollY + visibleHeight ){
+			else if (touchedRow.getTop() + touchedRow.getHeight() >= scrollY && touchedRow.getTop() <= scrollY + visibleHeight ){
 			
 			   float width = 0;
 			   for (int j = 0; j < touchedRow.getValues().length; j++)
 			   {
-				  andCanvas.drawString(canvas, touchedRow.getValueAt(j), width, touchedRow.getMaxWidth(), 20, paint);	
+				  andCanvas.drawString(canvas, touchedRow.getValueAt(j), width, touchedRow.getTop(), 20, paint);	
 				  width += columnWidths[j];
 				  andCanvas.drawLine(canvas, width - 5, headerHeight, width - 5, contentHeight, paint);						
 			   }
 			}
-			else if (touchedRow.getMaxWidth() >= scrollY + visibleHeight)
+			else if (touchedRow.getTop() >= scrollY + visibleHeight)
 			{
 				break;
 			}	 

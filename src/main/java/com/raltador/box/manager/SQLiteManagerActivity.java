@@ -27,9 +27,9 @@ import unnamed.PendingCommandListener;
 import unnamed.RootCallback;
 import unnamed.SQLiteCancelListener;
 import unnamed.SQLiteCloseListener;
+import unnamed.SQLiteDeleteListener;
 import unnamed.SQLiteItemClickListener;
 import unnamed.SQLiteNoOpListener;
-import unnamed.SQLiteRefreshListener;
 import unnamed.SQLiteRootCommandListener;
 import unnamed.SqliteListAdapter;
 
@@ -106,7 +106,7 @@ public class SQLiteManagerActivity extends Activity implements ChmodListener, Pe
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.delete_database);
 		builder.setMessage(R.string.do_you_really_want_to_delete_the_database);
-		builder.setPositiveButton(R.string.ok, new SQLiteRefreshListener(this));
+		builder.setPositiveButton(R.string.ok, new SQLiteDeleteListener(this));
 		builder.setNegativeButton(R.string.cancel, new SQLiteNoOpListener(this));
 		builder.show();
 	}
@@ -170,7 +170,7 @@ public class SQLiteManagerActivity extends Activity implements ChmodListener, Pe
 	}
 
 	@Override
-	public void onChmod(String command, String exitCode) {
+	public void onChmod(String command, String output) {
 		command = command.trim();
 		if (null != selectedEntry && command.startsWith("chmod 777")) {
 			if (command.endsWith(quoteShellArgument(selectedEntry.getPath()))) {

@@ -188,7 +188,7 @@ public class SQLiteManagerActivityTest {
     private static void tapRow(TableActivity activity, int row, int menuItem) {
         android.view.View table = TableActivity.getTableView(activity);
         List<?> records = ReflectionHelpers.getField(table, "records");
-        float y = ((TableRowData) records.get(row)).getMaxWidth() + 2;
+        float y = ((TableRowData) records.get(row)).getTop() + 2;
         table.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
         table.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
         activity.onContextItemSelected(new RoboMenuItem(menuItem));

@@ -22,8 +22,8 @@ import java.util.List;
 
 import unnamed.DatabaseCancelListener;
 import unnamed.DatabaseDismissListener;
+import unnamed.DatabaseDropTableListener;
 import unnamed.DatabaseItemClickListener;
-import unnamed.DatabaseRefreshListener;
 import unnamed.PathInfo;
 import unnamed.TableInfo;
 import unnamed.TableListAdapter;
@@ -97,7 +97,7 @@ public class DatabaseActivity extends Activity {
 			showTableDetail();
 			break;
 		case 16:
-			confirmDeleteDatabase();
+			confirmDeleteTable();
 			break;
 		default:
 			break;
@@ -162,12 +162,12 @@ public class DatabaseActivity extends Activity {
 				.getItem(selectedPosition);
 		
 		if(selectedItem!=null){
-			Intent i = new Intent();
-			i.putExtra("TableName", selectedItem.getTableName());
-			i.putExtra("TableSQL", selectedItem.getSql());
-			i.putExtra("PathInfo", dbPath);
-			i.setClass(this, TableActivity.class);
-			startActivityForResult(i, 3);
+			Intent intent = new Intent();
+			intent.putExtra("TableName", selectedItem.getTableName());
+			intent.putExtra("TableSQL", selectedItem.getSql());
+			intent.putExtra("PathInfo", dbPath);
+			intent.setClass(this, TableActivity.class);
+			startActivityForResult(intent, 3);
 		}
 	}
 	
@@ -279,11 +279,11 @@ public class DatabaseActivity extends Activity {
 		menu.add(0, 4, 3, R.string.cancel);
 	}
 	
-	private void confirmDeleteDatabase() {
+	private void confirmDeleteTable() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.delete_database);
 		builder.setMessage(R.string.do_you_really_want_to_delete_the_database);
-		builder.setPositiveButton(R.string.ok, new DatabaseRefreshListener(
+		builder.setPositiveButton(R.string.ok, new DatabaseDropTableListener(
 				this));
 		builder.setNegativeButton(R.string.cancel,new DatabaseDismissListener(this));
 		builder.show();

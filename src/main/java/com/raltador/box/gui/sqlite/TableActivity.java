@@ -53,7 +53,7 @@ public class TableActivity extends Activity {
 		return activity.tableView;
 	}
 	
-	private void showClearConfirmDialog(){
+	private void showDeleteConfirmDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.delete_table);
 		builder.setMessage(R.string.do_you_really_want_to_clear_this_record);
@@ -100,7 +100,7 @@ public class TableActivity extends Activity {
 		menu.setHeaderTitle(R.string.contentMenu);
 		menu.add(0, 15, 0, R.string.add);
 		menu.add(0, 24, 1, R.string.edit);
-		// Delete (16) opens this activity's clear confirmation, while clear (18) goes through the
+		// Delete (16) opens this activity's delete confirmation, while clear (18) goes through the
 		// table view's own dialog.
 		menu.add(0, 16, 2, R.string.del);
 		menu.add(0, 18, 3, R.string.clear);
@@ -121,7 +121,7 @@ public class TableActivity extends Activity {
 			clearRecords();
 			break;
 		case 16:
-			showClearConfirmDialog();
+			showDeleteConfirmDialog();
 			break;
 		default:
 			break;

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import com.raltador.box.manager.SQLiteManagerActivity;
 
-public class SQLiteRefreshListener implements DialogInterface.OnClickListener {
+public class SQLiteDeleteListener implements DialogInterface.OnClickListener {
 	final SQLiteManagerActivity activity;
-	public SQLiteRefreshListener(SQLiteManagerActivity activity) {
+	public SQLiteDeleteListener(SQLiteManagerActivity activity) {
 		this.activity = activity;
 	}
 	public void onClick(DialogInterface dialog, int which) {

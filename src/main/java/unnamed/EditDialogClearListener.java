@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-class EditDialogRefreshListener implements DialogInterface.OnClickListener {
+class EditDialogClearListener implements DialogInterface.OnClickListener {
     final TableView owner;
 
-    EditDialogRefreshListener(TableView tableView) {
+    EditDialogClearListener(TableView tableView) {
         this.owner = tableView;
     }
 
