@@ -41,25 +41,26 @@ public class SpeedUpActivity extends Activity implements View.OnClickListener, R
 		stopped = false;
 	}
 
-	private ArrayList scanApps(int scanmode) {
-		List infos = getPackageManager().getInstalledApplications(8192);
+	private ArrayList scanApps(int scanMode) {
+		List infos = getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 		ArrayList list = new ArrayList();
 		try {
 			int index = 0;
-			switch (scanmode) {
+			switch (scanMode) {
 			case 10: {
-				Iterator iterator1 = infos.iterator();
-				while (iterator1.hasNext()) {
-					ApplicationInfo packageinfo = (ApplicationInfo) iterator1.next();
+				Iterator iterator = infos.iterator();
+				while (iterator.hasNext()) {
+					ApplicationInfo appInfo = (ApplicationInfo) iterator.next();
 					// A stopped scan, or one a rescan has replaced, ends here.
 					if (stopped || scanThread != Thread.currentThread())
 						break;
 					Thread.sleep(1L);
-					boolean flag = (packageinfo.flags & 0x80) == 0 ? true : (packageinfo.flags & 1) != 0;
-					if (flag && !getPackageName().equals(packageinfo.packageName))
-						checkApplication(packageinfo, list);
+					boolean listed = (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0
+							|| (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+					if (listed && !getPackageName().equals(appInfo.packageName))
+						checkApplication(appInfo, list);
 					index++;
-					HandlerMessages.sendMessageWithArg(progressHandler, 1, index, packageinfo.packageName);
+					HandlerMessages.sendMessageWithArg(progressHandler, 1, index, appInfo.packageName);
 				}
 				break;
 			}
@@ -81,51 +82,48 @@ public class SpeedUpActivity extends Activity implements View.OnClickListener, R
 
 	private void updateProgress(int progress, String packageName) {
 		if (!StringUtils.isNullOrEmpty(packageName)) {
-			progressText.setText((new StringBuilder()).append(getString(R.string.scanned)).append(" ").append(progress)
-					.toString());
+			progressText.setText(getString(R.string.scanned) + " " + progress);
 			packageNameText.setText(packageName);
 		}
 	}
 
 	private Handler progressHandler;
 
-	private void checkApplication(ApplicationInfo packageinfo, List list) {
-		PackageInfo brodcastInfo = null;
+	private void checkApplication(ApplicationInfo appInfo, List list) {
+		PackageInfo packageInfo = null;
 		try {
-			brodcastInfo = getPackageManager().getPackageInfo(packageinfo.packageName, 4096);
-		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
-			brodcastInfo = null;
+			packageInfo = getPackageManager().getPackageInfo(appInfo.packageName, PackageManager.GET_PERMISSIONS);
+		} catch (PackageManager.NameNotFoundException e) {
+			packageInfo = null;
 		}
-		if (brodcastInfo != null && brodcastInfo.requestedPermissions != null)
-			addIfBootPermission(packageinfo, brodcastInfo.requestedPermissions, list);
+		if (packageInfo != null && packageInfo.requestedPermissions != null)
+			addIfBootPermission(appInfo, packageInfo.requestedPermissions, list);
 	}
 
-	private void addIfBootPermission(ApplicationInfo packageinfo, String as[], List list) {
-		if (as == null || as.length == 0)
+	private void addIfBootPermission(ApplicationInfo appInfo, String permissions[], List list) {
+		if (permissions == null || permissions.length == 0)
 			return;
-		String as1[] = as;
-		for (int i = 0; i < as1.length; i++) {
-			String perName = as1[i];
+		for (String permission : permissions) {
 			try {
-				PermissionInfo permissionInfo = getPackageManager().getPermissionInfo(perName, 0);
-				if (permissionInfo != null && "android.permission.RECEIVE_BOOT_COMPLETED".equalsIgnoreCase(permissionInfo.name)) {
+				PermissionInfo permissionInfo = getPackageManager().getPermissionInfo(permission, 0);
+				if (permissionInfo != null && bootPermission.equalsIgnoreCase(permissionInfo.name)) {
 					if (stopped) {
 						break;
 					} else {
-						int i1 = getPackageManager().getApplicationEnabledSetting(packageinfo.packageName);
-						packageinfo.enabled = i1 == 2 ? false : true;
-						list.add(packageinfo);
+						appInfo.enabled = getPackageManager().getApplicationEnabledSetting(appInfo.packageName)
+								!= PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+						list.add(appInfo);
 					}
 				}
-			} catch (android.content.pm.PackageManager.NameNotFoundException e) {
-				Log.i("SpeedUpActivity", (new StringBuilder()).append("Ignoring unknown permission:").append(perName).toString());
+			} catch (PackageManager.NameNotFoundException e) {
+				Log.i("SpeedUpActivity", "Ignoring unknown permission:" + permission);
 			}
 		}
 
 	}
 
-	public static void forwardProgress(SpeedUpActivity context, int index, String packageName) {
-		context.updateProgress(index, packageName);
+	public static void forwardProgress(SpeedUpActivity activity, int index, String packageName) {
+		activity.updateProgress(index, packageName);
 	}
 
 	@Override
@@ -190,9 +188,9 @@ public class SpeedUpActivity extends Activity implements View.OnClickListener, R
 		if (!stopped && scanThread == Thread.currentThread()) {
 			Bundle bundle = new Bundle();
 			bundle.putParcelableArrayList("ApplicationInfo", list);
-			Intent models = new Intent(this, SpeedUpResultActivity.class);
-			models.putExtras(bundle);
-			startActivity(models);
+			Intent intent = new Intent(this, SpeedUpResultActivity.class);
+			intent.putExtras(bundle);
+			startActivity(intent);
 			finish();
 		}
 	}

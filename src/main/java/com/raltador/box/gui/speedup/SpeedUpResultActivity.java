@@ -112,7 +112,7 @@ public class SpeedUpResultActivity extends Activity implements PackageListListen
 			selectedApp = ((ApplicationInfo) appAdapter
 					.getItem(selectedPosition));
 			final boolean enabled = selectedApp.enabled;
-			final String fullname = selectedApp.packageName;
+			final String packageName = selectedApp.packageName;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			if (enabled) {
 				builder.setTitle(R.string.disable_application);
@@ -124,7 +124,7 @@ public class SpeedUpResultActivity extends Activity implements PackageListListen
 			// The listener gets the package name and the enabled state as it was when the dialog
 			// opened.
 			builder.setPositiveButton(R.string.ok, new PackageToggleListener(
-					this, fullname, enabled));
+					this, packageName, enabled));
 			builder.setNegativeButton(R.string.cancel, new SpeedUpNoOpListener(this));
 			builder.show();
 		}
@@ -148,7 +148,7 @@ public class SpeedUpResultActivity extends Activity implements PackageListListen
 	 * Remounts the root, /system, /data, /cache, the sqlite journal tmpfs and /sbin read-write;
 	 * each command ends in a carriage return as its line terminator.
 	 */
-	private void remountAndChmod() {
+	private void remountFilesystems() {
 		app.getShell().sendCommand("mount -o remount,rw -t rootfs rootfs /\r");
 		app.getShell().sendCommand("mount -o remount,rw -t yaffs2 "
 				+ "/dev/block/mtdblock3 /system\r");
@@ -162,9 +162,9 @@ public class SpeedUpResultActivity extends Activity implements PackageListListen
 	}
 
 	@Override
-	public void onPackageList(String out) {
+	public void onPackageList(String output) {
 		// pm output mentions "package" when the command succeeded
-		if (out.indexOf("Package") < 0 && out.indexOf("package") < 0) {
+		if (output.indexOf("Package") < 0 && output.indexOf("package") < 0) {
 			Toast.makeText(this, R.string.operation_failed,
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -184,7 +184,7 @@ public class SpeedUpResultActivity extends Activity implements PackageListListen
 	public void onSuResult(boolean result) {
 		if (result) {
 			// Remounting runs only once root is granted; a refusal leaves the mounts as they are.
-			remountAndChmod();
+			remountFilesystems();
 		}
 	}
 }
