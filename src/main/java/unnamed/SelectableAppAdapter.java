@@ -69,18 +69,18 @@ public class SelectableAppAdapter extends BaseAdapter {
 		return items.size();
 	}
 
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		View row = arg1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View row = convertView;
 		AppViewHolder holder;
-		if (arg1 == null) {
+		if (convertView == null) {
 			row = inflater
 					.inflate(com.raltador.box.R.layout.fastgriditemlayout, null);
 			holder = new AppViewHolder(this);
@@ -94,11 +94,11 @@ public class SelectableAppAdapter extends BaseAdapter {
 					.findViewById(com.raltador.box.R.id.app_checkbox);
 			row.setTag(holder);
 		} else {
-			holder = (AppViewHolder) arg1.getTag();
+			holder = (AppViewHolder) convertView.getTag();
 		}
 
 		// A null entry leaves the recycled row's previous content and listener in place.
-		AppSelection curItem = (AppSelection) items.get(arg0);
+		AppSelection curItem = (AppSelection) items.get(position);
 		if (curItem != null) {
 			String label = curItem.getAppInfo().loadLabel(packageManager)
 					.toString();

@@ -4,16 +4,16 @@ import android.view.View;
 
 class ToggleClickListener implements View.OnClickListener {
     final SelectableAppAdapter owner;
-    final AppSelection setting;
+    final AppSelection selection;
 
-    ToggleClickListener(SelectableAppAdapter owner, AppSelection setting) {
+    ToggleClickListener(SelectableAppAdapter owner, AppSelection selection) {
         this.owner = owner;
-        this.setting = setting;
+        this.selection = selection;
     }
 
     @Override
     public void onClick(View v) {
         // Each click inverts the stored flag. No view is updated in this method.
-        this.setting.setSelected(!setting.isSelected());
+        this.selection.setSelected(!selection.isSelected());
     }
 }

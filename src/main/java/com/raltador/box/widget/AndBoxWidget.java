@@ -39,16 +39,16 @@ public class AndBoxWidget
   {
     // A receiver instance may serve a single broadcast, so these fields are filled on demand.
     if (this.activityManager == null) {
-      this.activityManager = ((ActivityManager)context.getSystemService("activity"));
+      this.activityManager = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE));
     }
     if (this.packageManager == null) {
       this.packageManager = context.getPackageManager();
     }
-    Intent launcherIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
+    Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
     
     // Resolves the current home app so it can be excluded. resolveActivity returns null when
     // nothing matches, and the next line then throws.
-    this.homeResolveInfo = this.packageManager.resolveActivity(launcherIntent, 0);
+    this.homeResolveInfo = this.packageManager.resolveActivity(homeIntent, 0);
     
     this.launcherPackageName = this.homeResolveInfo.activityInfo.packageName;
     if (this.launcherPackageName == null) {
@@ -64,10 +64,9 @@ public class AndBoxWidget
     RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widgetlayout);
     
     views.setImageViewResource(R.id.widgetCanvas, R.drawable.widget_bg);
-    // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. One pending intent serves every widget
-    // instance.
+    // One pending intent serves every widget instance.
     views.setOnClickPendingIntent(R.id.widgetCanvas, PendingIntent.getBroadcast(context, -1, new Intent("com.raltador.box.task.intent.action.TOGGLE_REQUEST"), 
-      134217728));
+      PendingIntent.FLAG_UPDATE_CURRENT));
     
 
     appWidgetManager.updateAppWidget(appWidgetIds, views);
@@ -86,9 +85,8 @@ public class AndBoxWidget
       {
         PackageInfo packageInfo = null;
         try {
-          // Flag 1 is PackageManager.GET_ACTIVITIES. If the lookup fails, it is logged and the
-          // task is skipped.
-          packageInfo = this.packageManager.getPackageInfo(task.baseActivity.getPackageName(), 1);
+          // If the lookup fails, it is logged and the task is skipped.
+          packageInfo = this.packageManager.getPackageInfo(task.baseActivity.getPackageName(), PackageManager.GET_ACTIVITIES);
         }
         catch (Exception e)
         {
@@ -117,7 +115,7 @@ public class AndBoxWidget
         PackageInfo packageInfo = null;
         try {
           // The service's own package, whatever its process is named.
-          packageInfo = this.packageManager.getPackageInfo(service.service.getPackageName(), 1);
+          packageInfo = this.packageManager.getPackageInfo(service.service.getPackageName(), PackageManager.GET_ACTIVITIES);
         }
         catch (Exception e)
         {
@@ -135,11 +133,10 @@ public class AndBoxWidget
         }
       }
     }
-    // Duration 0 is Toast.LENGTH_SHORT.
     Toast.makeText(
       context, 
       context.getString(R.string.app_name) + " " + context.getString(R.string.end) + " " + endedPackages.size() + " " + context.getString(R.string.applications), 
-      0)
+      Toast.LENGTH_SHORT)
       .show();
   }
   

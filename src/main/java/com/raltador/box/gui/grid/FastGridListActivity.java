@@ -132,16 +132,15 @@ public class FastGridListActivity extends Activity implements
 		// selection marks.
 		savedList = prefs.getString("fastGridList", "");
 
-		PackageManager pManager = getPackageManager();
+		PackageManager packageManager = getPackageManager();
 		// launchFilter is built in onCreate; this query depends on that having run first.
-		List<ResolveInfo> launchables = pManager.queryIntentActivities(launchFilter,
+		List<ResolveInfo> launchables = packageManager.queryIntentActivities(launchFilter,
 				0);
 
 		for (Iterator i = launchables.iterator(); i.hasNext();) {
 			ResolveInfo info = (ResolveInfo) i.next();
 
 			if ((info.activityInfo != null) && (info != null)
-					&& (info.activityInfo != null)
 					&& !StringUtils.isNullOrEmpty(info.activityInfo.packageName)) {
 				AppSelection selection = new AppSelection();
 				selection.setAppInfo(info.activityInfo.applicationInfo);
@@ -237,17 +236,12 @@ public class FastGridListActivity extends Activity implements
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean onKeyDown;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The caller receives result code 1 whenever this screen is left with the back key.
 			this.setResult(1);
 			finish();
-
-			onKeyDown = super.onKeyDown(keyCode, event);
-		} else {
-			onKeyDown = super.onKeyDown(keyCode, event);
 		}
-		return onKeyDown;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/*
